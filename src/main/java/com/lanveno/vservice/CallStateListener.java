@@ -1,0 +1,38 @@
+package com.lanveno.vservice;
+
+import android.os.Message;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import com.lanveno.vservice.utils.LogUtil2;
+
+final class CallStateListener extends PhoneStateListener {
+    final VService service;
+
+    CallStateListener(final VService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void onCallStateChanged(final int state, final String incomingNumber) {
+        LogUtil2.debug("VService", "onCallStateChanged:" + state);
+        // Any other state value leaves callActive as it was.
+        switch (state) {
+            case TelephonyManager.CALL_STATE_IDLE:
+                service.callActive = 0;
+                break;
+            case TelephonyManager.CALL_STATE_RINGING:
+                service.callActive = 1;
+                break;
+            case TelephonyManager.CALL_STATE_OFFHOOK:
+                service.callActive = 2;
+                break;
+        }
+
+        // Message what 3 is sent on every callback, even when callActive did not change.
+        Message msgPhone = Message.obtain(service.handler, 3, service.callActive, 0);
+        msgPhone.sendToTarget();
+
+        super.onCallStateChanged(state, incomingNumber);
+    }
+}

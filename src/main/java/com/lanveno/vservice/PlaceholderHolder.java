@@ -1,0 +1,7 @@
+package com.lanveno.vservice;
+
+/**
+ * Declares no members and holds no state.
+ */
+public final class PlaceholderHolder {
+}

@@ -1,0 +1,50 @@
+package com.lanveno.vservice;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import com.b.a.b.f_2;
+import com.lanveno.vservice.channel.ChannelClient;
+import com.lanveno.vservice.executor.JobExecutor;
+import com.lanveno.vservice.model.CredentialStore;
+import com.lanveno.vservice.model.KeyValueStore;
+import com.lanveno.vservice.model.StatsManager;
+import com.lanveno.vservice.model.WallpaperRepository;
+
+/**
+ * Accessors shared by the service's listeners and tasks. Go by each return type, since the getter
+ * names do not always match it.
+ */
+public interface ServiceContext {
+    Context getContext();
+
+    SessionInfo getSession();
+    SharedPreferences getPrefs();
+
+    JobExecutor getAppConfig();
+    CredentialStore getContentManager();
+    StatsManager getLockStateManager();
+
+    WallpaperRepository getUserInfo();
+
+    KeyValueStore getDataModel();
+
+    f_2 getImageLoader();
+    void onLowMemory();
+
+    ChannelClient getChannelClient();
+
+    Handler getHandler();
+
+    /**
+     * Calls are meant to be paired: each disableKeyguard should later be matched by
+     * reenableKeyguard.
+     */
+    void disableKeyguard();
+    void reenableKeyguard();
+
+    ScreenController getScreenController();
+
+    String getAppSignature();
+}

@@ -1,0 +1,255 @@
+package com.lanveno.vservice;
+
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.b.a.a.a.b.c;
+import com.b.a.b.f_2;
+import com.lanveno.vservice.channel.ChannelClient;
+import com.lanveno.vservice.executor.JobExecutor;
+import com.lanveno.vservice.model.CredentialStore;
+import com.lanveno.vservice.model.KeyValueStore;
+import com.lanveno.vservice.model.StatsManager;
+import com.lanveno.vservice.model.WallpaperRepository;
+import com.lanveno.vservice.utils.DisplayUtil;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.utils.StoragePaths;
+import com.lanveno.vservice.utils.ThumbnailUtil;
+
+import java.io.File;
+
+/**
+ * Application that also serves as the process-wide ServiceContext; most members are created lazily
+ * on first use.
+ */
+public class VAppImpl extends Application implements ServiceContext {
+	// ====== static context ======
+	private static ServiceContext instance = null;
+
+	/**
+	 * Returns null until onCreate has run.
+	 */
+	public static ServiceContext getInstance() {
+		return instance;
+	}
+
+	// ================ life cycle ================
+	private Handler mainHandler;
+	private JobExecutor appConfig;
+	private SharedPreferences prefs;
+	private ScreenController screenController;
+	private SessionInfo session;
+	private WallpaperRepository userInfo;
+	private KeyValueStore dataModel;
+	private ChannelClient channelClient;
+	private CredentialStore contentManager;
+	private StatsManager lockStateManager; 
+	private KeyguardManager.KeyguardLock keyguardLock;
+	private KeyguardManager keyguardManager;
+	private boolean keyguardDisabled = false;
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Set first so that code reached from the steps below, such as SessionInfo, can already
+		// call getInstance().
+		instance = this;
+		
+		// Installs the process-wide default uncaught-exception handler.
+		CrashHandler.getInstance(this);
+		LogUtil2.warn(TAG, "=======app start=======");
+
+		// Background thread whose looper backs getHandler(); it is never quit.
+		HandlerThread halfDaemonThread = new HandlerThread("VKEI");
+		halfDaemonThread.start();
+		mainHandler = new WorkerHandler(halfDaemonThread.getLooper());
+		
+		int width = DisplayUtil.getScreenWidth(this);
+		int height = DisplayUtil.getScreenHeight(this);
+		com.b.a.b.h imloader_config = new com.b.a.b.h(this);
+		imloader_config.a();
+		imloader_config.a(new c());
+		imloader_config.a(com.b.a.b.a.l.LIFO);
+		imloader_config.a(new com.b.a.a.a.a.a_2(new File(StoragePaths.getThumbnailDir())));
+		imloader_config.a(width, height, Bitmap.CompressFormat.JPEG);
+		// The memory cache gets 1/32 of the heap limit, but never less than 1 MiB. A 256 MiB limit
+		// gives 8 MiB; a 16 MiB limit gives 512 KiB, which is raised to 1 MiB.
+		int maxMem =(int) Runtime.getRuntime().maxMemory();
+		int wallpaperThumbMemory = maxMem / 32;
+		if(wallpaperThumbMemory < 1024*1024) {
+			wallpaperThumbMemory = 1024*1024;
+		}
+		LogUtil2.warn(TAG, "getMemoryCacheSize=" + wallpaperThumbMemory);
+		
+		imloader_config.a(wallpaperThumbMemory);
+		imloader_config.a(ThumbnailUtil.getThumbWidth(this), ThumbnailUtil.getThumbWidth(this));
+		imloader_config.a(getAppConfig().getExecutor());
+		imloader_config.b(getAppConfig().getExecutor());
+		// Applies the built configuration to the same instance that getImageLoader() returns.
+		f_2.a().a(imloader_config.b());
+
+		keyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
+		keyguardLock = keyguardManager.newKeyguardLock("vservice");
+		
+		if (getSession().isLoggedIn()) {
+			startService(new Intent(this, VService.class));
+		}
+	}
+
+	@Override
+	public final Handler getHandler() {
+		return mainHandler;
+	}
+
+	@Override
+	public final String getAppSignature() {
+		PackageManager pm = getPackageManager();
+		try {
+			PackageInfo info = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			if (info.signatures.length > 0) {
+				return info.signatures[0].toCharsString();
+			}
+		} catch (Throwable e) {
+			LogUtil2.logException(TAG, e);
+		}
+		return "";
+	}
+
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+		
+		stopService(new Intent(this, VService.class));
+	}
+
+	@Override
+	public final Context getContext() {
+		return this;
+	}
+
+	/**
+	 * The lazy getters are synchronized so that concurrent first calls share one instance.
+	 */
+	@Override
+	public final synchronized JobExecutor getAppConfig() {
+		if(appConfig==null){
+			appConfig = new JobExecutor();
+		}
+		return appConfig;
+	}
+
+	@Override
+	public final synchronized SharedPreferences getPrefs() {
+		if(prefs==null){
+			prefs = getSharedPreferences("vkei", Context.MODE_PRIVATE);
+		}
+		return prefs;
+	}
+
+	@Override
+	public final synchronized ScreenController getScreenController() {
+		if(screenController==null){
+			// The controller is initialized before it is stored, so other callers never receive an
+			// uninitialized one.
+			ScreenController sc = new TinyScreenController(this);
+			sc.init(this);
+			screenController = sc;
+		}
+		return screenController;
+	}
+
+	@Override
+	public final synchronized SessionInfo getSession() {
+		if(session==null){
+			session = new SessionInfo();
+		}
+		return session;
+	}
+
+	@Override
+	public final f_2 getImageLoader() {
+		return f_2.a();
+	}
+
+	@Override
+	public final synchronized WallpaperRepository getUserInfo() {
+		if(userInfo==null){
+			userInfo = new WallpaperRepository(this);
+		}
+		return userInfo;
+	}
+
+	@Override
+	public final synchronized KeyValueStore getDataModel() {
+		if(dataModel==null){
+			dataModel = new KeyValueStore();
+		}
+		return dataModel;
+	}
+
+	@Override
+	public final synchronized ChannelClient getChannelClient() {
+		if(channelClient==null){
+			channelClient = new ChannelClient(this);
+		}
+		return channelClient;
+	}
+	
+	@Override
+	public final synchronized CredentialStore getContentManager() {
+		if(contentManager==null){
+			contentManager = new CredentialStore(this);
+		}
+		return contentManager;
+	}
+	@Override
+	public final StatsManager getLockStateManager() {
+		if(lockStateManager==null){
+			lockStateManager = new StatsManager(this);
+		}
+		return lockStateManager;
+	}
+	
+	@Override
+	public final void disableKeyguard() {
+		if (keyguardLock != null) {
+			if (!keyguardDisabled) {
+				keyguardDisabled = true;
+				keyguardLock.disableKeyguard();
+				LogUtil2.warn(TAG, "disable keyguard");
+			} else {
+				LogUtil2.warn(TAG, "keyguard is already disabled!");
+			}
+		}
+	}
+
+	@Override
+	public final void reenableKeyguard() {
+		if (keyguardLock != null) {
+			if (keyguardDisabled) {
+				keyguardDisabled = false;
+				keyguardLock.reenableKeyguard();
+				LogUtil2.warn(TAG, "reenable keyguard");
+			} else {
+				LogUtil2.warn(TAG, "keyguard is already reenable!");
+			}
+		}
+	}
+	
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		f_2.a().b();
+	}
+
+	// ================ constants ================
+	private static final String TAG = "VAppImpl";
+}

@@ -1,0 +1,29 @@
+package com.lanveno.vservice.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lanveno.vservice.utils.AbstractBase;
+import com.lanveno.vservice.utils.ThumbnailUtil;
+
+final class AvatarLoadListener2 extends AbstractBase {
+
+    final SlidingMenuController parent;
+
+    AvatarLoadListener2(SlidingMenuController parent) {
+        this.parent = parent;
+    }
+
+
+    @Override
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        if (loadedImage != null) {
+            // 转换为圆角
+            Bitmap bitmap = ThumbnailUtil.roundCorners(loadedImage);
+            // 填充
+            ImageView imageView = (ImageView)view;
+            imageView.setImageBitmap(bitmap);
+        }
+    }
+}

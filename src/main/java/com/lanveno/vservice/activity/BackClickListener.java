@@ -1,0 +1,19 @@
+package com.lanveno.vservice.activity;
+
+import android.view.View;
+
+/**
+ * Sends a click to the activity's onBackAction.
+ */
+final class BackClickListener implements View.OnClickListener {
+
+    final BaseFragmentActivity activity;
+
+    BackClickListener(BaseFragmentActivity paramBaseFragmentActivity) {
+        this.activity = paramBaseFragmentActivity;
+    }
+
+    public final void onClick(View paramView) {
+        this.activity.onBackAction();
+    }
+}

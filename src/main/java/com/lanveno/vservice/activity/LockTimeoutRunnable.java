@@ -1,0 +1,16 @@
+package com.lanveno.vservice.activity;
+
+/**
+ * Runs the activity's lock timeout handling when it is posted.
+ */
+final class LockTimeoutRunnable implements Runnable {
+    final LockScreenTimerActivity activity;
+
+    LockTimeoutRunnable(LockScreenTimerActivity paramLockScreenTimerActivity) {
+        this.activity = paramLockScreenTimerActivity;
+    }
+
+    public final void run() {
+        LockScreenTimerActivity.handleLockTimeout(this.activity);
+    }
+}

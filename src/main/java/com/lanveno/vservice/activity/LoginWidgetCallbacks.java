@@ -1,0 +1,14 @@
+package com.lanveno.vservice.activity;
+
+/**
+ *
+ * 登陆控制器通知上层控制器的回调接口
+ */
+public interface LoginWidgetCallbacks {
+
+    public void initTitleBar();
+
+    public void postTitleLayout();
+
+    public void showMessage(String message);
+}

@@ -1,0 +1,21 @@
+package com.lanveno.vservice.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens NewFeaturesActivity with "intent_key_show_in_setting" set to true.
+ */
+final class OpenNewFeaturesListener implements View.OnClickListener {
+    final WebViewActivity activity;
+
+    OpenNewFeaturesListener(WebViewActivity paramWebViewActivity) {
+        this.activity = paramWebViewActivity;
+    }
+
+    public final void onClick(View paramView) {
+        Intent localIntent = new Intent(this.activity, NewFeaturesActivity.class);
+        localIntent.putExtra("intent_key_show_in_setting", true);
+        this.activity.startActivity(localIntent);
+    }
+}

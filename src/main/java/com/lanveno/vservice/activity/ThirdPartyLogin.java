@@ -1,0 +1,118 @@
+package com.lanveno.vservice.activity;
+
+import android.content.Intent;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.tencent.tauth.Tencent;
+import com.lanveno.vservice.AccountInfo;
+import com.lanveno.vservice.utils.LogUtil2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 第三方登录的处理入口
+ *
+ */
+public final class ThirdPartyLogin {
+
+    /**
+     * Entry point for QQ and Weibo login. Results go back to the activity through its handler.
+     */
+    final BaseFragmentActivity activity;
+    final LoginWidgetCallbacks loginCallback;
+    Tencent tencent;
+    private WeiboAuth weiboAuth;
+    private SsoHandler ssoHandler;
+    Oauth2AccessToken accessToken;
+    /**
+     * Created with the instance, so it exists before any Weibo login starts.
+     */
+    RequestListener weiboListener=new  WeiboUserInfoListener(this);
+
+    static void requestQqUserInfo(ThirdPartyLogin login) {
+        com.tencent.connect.b.u token = login.tencent.b();
+        new com.tencent.connect.a_2(token).a(new QqUserInfoListener(login));
+    }
+
+    /**
+     * All three JSON values are read before any field is written, so a missing key leaves
+     * accountInfo unchanged and reports the message through showError.
+     */
+    static void saveQqUserInfo(ThirdPartyLogin login, JSONObject object) {
+        AccountInfo accountInfo = BaseFragmentActivity.getApp().getAccountManager().getAccountInfo();
+        try {
+            String openId = login.tencent.a();
+            String nickname = object.getString("nickname");
+            String avatarUrl = object.getString("figureurl_qq_2");
+            accountInfo.type = 1;
+            accountInfo.id = openId;
+            accountInfo.nickname = nickname;
+            accountInfo.avatarUrl = avatarUrl;
+            accountInfo.save();
+            login.notifyLoginSuccess();
+        } catch (JSONException e) {
+            LogUtil2.logException("LoginWidget", e);
+            login.showError(e.getMessage());
+        }
+    }
+
+    static void postLoginState(ThirdPartyLogin login) {
+        login.activity.getHandler().post(new LoginStateRunnable(login));
+    }
+
+    public ThirdPartyLogin(BaseFragmentActivity baseFragmentActivity, LoginWidgetCallbacks loginWidgetCallbacks) {
+        this.activity = baseFragmentActivity;
+        this.loginCallback = loginWidgetCallbacks;
+    }
+    /**
+     * The Tencent instance is created on the first call and reused afterwards.
+     */
+    public final void loginQq() {
+        if (this.tencent == null) {
+            this.tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.activity);
+        }
+        this.tencent.login(this.activity, "all", new LoginSuccessCallback(this));
+    }
+    /**
+     * The auth object and the SSO handler are created once and reused on later logins.
+     */
+    public final void loginWeibo() {
+        if(this.weiboAuth == null) {
+            // Creating WeiboAuth object.
+            this.weiboAuth = new WeiboAuth(this.activity, "YOUR_WEIBO_APP_KEY",
+                    "https://api.weibo.com/oauth2/default.html",
+                    "all");
+        }
+
+        if(this.ssoHandler==null) {
+            this.ssoHandler = new SsoHandler(this.activity, this.weiboAuth);
+        }
+        ssoHandler.authorize(new WeiboAuthCallback(this, (byte) 0));
+    }
+
+    /**
+     * Must be called from the host activity's onActivityResult, or the Weibo SSO result never
+     * reaches WeiboAuthCallback. Only the Weibo handler receives the result here.
+     */
+    public final void onActivityResult(int paramInt1, int paramInt2,
+                                       Intent paramIntent) {
+        if (this.ssoHandler != null) {
+            this.ssoHandler.authorizeCallBack(paramInt1, paramInt2, paramIntent);
+        }
+    }
+
+    /**
+     * Posted rather than run inline, so the UI update runs through the activity's handler.
+     */
+    final void showError(String paramString) {
+        this.activity.getHandler().post(new LoginWidgetMessageRunnable(this, paramString));
+    }
+
+    final void notifyLoginSuccess() {
+        this.activity.getHandler().post(new LoginWidgetUpdateRunnable(this));
+    }
+}

@@ -1,0 +1,282 @@
+package com.lanveno.vservice.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanveno.vservice.R;
+import com.lanveno.vservice.VAppImpl;
+import com.lanveno.vservice.model.AtomicLongValue;
+import com.lanveno.vservice.model.DataLoader;
+import com.lanveno.vservice.model.DataLoaderListener;
+import com.lanveno.vservice.model.FileItem;
+import com.lanveno.vservice.model.WallpaperDataSource;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.utils.SettingsStore;
+import com.lanveno.vservice.widget.ActionCallback;
+import com.lanveno.vservice.widget.BaseLoadingFragment;
+import com.lanveno.vservice.widget.ContentListener;
+import com.lanveno.vservice.widget.DrawerStateListener;
+import com.lanveno.vservice.widget.ItemClickListener;
+import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
+import com.lanveno.vservice.widget.NumberSetView;
+import com.lanveno.vservice.widget.TabPageListener;
+
+import java.util.List;
+
+/**
+ * 壁纸界面
+ *
+ */
+public final class WallpaperFragment extends BaseLoadingFragment implements View.OnClickListener, DataLoaderListener, TabPageListener,
+        ItemClickListener,  ActionCallback, ContentListener, DrawerStateListener {
+    /**
+     * Package-private so that DeleteWallpapersTask can remove items and leave select mode.
+     */
+    WallpaperAdapter adapter;
+    private ListView listView;
+    private DataLoader presenter;
+    /**
+     * 图片选择模式下的操作按钮容器
+     */
+    private View operationContainer;
+    /**
+     * 壁纸开关按钮
+     */
+    private TextView wallpaperStateView;
+    /**
+     * 删除按钮
+     */
+    private View deleteButton;
+    private ImageView handleIcon;
+    private MultiDirectionSlidingDrawer drawer;
+    private NumberSetView numberSet;
+    private TextView totalNumber;
+    private TextView tipsView;
+
+    /**
+     * Only defers to the base class. Data loading starts in onActivityCreated.
+     */
+    public final void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+    }
+
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
+                                   Bundle paramBundle) {
+        super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+        // Inflated without a parent; the returned view is attached by the fragment manager.
+        View localView =  paramLayoutInflater.inflate(R.layout.fragment_wallpaper, null, false);
+        this.listView = (ListView) localView.findViewById(R.id.tag_grid_list_view);
+        this.operationContainer = localView.findViewById(R.id.operation_container);
+        this.adapter = new WallpaperAdapter(getActivity());
+        this.listView.setAdapter(this.adapter);
+        this.listView.setEmptyView(localView.findViewById(R.id.empty_view));
+        this.adapter.setItemClickListener(this);
+        this.deleteButton = localView.findViewById(R.id.delete);
+        localView.findViewById(R.id.delete).setOnClickListener(this);
+        localView.findViewById(R.id.cancel).setOnClickListener(this);
+        localView.findViewById(R.id.add_wallpaper).setOnClickListener(this);
+        localView.findViewById(R.id.wallpaper_state).setOnClickListener(this);
+        this.wallpaperStateView = ((TextView) localView.findViewById(R.id.wallpaper_state));
+        this.handleIcon = ((ImageView) localView.findViewById(R.id.handle_ico));
+        this.drawer = ((MultiDirectionSlidingDrawer) localView.findViewById(R.id.drawer));
+        this.drawer.setContentListener(this);
+        this.drawer.setActionCallback(this);
+        this.drawer.setDrawerStateListener(this);
+        this.numberSet = ((NumberSetView) localView.findViewById(R.id.number_set));
+        // Seeds the number picker from the stored position. Changes come back through
+        // onScrollStateChanged.
+        this.numberSet.setQuadrant(SettingsStore.getWallpaperPos());
+        this.numberSet.setListener(this);
+        this.totalNumber = ((TextView) localView.findViewById(R.id.total_number));
+        TextView localTextView = this.totalNumber;
+        // The font is applied only to the total-number label.
+        Typeface localTypeface = Typeface.createFromAsset(VAppImpl.getInstance().getContext().getAssets(),
+                "fonts/Helvetica-Thin-Extended.ttf");
+        if (localTypeface != null) localTextView.setTypeface(localTypeface);
+        this.tipsView = ((TextView) localView.findViewById(R.id.wallpaper_tips));
+        // Both labels are filled from settings before the view is returned, so the first frame
+        // shows current values.
+        updateCountText();
+        updateWallpaperState();
+        return localView;
+    }
+
+    /**
+     * 打开图片选择器
+     */
+    private void openPhotoPicker() {
+        startActivity(new Intent(getActivity(), SelectPhotoActivity.class));
+    }
+
+    /**
+     * The loader is created here rather than in onCreateView. Until then presenter is null, which
+     * onActivityResult checks.
+     */
+    public final void onActivityCreated(Bundle paramBundle) {
+        super.onActivityCreated(paramBundle);
+        WallpaperDataSource localWallPaperDataSource = new WallpaperDataSource();
+        this.presenter = new DataLoader(localWallPaperDataSource, new AtomicLongValue(), this);
+        this.presenter.start();
+    }
+
+    public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        // Reloads only for request code 1 with RESULT_OK, and only after the loader exists.
+        if ((paramInt1 == 1) && (paramInt2 == Activity.RESULT_OK) && (this.presenter != null)) {
+            this.presenter.start();
+        }
+    }
+
+
+    /**
+     * Ids -2 and -3 are the add and delete cells that WallpaperAdapter inserts. Tapping a photo
+     * outside select mode does nothing.
+     */
+    public final void onItemClick2(View paramView, int paramInt) {
+        FileItem localFileItem = (FileItem) this.adapter.getItem(paramInt);
+        if (localFileItem == null) {
+            LogUtil2.fatal("WallPaperFragment", "get item return null. index=" + paramInt);
+        } else if (localFileItem.id == -2L) {
+            openPhotoPicker();
+        } else if (localFileItem.id == -3L) {
+            // Enters select mode first. addAddButton and addDeleteButton then remove the -2 and -3
+            // cells, and the adapter does not re-add them while select mode is on.
+            this.adapter.enableSelectMode();
+            this.adapter.addAddButton();
+            this.adapter.addDeleteButton();
+            // Delete stays disabled until at least one photo is selected.
+            this.deleteButton.setEnabled(false);
+            this.operationContainer.setVisibility(View.VISIBLE);
+        } else if (this.adapter.isSelectMode()) {
+            this.adapter.toggleSelection(localFileItem.id);
+            this.adapter.setItemChecked(paramView, this.adapter.isSelected(localFileItem.id));
+            // Re-evaluated on every toggle, so deselecting the last photo disables Delete again.
+            if (this.adapter.getSelectedCount() > 0)
+                this.deleteButton.setEnabled(true);
+            else
+                this.deleteButton.setEnabled(false);
+        }
+    }
+
+    public final void onClick(View paramView) {
+        switch (paramView.getId()) {
+            case R.id.wallpaper_state:
+                if (SettingsStore.isWallpaperSwitcher()) {
+                    SettingsStore.setWallpaperSwitcher(false);
+                    // Only switching off shows the loading tip; switching on updates the label
+                    // only.
+                    showLoading(R.string.close_wallpaper_switch_tips);
+                } else {
+                    SettingsStore.setWallpaperSwitcher(true);
+                }
+                updateWallpaperState();
+                break;
+            case R.id.add_wallpaper:
+                openPhotoPicker();
+                break;
+            case R.id.cancel:
+                operationContainer.setVisibility(View.GONE);
+                adapter.clearSelection();
+                adapter.disableSelectMode();
+                break;
+            case R.id.delete:
+                operationContainer.setVisibility(View.GONE);
+                // Ids are taken before the task starts. The task later removes exactly these ids
+                // from the adapter.
+                List<Long> ids = adapter.getSelectedIds();
+                showLoadingDelayed(null);
+                // Deletion runs on the app executor. The fragment handler is passed to the task
+                // for its result step.
+                VAppImpl.getInstance().getExecutor().execute(
+                        new DeleteWallpapersTask(this, getHandler(),
+                                ids));
+                break;
+        }
+    }
+
+    private void updateWallpaperState() {
+        if(SettingsStore.isWallpaperSwitcher()){
+            wallpaperStateView.setTextColor(getResources().getColor(R.color.yellow_color));
+            wallpaperStateView.setText(R.string.wallpaper_state_on);
+        }else{
+            wallpaperStateView.setTextColor(getResources().getColor(R.color.gray));
+            wallpaperStateView.setText(R.string.wallpaper_state_off);
+        }
+    }
+
+    public final void onDataLoaded(List paramList) {
+        this.adapter.addItems(paramList);
+    }
+
+    public final void onLoadEnd() {
+    }
+
+    /**
+     * Stores the picker value under "wallpaper_pos". commit() writes synchronously before the
+     * count text is refreshed.
+     */
+    public final void onScrollStateChanged(int paramInt) {
+        LogUtil2.warn("WallPaperFragment", "pos changed:" + paramInt);
+        VAppImpl.getInstance().getPrefs().edit().putInt("wallpaper_pos", paramInt).commit();
+        updateCountText();
+    }
+
+    /**
+     * The label shows the wallpaper interval setting, not the number of items in the list.
+     */
+    private void updateCountText() {
+        int i = SettingsStore.getWallpaperInterval();
+        totalNumber.setText(Integer.toString(i));
+    }
+
+    public final void onLoadStart() {
+    }
+
+    /**
+     * Returns true only when the drawer was open and a close was requested, so the caller can tell
+     * whether the action was used.
+     */
+    public final boolean closeDrawerIfOpen() {
+        boolean result = false;
+        if (this.drawer.isOpened()) {
+            this.drawer.close();
+            result = true;
+        }
+        return result;
+    }
+
+    public final void onAction() {
+        this.handleIcon.setImageResource(R.drawable.ico_wallpapaer_add);
+        this.tipsView.setVisibility(View.VISIBLE);
+    }
+
+    public final void onContentChanged() {
+        this.handleIcon.setImageResource(R.drawable.arraw_down);
+        this.tipsView.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * The tips show whenever the drawer no longer reports itself open.
+     */
+    public final void onClose() {
+        if (this.drawer.isOpened()) {
+            this.tipsView.setVisibility(View.INVISIBLE);
+        } else {
+            this.tipsView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void onOpen() {
+        if (this.drawer.isOpened()) {
+            this.tipsView.setVisibility(View.VISIBLE);
+        }
+    }
+}

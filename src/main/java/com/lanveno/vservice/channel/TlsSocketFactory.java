@@ -1,0 +1,41 @@
+package com.lanveno.vservice.channel;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import javax.net.ssl.SSLContext;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+/**
+ * Both createSocket overrides draw sockets from a TLS SSLContext rather than from the superclass.
+ * The truststore argument goes only to super.
+ */
+final class TlsSocketFactory extends SSLSocketFactory {
+  /**
+   * getInstance can throw NoSuchAlgorithmException, which is why the constructor declares it.
+   */
+  SSLContext sslContext = SSLContext.getInstance("TLS");
+
+  public TlsSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
+    super(truststore);
+
+    // Use the platform's default trust managers
+    sslContext.init(null, null, null);
+  }
+
+  @Override
+  public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+    return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+  }
+
+  @Override
+  public final Socket createSocket() throws IOException {
+    return sslContext.getSocketFactory().createSocket();
+  }
+}

@@ -1,0 +1,7 @@
+package com.lanveno.vservice.model;
+
+/**
+ * Holds no fields or methods.
+ */
+public final class EmptyModelA {
+}

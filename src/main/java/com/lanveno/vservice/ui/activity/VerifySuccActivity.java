@@ -1,0 +1,73 @@
+package com.lanveno.vservice.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.lanveno.common.ui.BaseFragmentActivity;
+import com.lanveno.common.util.LogUtil;
+import com.lanveno.common.util.StringUtil;
+import com.lanveno.vservice.R;
+import com.lanveno.vservice.ui.widget.AirBridgeController;
+import com.lanveno.vservice.ui.widget.LoginBridgeListener;
+
+public class VerifySuccActivity extends BaseFragmentActivity implements View.OnClickListener,
+		LoginBridgeListener {
+	private AirBridgeController verifyView;
+	private void exitToHome() {
+		appContext.startHome(this);
+		finish();
+	}
+	/**
+	 * Called by the base class. Shows the congratulation message, then leaves for home.
+	 */
+	@Override
+	public void postTitleUpdate() {
+		showProgressById(R.string.share_success_congratualtion);
+		// back to home
+		exitToHome();
+	}
+	@Override
+	public void onVerifyCancelled() {
+		// Cancelling only logs; the screen stays open.
+		LogUtil.info("VerifySuccActivity", "long cancel");
+	}
+	@Override
+	public void onVerifyError(String errMsg) {
+		// A null or empty message falls back to the error_code_31000 string.
+		showProgressText(StringUtil.isEmpty(errMsg)?getString(R.string.error_code_31000):errMsg);
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// verifyView is created in onCreate, which runs before any result can arrive, so it is not
+		// null here.
+		verifyView.onActivityResult(requestCode, resultCode, data);
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_verify_share:
+			verifyView.share();
+			break;
+		case R.id.iv_verify_send:
+			verifyView.send();
+			break;
+        case R.id.btn_home:
+            exitToHome();
+            break;
+		default:
+			break;
+		}
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		super.setSaveStateEnabled(false);
+		setContentLayout(R.layout.activity_success);
+		findViewById(R.id.iv_verify_share).setOnClickListener(this);
+		findViewById(R.id.iv_verify_send).setOnClickListener(this);
+        findViewById(R.id.btn_home).setOnClickListener(this);
+		verifyView = new AirBridgeController(this, this);
+	}
+}

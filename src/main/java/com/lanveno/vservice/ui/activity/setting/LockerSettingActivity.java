@@ -1,0 +1,429 @@
+package com.lanveno.vservice.ui.activity.setting;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import com.lanveno.common.ui.BaseFragmentActivity;
+import com.lanveno.common.ui.dialog.BaseDialogFragment;
+import com.lanveno.common.ui.dialog.DialogBuilder;
+import com.lanveno.common.ui.dialog.DialogCallback;
+import com.lanveno.vservice.R;
+import com.lanveno.vservice.ui.widget.SettingItem;
+import com.lanveno.vservice.utils.DeviceUtils;
+import com.lanveno.vservice.utils.DisplayUtils;
+
+/**
+ * 锁屏设置
+ */
+public class LockerSettingActivity extends BaseFragmentActivity 
+					implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, DialogCallback {
+	
+	/**
+	 * The three switches are lock, pattern unlock and number unlock. Their checked state is
+	 * re-read from DisplayUtils by refreshAll.
+	 */
+	SettingItem lockEnableItem;
+	SettingItem pattLockItem;
+	SettingItem numLockItem;
+	ImageView lockTypeIcon;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_setting_locker);
+		super.setSubTitleRes(R.string.texter_lock_screen_settings);
+
+		lockEnableItem = (SettingItem)findViewById(R.id.btn_lock_enable);
+		pattLockItem = (SettingItem)findViewById(R.id.btn_patt_lock);
+		numLockItem = (SettingItem)findViewById(R.id.btn_num_lock);
+		
+		// Confirm listeners are attached only when getRomType() is 1. On other ROM types the three
+		// switches change without the confirm dialog.
+		if(1 == DeviceUtils.getRomType()) lockEnableItem.switchView.setOnConfirmListener(new LockTypeConfirmListener(this));
+		lockEnableItem.switchView.setOnCheckedChangeListener(this);
+		lockEnableItem.setOnClickListener(this);
+		if(1 == DeviceUtils.getRomType()) pattLockItem.switchView.setOnConfirmListener(new PattLockConfirmListener(this));
+		pattLockItem.switchView.setOnCheckedChangeListener(this);
+		pattLockItem.setOnClickListener(this);
+			
+		if(1 == DeviceUtils.getRomType()) numLockItem.switchView.setOnConfirmListener(new NumLockConfirmListener(this));
+		numLockItem.switchView.setOnCheckedChangeListener(this);
+		numLockItem.setOnClickListener(this);
+		findViewById(R.id.btn_lock_screen).setOnClickListener(this);
+		findViewById(R.id.btn_lock_green).setOnClickListener(this);
+		findViewById(R.id.btn_lock_full).setOnClickListener(this);
+		lockTypeIcon = (ImageView)findViewById(R.id.img_lock_type);
+		
+		refreshAll();
+		
+		// Paired with unregisterListener in onDestroy; keep the two together.
+		DisplayUtils.registerListener(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		DisplayUtils.unregisterListener(this);
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+		// Only the lock-type key triggers a refresh; other preference changes are ignored here.
+		if("key_lock_type".equals(key))
+			refreshAll();
+	}
+	
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// Turning a switch on enables that mode. Turning the pattern or number switch off only
+		// shows a tip, and turning the lock switch off does nothing here.
+		if(buttonView == lockEnableItem.switchView) {
+			if(isChecked) DisplayUtils.setLockEnabled(true);
+		} else if(buttonView == pattLockItem.switchView) {
+			if(isChecked) 
+				DisplayUtils.setPattLockEnabled(true); 
+			else 
+				showProgressById(2131361954);
+		} else if(buttonView == numLockItem.switchView) {
+			if(isChecked) 
+				DisplayUtils.setNumLockEnabled(true); 
+			else 
+				showProgressById(2131361957);
+		}
+		// Runs after every switch change, whether it turned on or off.
+		postTitleUpdate();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_patt_lock:// 九宫格解锁方式
+			openPattLockSetting();
+			break;
+		case R.id.btn_num_lock:// 数字解锁方式
+			openNumLockSetting();
+			break;
+		case R.id.btn_lock_screen:
+			// Lock types 0, 1 and 2 belong to the screen, green and full buttons. Tapping the
+			// already selected type does nothing, so no animation replays.
+			if(DisplayUtils.getLockType() != 0) {
+				DisplayUtils.setLockType(0);
+				updateLockTypeUi(true);
+			}
+			break;
+		case R.id.btn_lock_green:
+			if(DisplayUtils.getLockType() != 1) {
+				DisplayUtils.setLockType(1);
+				updateLockTypeUi(true);
+			}
+			break;
+		case R.id.btn_lock_full:
+			if(DisplayUtils.getLockType() != 2) {
+				DisplayUtils.setLockType(2);
+				updateLockTypeUi(true);
+			}
+			break;
+		}
+	}
+	
+	/**
+	 * confirm lock button
+	 */
+	public static class LockTypeConfirmListener implements OnConfirmListener {
+		private LockerSettingActivity activity;
+		
+		public LockTypeConfirmListener(LockerSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Returns true only after showing the confirm dialog, which happens when another lock mode
+		 * is already on; otherwise it returns false.
+		 */
+		@Override
+		public boolean onPreCheck() {
+			if(DisplayUtils.isNumLockEnabled() || DisplayUtils.isPattLockEnabled()) {
+				return activity.showConfirmDialog(2, 1);
+			}
+			return false;
+		}
+	}
+	
+	/**
+	 * Same rule as the lock switch, with result pair 4 and 3 for the pattern switch.
+	 */
+	public static class PattLockConfirmListener implements OnConfirmListener {
+		private LockerSettingActivity activity;
+		
+		public PattLockConfirmListener(LockerSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onPreCheck() {
+			if(DisplayUtils.isNumLockEnabled() || DisplayUtils.isLockEnabled()) {
+				return activity.showConfirmDialog(4, 3);
+			}
+			return false;
+		}
+	}
+	
+	/**
+	 * Same rule, with result pair 6 and 5 for the number switch.
+	 */
+	public static class NumLockConfirmListener implements OnConfirmListener {
+		private LockerSettingActivity activity;
+		
+		public NumLockConfirmListener(LockerSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onPreCheck() {
+			if(DisplayUtils.isPattLockEnabled() || DisplayUtils.isLockEnabled()) {
+				return activity.showConfirmDialog(6, 5);
+			}
+			return false;
+		}
+	}
+	
+	/**
+	 * When all three switches are off, the lock method resets to 0.
+	 */
+	private void postTitleUpdate() {
+		if(!lockEnableItem.switchView.isChecked() 
+				&& !pattLockItem.switchView.isChecked() 
+				&& !numLockItem.switchView.isChecked()) {
+			DisplayUtils.setLockMethod(0);
+		}
+	}
+	
+	/**
+	 * defaultResult and okResult must be a pair that onDialogResult handles for one switch. For
+	 * example, 2 and 1 are the lock switch's pair: 1 forces it off and 2 forces it on. Always
+	 * returns true.
+	 */
+	private boolean showConfirmDialog(int defaultResult, int okResult) {
+		DialogBuilder builder = new DialogBuilder();
+		builder.setTitle(getString(R.string.dlg_confirm));
+		builder.setMessage(getString(2131361991));
+		builder.setDefaultResult(defaultResult);
+		
+		// 按钮
+		builder.addButton(getString(R.string.dlg_ok), okResult);
+		
+		// 创建
+		BaseDialogFragment dlg = builder.build();
+		
+		// 显示
+		dlg.show(getSupportFragmentManager(), "LockerSettingActivity");
+		
+		return true;
+	}
+	
+	@Override
+	public boolean onDialogResult(int ret, Bundle args) {
+		// Odd results force a switch off and even results force it on: 1/2 lock, 3/4 pattern, 5/6
+		// number.
+		if(ret == 1) {
+			lockEnableItem.switchView.setForceChecked(false);
+		} else if(ret == 2) {
+			lockEnableItem.switchView.setForceChecked(true);
+		} else if(ret == 3) {
+			pattLockItem.switchView.setForceChecked(false);
+		} else if(ret == 4) {
+			pattLockItem.switchView.setForceChecked(true);
+		} else if(ret == 5) {
+			numLockItem.switchView.setForceChecked(false);
+		} else if(ret == 6) {
+			numLockItem.switchView.setForceChecked(true);
+		}
+		
+		// The tag matches the one used in showConfirmDialog. dismissAllowingStateLoss avoids the
+		// IllegalStateException a plain dismiss throws after state was saved.
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag("LockerSettingActivity");
+		if(fragment != null && fragment instanceof BaseDialogFragment) {
+			((BaseDialogFragment)fragment).dismissAllowingStateLoss();
+		}
+		
+		return true;
+	}
+
+	/**
+	 * Re-reads all three modes from DisplayUtils before calling DeviceUtils.refreshLockState.
+	 */
+	private void refreshAll() {
+		refreshLockEnableState();
+		refreshPattItem();
+		refreshNumItem();
+		
+		DeviceUtils.refreshLockState();
+	}
+	
+	/**
+	 * 更新锁屏UI
+	 */
+	private void updateLockTypeUi(boolean anim) {
+		// The selected type's button gets the orange background and the other two the plain round
+		// corner. With anim set, the icon changes only when its animation ends, and the chosen
+		// button flashes.
+		switch(DisplayUtils.getLockType()) {
+		case 0:
+			findViewById(2131492901).setBackgroundResource(R.drawable.bkg_round_corner);
+			findViewById(2131492899).setBackgroundResource(R.drawable.bkg_round_corner);
+			findViewById(2131492897).setBackgroundResource(R.drawable.bkg_corner_orange);
+			if(!anim) lockTypeIcon.setImageResource(R.drawable.ico_preview_screen);
+			else animateLockIcon(R.drawable.ico_preview_screen);
+			if(anim) flashView(R.id.btn_lock_screen);
+			break;
+		case 1:
+			findViewById(2131492897).setBackgroundResource(R.drawable.bkg_round_corner);
+			findViewById(2131492901).setBackgroundResource(R.drawable.bkg_round_corner);
+			findViewById(2131492899).setBackgroundResource(R.drawable.bkg_corner_orange);
+			if(!anim) lockTypeIcon.setImageResource(R.drawable.ico_preview_green);
+			else animateLockIcon(R.drawable.ico_preview_green);
+			if(anim) flashView(R.id.btn_lock_green);
+			break;
+		case 2:
+			findViewById(2131492897).setBackgroundResource(R.drawable.bkg_round_corner);
+			findViewById(2131492899).setBackgroundResource(R.drawable.bkg_round_corner);
+			findViewById(2131492901).setBackgroundResource(R.drawable.bkg_corner_orange);
+			if(!anim) lockTypeIcon.setImageResource(R.drawable.ico_preview_full);
+			else animateLockIcon(R.drawable.ico_preview_full);
+			if(anim) flashView(R.id.btn_lock_full);
+			break;
+		}
+	}
+	
+	private void refreshLockEnableState() {
+		if(DisplayUtils.isLockEnabled()) {
+			lockEnableItem.switchView.setForceChecked(true);
+		} else {
+			lockEnableItem.switchView.setForceChecked(false);
+		}
+	}
+	
+	/**
+	 * When enabled, the row shows its switch and hides the arrow. When disabled, it shows the
+	 * arrow, and a tap opens the pattern setup screen.
+	 */
+	private void refreshPattItem() {
+		if(DisplayUtils.isPattLockEnabled()) {
+			pattLockItem.setName(getString(2131361953));
+			pattLockItem.setShowArrow(false);
+			pattLockItem.setShowSwitch(true);
+		} else {
+			pattLockItem.setName(getString(R.string.settings_item_patt_lock));
+			pattLockItem.setShowArrow(true);
+			pattLockItem.setShowSwitch(false);
+		}
+		
+		if(DisplayUtils.isPattLockEnabled()) {
+			pattLockItem.switchView.setForceChecked(true);
+		} else {
+			pattLockItem.switchView.setForceChecked(false);
+		}
+	}
+	
+	/**
+	 * Same layout rule as the pattern row, for number lock.
+	 */
+	private void refreshNumItem() {
+		if(DisplayUtils.isNumLockEnabled()) {
+			numLockItem.setName(getString(2131361956));
+			numLockItem.setShowArrow(false);
+			numLockItem.setShowSwitch(true);
+		} else {
+			numLockItem.setName(getString(R.string.settings_item_num_lock));
+			numLockItem.setShowArrow(true);
+			numLockItem.setShowSwitch(false);
+		}
+		
+		if(DisplayUtils.isNumLockEnabled()) {
+			numLockItem.switchView.setForceChecked(true);
+		} else {
+			numLockItem.switchView.setForceChecked(false);
+		}
+	}
+	
+	/**
+	 * Swaps in the target icon only when the icon animation ends, then flashes the icon.
+	 */
+	public static class AnimationEndListener implements Animation.AnimationListener {
+		private LockerSettingActivity act;
+		private int target;
+		
+		public AnimationEndListener(LockerSettingActivity act, int target) {
+			this.act = act;
+			this.target = target;
+		}
+		
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			act.lockTypeIcon.setImageResource(target);
+			act.flashView(R.id.img_lock_type);
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+	
+	private void animateLockIcon(int target) {
+		Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_lock_icon);
+		anim.setAnimationListener(new AnimationEndListener(this, target));
+		lockTypeIcon.startAnimation(anim);
+	}
+	
+	private void flashView(int id) {
+		View btn = findViewById(id);
+		Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_lock_flash);
+		btn.startAnimation(anim);
+	}
+	
+	private void openPattLockSetting() {
+		Intent intent = new Intent(this, PattLockSettingActivity.class);
+		this.startActivityForResult(intent, PATTERN_SELECT_REQ);
+	}
+	
+	private void openNumLockSetting() {
+		Intent intent = new Intent(this, NumLockSettingActivity.class);
+		this.startActivityForResult(intent, NUMBER_SELECT_REQ);
+	}
+	
+	/**
+	 * Request codes tell onActivityResult which setup screen returned.
+	 */
+	private static final int PATTERN_SELECT_REQ = 1;
+	private static final int NUMBER_SELECT_REQ = 2;
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Only RESULT_OK enables a mode. refreshAll runs for every result, including a cancel, so
+		// the rows always match DisplayUtils.
+		switch(requestCode) {
+		case PATTERN_SELECT_REQ:
+			if(resultCode == RESULT_OK) {
+				DisplayUtils.setPattLockEnabled(true);
+			}
+			break;
+		case NUMBER_SELECT_REQ:
+			if(resultCode == RESULT_OK) {
+				DisplayUtils.setNumLockEnabled(true);
+			}
+			break;
+		}
+		refreshAll();
+	}
+}

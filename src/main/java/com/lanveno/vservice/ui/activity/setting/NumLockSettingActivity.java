@@ -1,0 +1,80 @@
+package com.lanveno.vservice.ui.activity.setting;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanveno.common.ui.BaseFragmentActivity;
+import com.lanveno.common.util.HashUtil;
+import com.lanveno.vservice.R;
+import com.lanveno.vservice.ui.widget.InputCodeListener;
+import com.lanveno.vservice.ui.widget.InputCodeWidget;
+import com.lanveno.vservice.utils.DisplayUtils;
+
+/**
+ * 通知消息数字锁
+ */
+public class NumLockSettingActivity extends BaseFragmentActivity implements InputCodeListener {
+
+	private InputCodeWidget inputWidget;// 输入域
+	private TextView tipText;// 提示文字
+	
+	private boolean firstInputDone = false;// 是否已经输入一次
+	private String firstCode = null;
+
+	/**
+	 * Two-step entry. The first code is hashed and kept, and the second must hash to the same
+	 * value. Only the hash is ever stored.
+	 */
+	@Override
+	public void onInputComplete(String code) {
+		// set tips
+		if(!firstInputDone) {
+			tipText.setText(2131361984);
+			firstInputDone = true;
+			firstCode = HashUtil.hash(code);
+			inputWidget.clearCode();
+		} else {
+			if(HashUtil.hash(code).equals(firstCode)) {
+				if(DisplayUtils.isNumLockEnabled()) {
+					this.showProgressById(2131361986);
+				} else {
+					DisplayUtils.setNumLockEnabled(true);
+					this.showProgressById(2131361985);
+				}
+				// Stored whether or not number lock was already on, so a second setup replaces the
+				// old code.
+				DisplayUtils.setNumLockCode(firstCode);
+				// RESULT_OK makes LockerSettingActivity enable number lock and refresh its rows.
+				this.setResult(RESULT_OK);
+				this.finish();
+			} else {
+				// A mismatch discards the first code and restarts from step one with the initial
+				// tip.
+				firstInputDone = false;
+				tipText.setText(R.string.settings_txt_input_tips);
+				inputWidget.clearCode();
+				this.showProgressById(2131361987);
+			}
+		}
+	}
+	
+	public void onCancel(View view) {
+		this.finish();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_numlock);
+		if(DisplayUtils.isNumLockEnabled()) {
+			super.setSubTitleRes(2131361956);
+		} else {
+			super.setSubTitleRes(R.string.settings_item_num_lock);
+		}
+		inputWidget = (InputCodeWidget)findViewById(R.id.back_lock_num_setting);
+		inputWidget.setOnEventListener(this);
+		
+		tipText = (TextView)findViewById(R.id.txt_pattlock_tip);
+	}
+}

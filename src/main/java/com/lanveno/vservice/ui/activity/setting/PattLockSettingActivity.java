@@ -1,0 +1,105 @@
+package com.lanveno.vservice.ui.activity.setting;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.lanveno.common.ui.BaseFragmentActivity;
+import com.lanveno.common.util.LogUtil;
+import com.lanveno.vservice.R;
+import com.lanveno.vservice.ui.widget.LockPatternView;
+import com.lanveno.vservice.ui.widget.LockShowerView;
+import com.lanveno.vservice.ui.widget.PatternListener;
+import com.lanveno.vservice.utils.DisplayUtils;
+import com.lanveno.vservice.utils.PatternUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 九宫格密码设置
+ */
+public class PattLockSettingActivity extends BaseFragmentActivity implements PatternListener {
+	private static final String TAG = PattLockSettingActivity.class.getSimpleName();
+	
+	// UI
+	private LockPatternView patternView;// 输入视图
+	private LockShowerView patternShower;// 密码Shower
+	private TextView tipView;// 提示文字
+
+	// data
+	private boolean firstPatternSet = false;
+	/**
+	 * Holds a copy of the first pattern; the capacity of 9 matches the nine-cell grid.
+	 */
+	private List firstPattern = new ArrayList(9);
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		super.setContentView(R.layout.activity_setting_patt_lock);
+		
+		// initial patter view
+		patternView = (LockPatternView)findViewById(R.id.back_lock_patt_setting);
+		patternView.setOnPatternListener(this);
+		
+		tipView = (TextView)findViewById(R.id.txt_pattlock_tip);
+		patternShower = (LockShowerView)findViewById(R.id.back_pattlock_shower);
+		
+		if(DisplayUtils.isPattLockEnabled()) {
+			super.setSubTitleRes(2131361953);
+		} else {
+			super.setSubTitleRes(R.string.settings_item_patt_lock);
+		}
+	}
+	
+	@Override
+	public void onPatternDetected(List pattern) {
+		LogUtil.debug(TAG, "onPatternDetected");
+		// On a mismatch the first pattern is kept, so only the second drawing is retried. This
+		// differs from number lock, which restarts both steps.
+		if(firstPatternSet) {
+			if(!PatternUtil.isSamePattern(pattern, firstPattern)) {// 不一致
+				patternView.clearPattern();
+				this.showProgressById(2131361960);
+			} else {// 一致
+				if(DisplayUtils.isPattLockEnabled()) {
+					this.showProgressById(2131361963);
+				} else {
+					DisplayUtils.setPattLockEnabled(true);
+					this.showProgressById(2131361962);
+				}
+				// The confirmed pattern is stored in its string form, replacing any earlier one.
+				DisplayUtils.setPattLockCode(PatternUtil.patternToString(pattern));
+				this.setResult(RESULT_OK);
+				this.finish();
+			}
+		} else {
+			 // 设置第一次输入
+			firstPatternSet = true;
+			// clear then addAll copies the cells, so later changes to the view's list do not alter
+			// the saved pattern.
+			firstPattern.clear();
+			firstPattern.addAll(pattern);
+			patternShower.showPattern(pattern);
+			
+			tipView.setText(2131361959);
+			this.patternView.clearPattern();
+			this.showProgressById(R.string.settings_txt_input_next);
+		}
+	}
+
+	@Override
+	public void onPatternStart() {
+		LogUtil.debug(TAG, "onPatternStart");
+	}
+
+	@Override
+	public void onPatternCellAdded(List pattern) {
+		LogUtil.debug(TAG, "onPatternCellAdded");
+	}
+
+	@Override
+	public void onPatternCleared() {
+		LogUtil.debug(TAG, "onPatternCleared");
+	}
+}

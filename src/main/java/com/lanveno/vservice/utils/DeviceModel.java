@@ -1,0 +1,57 @@
+package com.lanveno.vservice.utils;
+
+import android.os.Build;
+
+public final class DeviceModel {
+	private static boolean initialized = false;
+	private static int modelType = 0;
+	private static boolean hasHallSensor = false;
+	private static boolean x5Max = false;
+	private static boolean x710OrXshot = false;
+	
+	/**
+	 * Runs once. The "SM" and "vivo" prefixes are case-sensitive; the x710 and xshot checks run on
+	 * the lowercased model. The hall path is probed only for vivo models.
+	 */
+	private static void detectModel() {
+		if (!initialized) {
+			String model = Build.MODEL;
+			if (model.indexOf("SM") == 0) {
+				modelType = 1;
+			} else if (model.indexOf("vivo") == 0) {
+				modelType = 2;
+			} else {
+				modelType = 0;
+			}
+			if (modelType == 2) {
+				hasHallSensor = CommonUtils.exists("/sys/devices/virtual/switch/hall/");
+			}
+			model = model.toLowerCase();
+			// the result of this check is ignored; the flag is set for every model
+			model.contains("x5max");
+			x5Max = true;
+			x710OrXshot = model.contains("x710") || model.contains("xshot");
+			initialized = true;
+		}
+	}
+	
+	public static boolean isSmModel() {
+		detectModel();
+		return modelType == 1;
+	}
+	
+	public static boolean hasHallSensorModel() {
+		detectModel();
+		return hasHallSensor;
+	}
+	
+	public static boolean isX5MaxModel() {
+		detectModel();
+		return x5Max;
+	}
+	
+	public static boolean isX710Model() {
+		detectModel();
+		return x710OrXshot;
+	}
+}

@@ -1,0 +1,30 @@
+package com.lanveno.vservice.widget;
+
+import android.view.View;
+
+final class DrawerClickListener implements View.OnClickListener {
+    final MultiDirectionSlidingDrawer drawer;
+
+    private DrawerClickListener(MultiDirectionSlidingDrawer drawer) {
+        this.drawer = drawer;
+    }
+
+    /**
+     * The byte argument is ignored; it only selects this constructor.
+     */
+    DrawerClickListener(MultiDirectionSlidingDrawer drawer, byte unused) {
+        this(drawer);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // A locked drawer ignores taps; otherwise each tap switches between open and closed.
+        if (!this.drawer.locked) {
+            if (this.drawer.expanded) {
+                this.drawer.close();
+            } else {
+                this.drawer.open();
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.lanveno.vservice.widget;
+
+import com.lanveno.vservice.dialog.ProgressDialogFragment;
+
+/**
+ * Shows a new progress dialog for the owner under the tag fragment_loading_dlg, after handling any
+ * existing one.
+ */
+final class LoadingDialogTask implements Runnable {
+
+    final BaseLoadingFragment owner;
+    final String msg;
+    final boolean canceable = true;
+    final boolean canceledOnTouchOutside = true;
+    final int style = -1;
+
+    LoadingDialogTask(BaseLoadingFragment fragment, String content) {
+        owner = fragment;
+        msg = content;
+    }
+
+    @Override
+    public final void run() {
+        // Both the tracked dialog and one found by tag go through a() before the new one is
+        // created.
+        if (owner.loadingDialog != null) {
+            owner.loadingDialog.a();
+        }
+        ProgressDialogFragment dragon = (ProgressDialogFragment) owner.m().a("fragment_loading_dlg");
+        if (dragon != null) {
+            dragon.a();
+        }
+        dragon = ProgressDialogFragment.newInstance(this.canceable);
+        dragon.setMessage(msg);
+        dragon.a(this.canceledOnTouchOutside);
+        dragon.setCancelId(this.style);
+        dragon.a(owner.m(), "fragment_loading_dlg");
+        // Stored so hideLoading can reach it without a tag lookup.
+        owner.loadingDialog = dragon;
+    }
+}

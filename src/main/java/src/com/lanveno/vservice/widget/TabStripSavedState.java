@@ -1,0 +1,38 @@
+package com.lanveno.vservice.widget;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.View;
+
+/**
+ * Used to save the current selected position.
+ */
+final class TabStripSavedState extends View.BaseSavedState {
+    int selectedPosition;
+
+    public static final Parcelable.Creator creator = new SavedStateCreator();
+
+    /**
+     * The byte argument is ignored; this only exposes the private Parcel constructor to
+     * SavedStateCreator.
+     */
+    TabStripSavedState(Parcel in, byte marker) {
+        this(in);
+    }
+
+    public TabStripSavedState(Parcelable superState) {
+        super(superState);
+    }
+
+    private TabStripSavedState(Parcel in) {
+        super(in);
+        selectedPosition = in.readInt();
+    }
+
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        // Must stay in the order that the Parcel constructor reads.
+        dest.writeInt(selectedPosition);
+    }
+}
