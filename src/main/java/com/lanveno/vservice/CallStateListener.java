@@ -19,18 +19,18 @@ final class CallStateListener extends PhoneStateListener {
         // Any other state value leaves callActive as it was.
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
-                service.callActive = 0;
+                service.callState = 0;
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
-                service.callActive = 1;
+                service.callState = 1;
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                service.callActive = 2;
+                service.callState = 2;
                 break;
         }
 
         // Message what 3 is sent on every callback, even when callActive did not change.
-        Message msgPhone = Message.obtain(service.handler, 3, service.callActive, 0);
+        Message msgPhone = Message.obtain(service.handler, 3, service.callState, 0);
         msgPhone.sendToTarget();
 
         super.onCallStateChanged(state, incomingNumber);

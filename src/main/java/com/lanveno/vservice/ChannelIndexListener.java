@@ -1,6 +1,6 @@
 package com.lanveno.vservice;
 
-import com.lanveno.vservice.channel.ErrorCodes;
+import com.lanveno.vservice.channel.ErrorMessages;
 import com.lanveno.vservice.channel.ResponseListener;
 import com.lanveno.vservice.channel.protocol.MsgBody;
 import com.lanveno.vservice.utils.LogUtil2;
@@ -29,23 +29,23 @@ final class ChannelIndexListener implements ResponseListener {
 
         if (result.invalid > 0) {
             LogUtil2.info("VService", "use has invalid.");
-            service.onInvalidSession();
+            service.onSidInvalid();
         }
 
         // update
         if (result.upgrade > 0) {
             LogUtil2.warn("VService", "has new version!");
-            service.onUpgrade(result.upgrade);
+            service.showUpdateNotify(result.upgrade);
         }
 
         if (result.tips > 0) {
-            service.showTip(result.tipid, result.tiptitle, result.tipstr, result.tipurl);
+            service.showTips(result.tipid, result.tiptitle, result.tipstr, result.tipurl);
         }
     }
 
     @Override
     public final void onError(final int statusCode, final String errorMessage) {
         // Errors are only logged. Nothing is retried and no service state changes.
-        LogUtil2.fatal("VService", "errorMessage:" + errorMessage + "|" + ErrorCodes.describe(statusCode));
+        LogUtil2.fatal("VService", "errorMessage:" + errorMessage + "|" + ErrorMessages.get(statusCode));
     }
 }

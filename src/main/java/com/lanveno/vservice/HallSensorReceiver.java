@@ -52,7 +52,7 @@ final class HallSensorReceiver extends BroadcastReceiver {
             // Wake only when the lid opens while the screen is off; callState 1 means screen off.
             boolean needWake = (service.callState==1 && service.screenMode==1);
             // Listeners are notified before the screen is turned on.
-            service.onDistanceStateChanged(true, needWake);
+            service.checkScreenMode(true, needWake);
 
             if (needWake) {
                 // 开屏

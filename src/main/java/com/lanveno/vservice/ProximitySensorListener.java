@@ -44,7 +44,7 @@ final class ProximitySensorListener implements SensorEventListener {
             LogUtil2.warn("VService", "distance changed state:" + newDistanceState);
             service.screenMode = newDistanceState;
 
-            service.onDistanceStateChanged(false, false);
+            service.checkScreenMode(false, false);
         } else {
             LogUtil2.debug("VService", "distance stay state:" + newDistanceState);
         }

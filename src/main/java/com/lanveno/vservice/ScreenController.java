@@ -29,4 +29,14 @@ public interface ScreenController {
 	 */
 	boolean isTinyScreen();
 
+	/**
+	 * check if switching to the tiny screen on cover close is on
+	 */
+	boolean isEnabled();
+
+	/**
+	 * turn switching to the tiny screen on cover close on
+	 */
+	void enable();
+
 }

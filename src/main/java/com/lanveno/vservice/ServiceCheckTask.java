@@ -18,7 +18,7 @@ final class ServiceCheckTask extends TimerTask {
     @Override
     public final void run() {
         if (NetworkUtils.isWifi(service.app.getContext())) {
-            service.onWifiConnected();
+            service.handler.sendEmptyMessage(6);
         }
     }
 }

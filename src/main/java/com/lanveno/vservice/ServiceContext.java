@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanveno.vservice.channel.ChannelClient;
 import com.lanveno.vservice.executor.JobExecutor;
 import com.lanveno.vservice.model.CredentialStore;
@@ -30,7 +30,7 @@ public interface ServiceContext {
 
     KeyValueStore getDataModel();
 
-    f_2 getImageLoader();
+    ImageLoader getImageLoader();
     void onLowMemory();
 
     ChannelClient getChannelClient();

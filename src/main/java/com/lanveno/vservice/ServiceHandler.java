@@ -15,6 +15,6 @@ final class ServiceHandler extends Handler {
 
     @Override
     public final void handleMessage(final Message msg) {
-        service.dispatchMessage(msg);
+        service.handleServiceMessage(msg);
     }
 }

@@ -30,7 +30,7 @@ public final class SessionInfo {
 		userInfo.userType = prefs.getInt("vuser_user_type", 0);
 		userInfo.userId = prefs.getString("vuser_user_id", "");
 		userInfo.userName = prefs.getString("vuser_user_name", "");
-		userInfo.faceUrl = prefs.getString("vuser_user_face_url", "");
+		userInfo.userFaceUrl = prefs.getString("vuser_user_face_url", "");
 	}
 
 	public final String getSid() {

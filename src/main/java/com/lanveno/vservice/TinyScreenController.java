@@ -3,6 +3,8 @@ package com.lanveno.vservice;
 import android.content.Context;
 import android.os.Build;
 
+import com.lanveno.vservice.utils.SettingsStore;
+
 /**
  * Screen mode calls go to Helper. init works on the context passed to it; every other method uses
  * the one from the constructor.
@@ -25,6 +27,16 @@ public final class TinyScreenController implements ScreenController {
     @Override
     public final boolean isTinyScreen() {
         return Helper.isTinyScreen(context);
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return SettingsStore.isScreenSwitcher();
+    }
+
+    @Override
+    public final void enable() {
+        SettingsStore.setScreenSwitcher(true);
     }
 
     @Override

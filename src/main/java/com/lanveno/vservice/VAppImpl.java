@@ -11,8 +11,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.b.a.a.a.b.c;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanveno.vservice.channel.ChannelClient;
 import com.lanveno.vservice.executor.JobExecutor;
 import com.lanveno.vservice.model.CredentialStore;
@@ -74,12 +74,12 @@ public class VAppImpl extends Application implements ServiceContext {
 		
 		int width = DisplayUtil.getScreenWidth(this);
 		int height = DisplayUtil.getScreenHeight(this);
-		com.b.a.b.h imloader_config = new com.b.a.b.h(this);
-		imloader_config.a();
-		imloader_config.a(new c());
-		imloader_config.a(com.b.a.b.a.l.LIFO);
-		imloader_config.a(new com.b.a.a.a.a.a_2(new File(StoragePaths.getThumbnailDir())));
-		imloader_config.a(width, height, Bitmap.CompressFormat.JPEG);
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder imloader_config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this);
+		imloader_config.denyCacheImageMultipleSizesInMemory();
+		imloader_config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		imloader_config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+		imloader_config.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(new File(StoragePaths.getThumbnailDir())));
+		imloader_config.diskCacheExtraOptions(width, height, null);
 		// The memory cache gets 1/32 of the heap limit, but never less than 1 MiB. A 256 MiB limit
 		// gives 8 MiB; a 16 MiB limit gives 512 KiB, which is raised to 1 MiB.
 		int maxMem =(int) Runtime.getRuntime().maxMemory();
@@ -89,12 +89,12 @@ public class VAppImpl extends Application implements ServiceContext {
 		}
 		LogUtil2.warn(TAG, "getMemoryCacheSize=" + wallpaperThumbMemory);
 		
-		imloader_config.a(wallpaperThumbMemory);
-		imloader_config.a(ThumbnailUtil.getThumbWidth(this), ThumbnailUtil.getThumbWidth(this));
-		imloader_config.a(getAppConfig().getExecutor());
-		imloader_config.b(getAppConfig().getExecutor());
+		imloader_config.memoryCacheSize(wallpaperThumbMemory);
+		imloader_config.memoryCacheExtraOptions(ThumbnailUtil.getThumbWidth(this), ThumbnailUtil.getThumbWidth(this));
+		imloader_config.taskExecutor(getAppConfig().getExecutor());
+		imloader_config.taskExecutorForCachedImages(getAppConfig().getExecutor());
 		// Applies the built configuration to the same instance that getImageLoader() returns.
-		f_2.a().a(imloader_config.b());
+		ImageLoader.getInstance().init(imloader_config.build());
 
 		keyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
 		keyguardLock = keyguardManager.newKeyguardLock("vservice");
@@ -175,8 +175,8 @@ public class VAppImpl extends Application implements ServiceContext {
 	}
 
 	@Override
-	public final f_2 getImageLoader() {
-		return f_2.a();
+	public final ImageLoader getImageLoader() {
+		return ImageLoader.getInstance();
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class VAppImpl extends Application implements ServiceContext {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		f_2.a().b();
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 
 	// ================ constants ================

@@ -16,7 +16,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -30,7 +30,7 @@ import com.lanveno.vservice.utils.DeviceIdHelper;
 import com.lanveno.vservice.utils.CommonUtils;
 import com.lanveno.vservice.utils.DeviceModel;
 import com.lanveno.vservice.utils.LogUtil2;
-import com.lanveno.vservice.utils.SerialUtil;
+import com.lanveno.vservice.utils.EmulatorChecker;
 import com.lanveno.vservice.utils.SettingsStore;
 import com.lanveno.vservice.utils.TipsPrefs;
 
@@ -146,16 +146,16 @@ public class VService extends Service {
 		} else if (now - lastNotifyTime > 86400000L) {
 			// 每天最多提示一次
 			SettingsStore.setUpgradeNotifyTime(now);
-			ah builder = new ah(app.getContext()).a().b().a(getString(R.string.update_title))
-					.b(getString(R.string.update_common_tips));
-			builder.c();
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(app.getContext()).setSmallIcon(android.R.drawable.sym_def_app_icon).setAutoCancel(true).setContentTitle(getString(R.string.update_title))
+					.setContentText(getString(R.string.update_common_tips));
+			builder.setDefaults(android.app.Notification.DEFAULT_ALL);
 			Intent intent = new Intent(app.getContext(), UpdateActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Request code and notification id are both fixed at 2001, so a newer update notice
 			// replaces the old one. FLAG_UPDATE_CURRENT refreshes the extras of an existing
 			// PendingIntent.
-			builder.a(PendingIntent.getActivity(app.getContext(), 2001, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-			showNotification(2001, builder.d());
+			builder.setContentIntent(PendingIntent.getActivity(app.getContext(), 2001, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+			showNotification(2001, builder.build());
 		}
 	}
 
@@ -304,14 +304,14 @@ public class VService extends Service {
 			LogUtil2.warn(TAG, "tips has showed! id=" + tipsId);
 		} else {
 			TipsPrefs.setLastTipsId(tipsId);
-			ah builder = new ah(app.getContext()).a().b().a(title).b(content);
-			builder.c();
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(app.getContext()).setSmallIcon(android.R.drawable.sym_def_app_icon).setAutoCancel(true).setContentTitle(title).setContentText(content);
+			builder.setDefaults(android.app.Notification.DEFAULT_ALL);
 			Intent intent = new Intent(app.getContext(), WebViewActivity.class);
 			intent.putExtra("title", title);
 			intent.putExtra("uri", uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			builder.a(PendingIntent.getActivity(app.getContext(), 2000, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-			showNotification(2000, builder.d());
+			builder.setContentIntent(PendingIntent.getActivity(app.getContext(), 2000, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+			showNotification(2000, builder.build());
 		}
 	}
 
@@ -338,7 +338,7 @@ public class VService extends Service {
 				// A switch 600 ms ago or less defers the work by 600 ms, then delays it by 400 ms
 				// (immediate) or the computed delay.
 				int postDelay = immediate ? 400 : delayMillis;
-				handler.postDelayed(new LockCheckRunnable(this, postDelay), 600L);
+				handler.postDelayed(new ServiceDelayTask(this, postDelay), 600L);
 			}
 		}
 		// Only the newest stats message survives; it fires 1 s later carrying the current mode.
@@ -354,11 +354,11 @@ public class VService extends Service {
 			// An absent sid is sent as "".
 			req.sid = "";
 		}
-		req.imei = DeviceIdHelper.getImei(app);
+		req.imei = DeviceIdHelper.getDeviceId2(app);
 		req.model = Build.MODEL;
 		req.platform_sdk_version = Integer.toString(Build.VERSION.SDK_INT);
-		req.serial_no = SerialUtil.getSerialNo();
-		app.getChannelClient().sendRequest("index", req, new IndexCallback(this));
+		req.serial_no = EmulatorChecker.getSerialNumber();
+		app.getChannelClient().send("index", req, new ChannelIndexListener(this));
 	}
 
 	/**
@@ -428,7 +428,7 @@ public class VService extends Service {
 		}
 	}
 
-	private void scheduleLockCheck(int lockType, int delayMillis) {
+	void scheduleLockCheck(int lockType, int delayMillis) {
 		if(SettingsStore.isScreenSwitcher()){
 			// Removes the pending switch so that only the newest request runs. When the screen is
 			// already in the target state, message 7 re-checks it 1 s later.

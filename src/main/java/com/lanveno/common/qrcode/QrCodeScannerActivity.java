@@ -12,9 +12,9 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.b.a.a.q;
-import com.a.b.a.a.u;
-import com.a.b.k;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.Result;
 import com.lanveno.common.channel.ChannelErrorMessages;
 import com.lanveno.common.qrcode.camera.CameraManager;
 import com.lanveno.common.qrcode.decode.CaptureHandler;
@@ -134,11 +134,11 @@ public class QrCodeScannerActivity extends BaseFragmentActivity implements Surfa
      * @param rawResult The decoded barcode.
      * @param barcode The bitmap delivered with the result.
      */
-    private void handleResult(k rawResult, Bitmap barcode) {
-        q.a();
-        q result = u.d(rawResult);
-        String resultString = result.a().trim();
-        LogUtil.info("UWinQrCode", "resultText:" + resultString + " type:" + result.b());
+    private void handleResult(Result rawResult, Bitmap barcode) {
+        
+        ParsedResult result = ResultParser.parseResult(rawResult);
+        String resultString = result.getDisplayResult().trim();
+        LogUtil.info("UWinQrCode", "resultText:" + resultString + " type:" + result.getType());
 
         // An explicit message is passed with -1000, so onScanResult shows it instead of looking
         // the code up in ChannelErrorMessages.

@@ -18,7 +18,7 @@ final class AvatarLoadListener extends AbstractBase {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedBitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
         // A null bitmap leaves whatever image the view already shows.
         if (loadedBitmap != null) {
             Bitmap roundedBitmap = ThumbnailUtil.roundCorners(loadedBitmap);

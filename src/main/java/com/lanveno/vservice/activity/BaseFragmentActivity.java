@@ -199,7 +199,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
 					.findFragmentByTag("base_loading");
 		}
 		if (loadingDialog != null) {
-			loadingDialog.dismissLoading();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 	}

@@ -17,15 +17,15 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			LogUtil2.warn(logTag, "device boot completed!");
 			ServiceContext session = VAppImpl.getInstance();
-			if(session!=null&&session.getSessionInfo()!=null){
-				if (session.getSessionInfo().isLoggedIn()) {
+			if(session!=null&&session.getSession()!=null){
+				if (session.getSession().isLoggedIn()) {
 					// start service intent
 					Intent serviceIntent = new Intent(context, VService.class);
 					serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startService(serviceIntent);
 
 					if (SettingsStore.getLockMode() != 0) {
-						session.getLockscreenManager().sendEvent(2, Integer.valueOf(2));
+						session.getDataModel().put(2, Integer.valueOf(2));
 						Intent lockIntent = new Intent(context, LockScreenTimerActivity.class);
 						lockIntent.putExtra("key_is_lock", true);
 						lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

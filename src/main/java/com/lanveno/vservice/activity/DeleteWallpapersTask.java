@@ -32,7 +32,7 @@ final class DeleteWallpapersTask extends ResultTask {
      */
     protected final Object compute() {
         boolean result = false;
-        WallpaperRepository repository = WallpaperFragment.getAppInstance().getWallpaperRepository();
+        WallpaperRepository repository = WallpaperFragment.getAppInstance().getUserInfo();
 
         List localList = this.ids;
         StringBuilder localStringBuilder = new StringBuilder();
@@ -41,7 +41,7 @@ final class DeleteWallpapersTask extends ResultTask {
         for (int i = 0; ; i++) {
             if (i >= localList.size()) {
                 localStringBuilder.append(")");
-                if (repository.getStore().deleteWhere(localStringBuilder.toString())
+                if (repository.getStore().delete2(localStringBuilder.toString())
                         == localList.size())
                     result = true;
                 break;

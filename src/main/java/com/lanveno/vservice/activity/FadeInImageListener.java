@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.a.m;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-final class FadeInImageListener extends m {
+final class FadeInImageListener extends SimpleImageLoadingListener {
     final List loadedUris;
 
     /**
@@ -28,14 +28,14 @@ final class FadeInImageListener extends m {
     }
 
     @Override
-    public void a(String uri, View view, Bitmap loadedBitmap) {
+    public void onLoadingComplete(String uri, View view, Bitmap loadedBitmap) {
         if (loadedBitmap != null) {
             ImageView imageView = (ImageView) view;
             boolean firstDisplay = !loadedUris.contains(uri);
             // The 500 call runs only the first time a uri gets a bitmap. Later loads of the same
             // uri skip it.
             if (firstDisplay) {
-                com.b.a.b.c.b.a(imageView, 500);
+                com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
                 loadedUris.add(uri);
             }
         }

@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
-import com.lanveno.vservice.model.ImageFolder;
+import com.lanveno.vservice.model.GalleryAlbum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,15 +24,15 @@ import java.util.List;
 
 public final class GalleryListAdapter extends BaseAdapter {
 
-    private ArrayList<ImageFolder> folders = new ArrayList<ImageFolder>();
+    private ArrayList<GalleryAlbum> folders = new ArrayList<GalleryAlbum>();
     private Context context;
     private LayoutInflater inflater;
     /**
      * -1 means no folder is marked as selected.
      */
     private long selectedId = -1;
-    private final f_2 imageLoader;
-    private d_2 displayOptions;
+    private final ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     @Override
     public final Object getItem(int position) {
@@ -44,15 +44,15 @@ public final class GalleryListAdapter extends BaseAdapter {
         this.context = context;
         inflater = LayoutInflater.from(context);
         imageLoader = VAppImpl.getInstance().getImageLoader();
-        displayOptions = new e_2().a().b().c().a(com.b.a.b.a.g.IN_SAMPLE_INT).d()
-                .e().f();
+        displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT).delayBeforeLoading(0)
+                .considerExifParams(true).build();
     }
 
     /**
      * Appends with no de-duplication, so calling it again repeats folders. The list does not
      * refresh until the caller calls notifyDataSetChanged().
      */
-    public final void addFolders(List<ImageFolder> q) {
+    public final void addFolders(List<GalleryAlbum> q) {
         folders.addAll(q);
     }
 
@@ -64,22 +64,22 @@ public final class GalleryListAdapter extends BaseAdapter {
     /**
      * A position outside 0..getCount()-1 throws IndexOutOfBoundsException.
      */
-    public final ImageFolder getFolder(int position) {
+    public final GalleryAlbum getFolder(int position) {
         return folders.get(position);
     }
 
     @Override
     public final long getItemId(int position) {
-        ImageFolder bundle = getFolder(position);
+        GalleryAlbum bundle = getFolder(position);
         return bundle.id;
     }
 
     /**
      * Linear scan: the first folder with a matching id wins, and null means none matched.
      */
-    public final ImageFolder findFolderById(long folderId) {
-        ImageFolder result = null;
-        for (ImageFolder folder : folders) {
+    public final GalleryAlbum findFolderById(long folderId) {
+        GalleryAlbum result = null;
+        for (GalleryAlbum folder : folders) {
             if (folder.id == folderId) {
                 result = folder;
                 break;
@@ -108,10 +108,10 @@ public final class GalleryListAdapter extends BaseAdapter {
             vh = (GalleryViewHolder) convertView.getTag();
         }
 
-        ImageFolder bundle = getFolder(position);
-        vh.nameView.setText(bundle.name);
-        vh.countView.setText(context.getString(R.string.image_count, bundle.imageCount));
-        imageLoader.a(com.b.a.b.d.c.FILE.b(bundle.coverPath), vh.thumbnail,
+        GalleryAlbum bundle = getFolder(position);
+        vh.nameView.setText(bundle.bucketName);
+        vh.countView.setText(context.getString(R.string.image_count, bundle.photoCount));
+        imageLoader.displayImage(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(bundle.path), vh.thumbnail,
                 displayOptions);
         // Set on every bind because rows are recycled. INVISIBLE keeps the row layout the same
         // whether or not a row is selected.

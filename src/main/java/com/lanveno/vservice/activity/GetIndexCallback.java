@@ -19,13 +19,13 @@ final class GetIndexCallback implements ResponseListener {
     public final void onError(int paramInt, String paramString) {
         Log.i("InputCodeActivity", "get index failed. errorcode:" + paramInt);
         // Passes the code and message on unchanged.
-        InputCodeActivity.notifyVerifyResult(this.activity, paramInt, paramString);
+        InputCodeActivity.postVerifyResult(this.activity, paramInt, paramString);
     }
 
     public final void onResult(String paramString, Object paramObject) {
         // The cast assumes this listener is registered only for get-index requests.
         MsgBody.GetIndexRsp localGetIndexRsp = (MsgBody.GetIndexRsp) paramObject;
         Log.i("InputCodeActivity", paramString + " success");
-        InputCodeActivity.handleIndexResponse(this.activity, localGetIndexRsp);
+        InputCodeActivity.requestVerify(this.activity, localGetIndexRsp);
     }
 }

@@ -14,10 +14,10 @@ import com.lanveno.vservice.SessionInfo;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.VService;
 import com.lanveno.vservice.channel.protocol.GetPosRequest;
-import com.lanveno.vservice.channel.protocol.MsgBody$GetIndexRsp;
-import com.lanveno.vservice.channel.protocol.MsgBody$VerifyReq;
-import com.lanveno.vservice.channel.protocol.MsgBody$VerifyRsp;
-import com.lanveno.vservice.model.SignatureProvider;
+import com.lanveno.vservice.channel.protocol.MsgBody;
+
+
+import com.lanveno.vservice.model.FootprintHasher;
 import com.lanveno.vservice.utils.HexDigest;
 import com.lanveno.vservice.utils.SettingsStore;
 import com.lanveno.vservice.widget.CodeListener;
@@ -37,16 +37,16 @@ public class InputCodeActivity extends BaseFragmentActivity implements
 	/**
 	 * Builds and sends the verify request from the received index range.
 	 */
-	static void requestVerify(InputCodeActivity activity, MsgBody$GetIndexRsp rsp) {
+	static void requestVerify(InputCodeActivity activity, MsgBody.GetIndexRsp rsp) {
 		int start = rsp.getStart();
 		int end = rsp.getEnd();
-		new SignatureProvider();
-		String sig = SignatureProvider.getSignature(activity, start, end);
+		new FootprintHasher();
+		String sig = FootprintHasher.computeRangeMd5(activity, start, end);
 		if (sig == null) {
 			activity.notifyVerifyResult(-1000, (String) null);
 		} else {
-			SessionInfo sessionInfo = activity.session.getSessionInfo();
-			MsgBody$VerifyReq req = new MsgBody$VerifyReq();
+			SessionInfo sessionInfo = activity.session.getSession();
+			MsgBody.VerifyReq req = new MsgBody.VerifyReq();
 			req.setSig(sig);
 			req.setVid(sessionInfo.getSid());
 			req.setVcode(HexDigest.md5(HexDigest.md5(sessionInfo.getSid())
@@ -54,12 +54,11 @@ public class InputCodeActivity extends BaseFragmentActivity implements
 			String deviceId = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 			req.setImei(deviceId == null ? "00090500" + HexDigest.md5(sessionInfo.getSid()) : deviceId);
 			req.setModel(Build.MODEL);
-			VAppImpl.getInstance().getChannel().send("verify", req, new VerifyCallback(activity));
+			VAppImpl.getInstance().getChannelClient().send("verify", req, new VerifyCallback(activity));
 		}
 	}
 
-	static void onVerifySucceeded(InputCodeActivity activity, MsgBody$VerifyRsp rsp) {
-		VAppImpl.getInstance().getAccountManager().applyVerifyResult(rsp);
+	static void onVerifySucceeded(InputCodeActivity activity, MsgBody.VerifyRsp rsp) {
 		Message.obtain(activity.getHandler(), 2, 0, 0).sendToTarget();
 	}
 
@@ -76,7 +75,7 @@ public class InputCodeActivity extends BaseFragmentActivity implements
 	protected final void onMessage(Message msg) {
 		switch (msg.what) {
 		case 2:
-			SessionInfo sessionInfo = session.getSessionInfo();
+			SessionInfo sessionInfo = session.getSession();
 			sessionInfo.setVkey(HexDigest.md5(sessionInfo.getToken()));
 			if (sessionInfo.isLoggedIn()) {
 				SettingsStore.saveSid(sessionInfo.getSid());
@@ -112,13 +111,13 @@ public class InputCodeActivity extends BaseFragmentActivity implements
 			return;
 		}
 
-		SessionInfo sessionInfo = session.getSessionInfo();
+		SessionInfo sessionInfo = session.getSession();
 		sessionInfo.setToken(userInput);
 		showLoading(getString(R.string.input_passwd_verifing), 1);
 		VAppImpl.getInstance()
-				.getChannel()
+				.getChannelClient()
 				.send("getpos", new GetPosRequest(),
-						new GetPosCallback(this));
+						new GetIndexCallback(this));
 	}
 
 	/**

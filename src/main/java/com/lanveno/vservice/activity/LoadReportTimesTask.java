@@ -24,10 +24,10 @@ final class LoadReportTimesTask extends ResultTask {
     protected void onResult(Object result) {
         List<Long> values = (List<Long>) result;
         if (values != null) {
-            fragment.todayNumberText.setText(fragment.a(R.string.report_card_today_number, values.get(0)));
+            fragment.todayNumberText.setText(fragment.getString(R.string.report_card_today_number, values.get(0)));
             fragment.screenOnTimeText.setText(ScreenSwitchFragment.formatDuration(
                     ScreenSwitchFragment.getAppInstance().getContext(), values.get(1)));
-            fragment.weekScreenOnTipsText.setText(fragment.a(R.string.report_card_week_screen_on_tips,
+            fragment.weekScreenOnTipsText.setText(fragment.getString(R.string.report_card_week_screen_on_tips,
                     ScreenSwitchFragment.formatDuration(ScreenSwitchFragment.getAppInstance().getContext(), values.get(2))));
         }
     }
@@ -36,13 +36,13 @@ final class LoadReportTimesTask extends ResultTask {
     protected Object compute() {
         // 加载今日次数
         final int scrOnEventid = 104;
-        long todayCount = ScreenSwitchFragment.getAppInstance().getLockStateManager().getEventValue(scrOnEventid);
+        long todayCount = ScreenSwitchFragment.getAppInstance().getLockStateManager().getTodayTotal(scrOnEventid);
 
         // 加载开屏时间
         final int recScrOnEventid = 103;
-        long totalScrOnDuration = ScreenSwitchFragment.getAppInstance().getLockStateManager().getEventValue(recScrOnEventid);
+        long totalScrOnDuration = ScreenSwitchFragment.getAppInstance().getLockStateManager().getTodayTotal(recScrOnEventid);
 
-        long powerDuration = ScreenSwitchFragment.getAppInstance().getLockStateManager().getWeekScreenOnDuration();
+        long powerDuration = ScreenSwitchFragment.getAppInstance().getLockStateManager().getWeekTotal();
 
         // 加上当前亮屏的时间
         Object recordTime = ScreenSwitchFragment.getAppInstance().getDataModel().get(3);

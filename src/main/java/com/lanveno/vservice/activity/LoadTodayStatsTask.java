@@ -26,7 +26,7 @@ final class LoadTodayStatsTask extends ResultTask {
             // todayNumberText is also written by LoadReportTimesTask, whichever finishes later.
             fragment.switchNumberText.setText(stats.first.toString());
             fragment.totalNumberText.setText(stats.second.toString());
-            fragment.todayNumberText.setText(fragment.a(R.string.report_card_today_number, stats.first));
+            fragment.todayNumberText.setText(fragment.getString(R.string.report_card_today_number, stats.first));
         } else {
             // A null result only logs and leaves the texts as they were.
             LogUtil2.fatal("BaseFragment", "result is null!");
@@ -36,8 +36,8 @@ final class LoadTodayStatsTask extends ResultTask {
     @Override
     protected Object compute() {
         int scrOnEventid = 104;
-        long todayCount = ScreenSwitchFragment.getAppInstance().getLockStateManager().getEventValue(scrOnEventid);
-        long totalCount = ScreenSwitchFragment.getAppInstance().getLockStateManager().getTotalCount();
+        long todayCount = ScreenSwitchFragment.getAppInstance().getLockStateManager().getTodayTotal(scrOnEventid);
+        long totalCount = ScreenSwitchFragment.getAppInstance().getLockStateManager().getAccumulatedTotal();
 
         Pair<Long, Long> result = new Pair<Long, Long>(todayCount, totalCount);
         return result;

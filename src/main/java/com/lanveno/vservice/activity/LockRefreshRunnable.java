@@ -11,6 +11,6 @@ final class LockRefreshRunnable implements Runnable {
     }
 
     public final void run() {
-        LockScreenTimerActivity.refreshLockScreen(this.activity);
+        LockScreenTimerActivity.recycleBitmaps(this.activity);
     }
 }

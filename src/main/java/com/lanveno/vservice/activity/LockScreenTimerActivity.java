@@ -168,10 +168,10 @@ public class LockScreenTimerActivity extends BaseFragmentActivity implements Cod
         int lockType = SettingsStore.getLockType();
         if (lockType == 1) {
             activity.applyThemeBackground();
-            activity.screenClock.refreshTheme();
-            activity.lockOpenWidget.refreshTheme();
+            activity.screenClock.reloadBitmaps();
+            activity.lockOpenWidget.reset();
         } else if (lockType == 3) {
-            activity.inputCodeWidget.refreshTheme();
+            activity.inputCodeWidget.reset();
         }
     }
 
@@ -822,7 +822,7 @@ public class LockScreenTimerActivity extends BaseFragmentActivity implements Cod
         LogUtil2.warn(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode);
         if (requestCode == 1) {
             // 取出拍照前保存的文件路径
-        	String mTmpFilePath = (String)session.getDataModel().getLatest();
+        	String mTmpFilePath = (String)session.getDataModel().get(5);
         	if (null != mTmpFilePath) {
         		// 写入媒体库
         		ContentValues content = new ContentValues();

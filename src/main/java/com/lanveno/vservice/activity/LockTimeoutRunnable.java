@@ -11,6 +11,6 @@ final class LockTimeoutRunnable implements Runnable {
     }
 
     public final void run() {
-        LockScreenTimerActivity.handleLockTimeout(this.activity);
+        LockScreenTimerActivity.prepareBitmaps(this.activity);
     }
 }

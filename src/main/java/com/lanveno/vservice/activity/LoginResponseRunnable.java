@@ -17,6 +17,6 @@ final class LoginResponseRunnable implements Runnable {
 
     @Override
     public final void run() {
-        listener.parent.handleQqResponse(response);
+        ThirdPartyLogin.saveQqUserInfo(listener.parent, response);
     }
 }

@@ -21,6 +21,6 @@ final class  LoginSuccessCallback extends QqLoginBaseListener {
     protected final void handleResult(JSONObject response) {
         LogUtil2.debug("LoginWidget", response.toString());
 
-        parent.onQqLoginComplete();
+        ThirdPartyLogin.requestQqUserInfo(parent);
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.dialog.BaseDialogFragment;
-import com.lanveno.vservice.menu.TabController;
+import com.lanveno.vservice.slidingmenu.TabController;
 import com.lanveno.vservice.widget.ActionPerformer;
 import com.lanveno.vservice.widget.PagerSlidingTabStrip;
 

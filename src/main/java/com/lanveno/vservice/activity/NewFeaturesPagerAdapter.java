@@ -67,7 +67,7 @@ final class NewFeaturesPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void a(ViewGroup container, Object arg1) {
+    public final void destroyItem(ViewGroup container, int position, Object arg1) {
         container.removeView((View) arg1);
     }
 

@@ -24,7 +24,7 @@ class QqLoginBaseListener implements IUiListener {
 
     @Override
     public void onCancel() {
-        parent.cancelLogin();
+        ThirdPartyLogin.postLoginState(parent);
     }
 
 

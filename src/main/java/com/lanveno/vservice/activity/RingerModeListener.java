@@ -24,9 +24,9 @@ final class RingerModeListener implements CompoundButton.OnCheckedChangeListener
             this.activity.audioManager.setRingerMode(1);
             this.activity.silentIcon.setImageResource(R.drawable.ico_ring_mode_vibrate);
 
-            Animation localAnimation1 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getApp().getContext(), R.anim.ring_mode_in);
-            Animation localAnimation2 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getApp().getContext(), R.anim.ring_mode_shake);
-            Animation localAnimation3 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getApp().getContext(), R.anim.ring_mode_out);
+            Animation localAnimation1 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_in);
+            Animation localAnimation2 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_shake);
+            Animation localAnimation3 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_out);
             // false means the in, shake and out animations keep their own interpolators instead of
             // sharing the set's.
             AnimationSet localAnimationSet = new AnimationSet(false);
@@ -38,10 +38,10 @@ final class RingerModeListener implements CompoundButton.OnCheckedChangeListener
             // 2 is AudioManager.RINGER_MODE_NORMAL.
             this.activity.audioManager.setRingerMode(2);
             this.activity.silentIcon.setImageResource(R.drawable.ico_ring_mode_normal);
-            Animation localAnimation1 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getApp().getContext(), R.anim.ring_mode_in);
+            Animation localAnimation1 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_in);
             // The normal branch uses the "show" animation where the vibrate branch uses "shake".
-            Animation localAnimation2 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getApp().getContext(), R.anim.ring_mode_show);
-            Animation localAnimation3 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getApp().getContext(), R.anim.ring_mode_out);
+            Animation localAnimation2 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_show);
+            Animation localAnimation3 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_out);
             AnimationSet localAnimationSet = new AnimationSet(false);
             localAnimationSet.addAnimation(localAnimation1);
             localAnimationSet.addAnimation(localAnimation2);

@@ -29,14 +29,14 @@ final class ScreenSaverListener implements CompoundButton.OnCheckedChangeListene
             // Turning on also switches the wallpaper switcher off. Turning off does not switch it
             // back on.
             SettingsStore.setWallpaperSwitcher(false);
-            LockScreenTimerActivity.applyClockColor(this.activity);
+            LockScreenTimerActivity.refreshLockScreenTheme(this.activity);
             this.activity.showTipRes(R.string.saver_turned_on);
         } else {
             // Restores the saved color, or 0 when none was saved.
             SettingsStore.setClockColor(VAppImpl.getInstance().getPrefs().getInt("last_clock_color", 0));
-            LockScreenTimerActivity.applyClockColor(this.activity);
+            LockScreenTimerActivity.refreshLockScreenTheme(this.activity);
             this.activity.showTipRes(R.string.saver_turned_off);
         }
-        LockScreenTimerActivity.refreshTimerLayout(this.activity);
+        LockScreenTimerActivity.repostTimeUpdater(this.activity);
     }
 }

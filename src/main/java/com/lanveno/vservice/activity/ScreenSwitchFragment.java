@@ -78,8 +78,8 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         disableAutoCleanup();
 
         // One instance is kept so that d() and e() register and unregister the same object.
@@ -87,8 +87,8 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    	super.onCreateView(inflater, container, savedInstanceState);
     	
     	View mRoot = inflater.inflate(R.layout.fragment_screen_switch, container, false);
 
@@ -108,7 +108,7 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
 
     	// REVERSE with INFINITE makes the animation loop back and forth. Only clearAnimation in
     	// updateSwitchState stops it.
-    	snapAnimation = AnimationUtils.loadAnimation(j(), R.anim.snap_anim);
+    	snapAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.snap_anim);
     	snapAnimation.setInterpolator(new AccelerateInterpolator());
     	snapAnimation.setRepeatMode(Animation.REVERSE);
     	snapAnimation.setRepeatCount(Animation.INFINITE);
@@ -135,16 +135,16 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // Paired with the unregister in e(). While registered, code 104 reloads today's stats.
-        VAppImpl.getInstance().getLockStateManager().registerListener(screenStateListener);
+        VAppImpl.getInstance().getLockStateManager().addListener(screenStateListener);
     }
 
     @Override
-    public void e() {
-        super.e();
-        VAppImpl.getInstance().getLockStateManager().unregisterListener(screenStateListener);
+    public void onStop() {
+        super.onStop();
+        VAppImpl.getInstance().getLockStateManager().removeListener(screenStateListener);
     }
 
     @Override
@@ -163,13 +163,13 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
 			break;
 		case R.id.share_btn_weixin:
             // The numbers 2, 1 and 3 go unchanged into the share intent as "key_share_target".
-            share(R.string.share_loading_to_weixin, 2, a(R.string.share_to_weixin_words));
+            share(R.string.share_loading_to_weixin, 2, getString(R.string.share_to_weixin_words));
 			break;
 		case R.id.share_btn_weibo:
-            share(R.string.share_loading_to_weibo, 1, a(R.string.share_to_weibo_words));
+            share(R.string.share_loading_to_weibo, 1, getString(R.string.share_to_weibo_words));
 			break;
 		case R.id.share_btn_qzone:
-            share(R.string.share_loading_to_qzone, 3, a(R.string.share_to_weixin_words));
+            share(R.string.share_loading_to_qzone, 3, getString(R.string.share_to_weixin_words));
 			break;
 		}
 	}
@@ -177,7 +177,7 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
     private void share(int loadingResId, int shareTarget, String shareContent) {
         // The loading shown here is hidden in ShareImageTask.onResult, whether or not the snapshot
         // succeeded.
-        showLoadingDelayed(a(loadingResId));
+        showLoadingDelayed(getString(loadingResId));
         VAppImpl.getInstance().getAppConfig().execute(new ShareImageTask(this, getHandler(), shareTarget, shareContent));
     }
 
@@ -189,9 +189,9 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
 		if (SettingsStore.isScreenSwitcher()) {
 			stateIconImage.setImageResource(R.drawable.ico_open);
 			stateText.setText(R.string.on);
-			stateText.setTextColor(k().getColor(R.color.state_on_color));
+			stateText.setTextColor(getResources().getColor(R.color.state_on_color));
 
-			int textColor = k().getColor(R.color.screen_white_color);
+			int textColor = getResources().getColor(R.color.screen_white_color);
 			switchNumberText.setTextColor(textColor);
 			totalNumberText.setTextColor(textColor);
 			snapImage.setVisibility(View.VISIBLE);
@@ -199,9 +199,9 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
 		} else {
 			stateIconImage.setImageResource(R.drawable.ico_close);
 			stateText.setText(R.string.off);
-			stateText.setTextColor(k().getColor(R.color.state_off_color));
+			stateText.setTextColor(getResources().getColor(R.color.state_off_color));
 
-			int textColor = k().getColor(R.color.state_off_color);
+			int textColor = getResources().getColor(R.color.state_off_color);
 			switchNumberText.setTextColor(textColor);
 			totalNumberText.setTextColor(textColor);
 
@@ -220,25 +220,25 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
     }
 
     @Override
-    public void onDrawerClosed() {
+    public void onAction() {
         handleIcon.setImageResource(R.drawable.arraw_up);
     }
 
     @Override
-    public void onDrawerOpened() {
+    public void onContentChanged() {
         handleIcon.setImageResource(R.drawable.arraw_down);
 
         // 刷新数据
         refreshScreenOnTime();
 
-        UserInfo userInfo = VAppImpl.getInstance().getSession().getCurrentUser();
+        UserInfo userInfo = VAppImpl.getInstance().getSession().getUserInfo();
         // Logged-in users get their avatar loaded asynchronously and their name. Everyone else
         // gets the default avatar and a greeting.
         if (userInfo.isLoggedIn()) {
             ImageView faceView = userFaceImage;
-            VAppImpl.getInstance().getImageLoader().a(userInfo.userFaceUrl, faceView,
+            VAppImpl.getInstance().getImageLoader().displayImage(userInfo.userFaceUrl, faceView,
                     new AvatarLoadListener(this));
-            userNickText.setText(a(R.string.share_nick_name, userInfo.userName));
+            userNickText.setText(getString(R.string.share_nick_name, userInfo.userName));
         } else {
             userFaceImage.setImageResource(R.drawable.default_avatar);
             userNickText.setText(R.string.share_say_hi);
@@ -305,12 +305,12 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
                 // The positive button carries request id 1, which performAction treats as "clear
                 // stats". The "clear_stat_dlg" tag must match the lookup there.
                 AlertDialogBuilder dlgBuilder = new AlertDialogBuilder();
-                dlgBuilder.setTitle(a(R.string.clear_stat_dlg_title));
-                dlgBuilder.setMessage(a(R.string.clear_stat_dlg_tips));
-                dlgBuilder.setButtonMode(2);
+                dlgBuilder.setTitle(getString(R.string.clear_stat_dlg_title));
+                dlgBuilder.setMessage(getString(R.string.clear_stat_dlg_tips));
+                dlgBuilder.setNegativeId(2);
                 AlertDialogFragment newFragment = AlertDialogFragment.newInstance(
-                        dlgBuilder.setPositiveButton(a(R.string.ok), 1));
-                newFragment.a(m(), "clear_stat_dlg");
+                        dlgBuilder.setPositive(getString(R.string.ok), 1));
+                newFragment.show(getChildFragmentManager(), "clear_stat_dlg");
                 break;
         }
         // Returns false, so the long press is not reported as consumed.
@@ -324,9 +324,9 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
         if (requestId == 1) {
             VAppImpl.getInstance().getAppConfig().execute(new ClearStatsTask(this));
         }
-        android.support.v4.app.f dialog = m().a("clear_stat_dlg");
+        android.support.v4.app.Fragment dialog = getChildFragmentManager().findFragmentByTag("clear_stat_dlg");
         if (dialog != null && dialog instanceof BaseDialogFragment) {
-            ((BaseDialogFragment) dialog).a();
+            ((BaseDialogFragment) dialog).dismiss();
         }
         return true;
     }

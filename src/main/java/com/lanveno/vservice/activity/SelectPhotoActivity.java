@@ -38,7 +38,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 	private ListView tagGridList;
 	private ListView galleryList;
 	private SelectableImageGridAdapter photoAdapter;
-	private GalleryListAdapter albumAdapter;
+	GalleryListAdapter albumAdapter;
 	private DataLoader photoLoader;
 	private DataLoader albumLoader;
 
@@ -53,7 +53,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 
 	@SuppressWarnings("unchecked")
 	void onAlbumsLoaded(List albums) {
-		albumAdapter.setFolders(albums);
+		albumAdapter.addFolders(albums);
 		albumAdapter.notifyDataSetChanged();
 
 		// Kept so the album's photos are reloaded only when the selection changes here.
@@ -66,7 +66,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 		if (selectedAlbumId == 0L) {
 			for (GalleryAlbum album : (List<GalleryAlbum>) albums) {
 				// Exact, case-sensitive match on "Camera".
-				if (album.name.equals("Camera")) {
+				if (album.bucketName.equals("Camera")) {
 					selectedAlbumId = album.id;
 					break;
 				}
@@ -82,7 +82,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 			if (previousAlbumId != selectedAlbumId) {
 				loadAlbum(selectedAlbumId);
 			}
-			albumName.setText(selected.name);
+			albumName.setText(selected.bucketName);
 			albumAdapter.setSelectedId(selectedAlbumId);
 		}
 	}
@@ -120,7 +120,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 		long id = dcim.getAbsolutePath().toLowerCase().hashCode();
 		selectedAlbumId = dcim.exists() ? id : 0L;
 
-		photoCallback = new AlbumLoaderCallback(this);
+		photoCallback = new SelectPhotoListCallback(this);
 		// 加载目录
 		albumLoader = new DataLoader(new GalleryDataSource(this),
 				new AtomicLongValue(), photoCallback, getHandler());
@@ -170,7 +170,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private void loadAlbum(long albumId) {
+	void loadAlbum(long albumId) {
 		PhotoDataSource dataSource = new PhotoDataSource(albumId);
 		photoLoader = new DataLoader(dataSource,
 				new AtomicLongValue(), this, getHandler());
@@ -201,7 +201,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public final void onItemViewClick(View view, int position) {
+	public final void onItemClick2(View view, int position) {
 		PhotoItem obj = (PhotoItem) photoAdapter.getItem(position);
 		if (obj != null) {
 			// Toggles the photo's selection and redraws the check on the tapped view.

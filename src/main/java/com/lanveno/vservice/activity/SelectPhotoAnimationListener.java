@@ -25,15 +25,15 @@ final class SelectPhotoAnimationListener implements Animation.AnimationListener 
         activity.galleryContainer.setVisibility(View.GONE);
         // Tapping the selected album again only closes the list. The id is updated first so that
         // the adapter and the load both use the new album.
-        if (albumInfo.bucketId != activity.selectedAlbumId) {
-            activity.selectedAlbumId = albumInfo.bucketId;
+        if (albumInfo.id != activity.selectedAlbumId) {
+            activity.selectedAlbumId = albumInfo.id;
             // 修改标题
             activity.albumName.setText(albumInfo.bucketName);
             // 更新相册选择的状态
             activity.albumAdapter.setSelectedId(activity.selectedAlbumId);
             activity.albumAdapter.notifyDataSetChanged();
             // 加载目标相册数据
-            SelectPhotoActivity.access$400(activity, activity.selectedAlbumId);
+            activity.loadAlbum(activity.selectedAlbumId);
         }
     }
 

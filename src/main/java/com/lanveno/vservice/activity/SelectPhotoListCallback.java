@@ -12,18 +12,18 @@ final class SelectPhotoListCallback implements DataLoaderListener {
     }
 
     @Override
-    public void onStart() {
+    public void onLoadStart() {
 
     }
 
     @Override
     public void onDataLoaded(List dataList) {
-        // Passes the loaded list to the activity. onStart and onEnd do nothing.
-        SelectPhotoActivity.access$200(activity, dataList);
+        // Passes the loaded list to the activity. onLoadStart and onLoadEnd do nothing.
+        activity.onAlbumsLoaded(dataList);
     }
 
     @Override
-    public void onEnd() {
+    public void onLoadEnd() {
 
     }
 }

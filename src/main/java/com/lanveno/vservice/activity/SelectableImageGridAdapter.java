@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.a.e;
-import com.b.a.b.a.g;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.model.MediaItem;
 import com.lanveno.vservice.utils.DisplayUtil;
@@ -26,8 +26,8 @@ import java.util.List;
  * add. Checkboxes show only in select mode.
  */
 public class SelectableImageGridAdapter extends SelectableAdapter {
-	protected final d_2 imageLoader;
-	protected final e displayOptions;
+	protected final DisplayImageOptions imageLoader;
+	protected final ImageLoadingListener displayOptions;
     protected boolean selectMode = false;
 
     protected final ItemDateComparator itemComparator = new ItemDateComparator();
@@ -42,16 +42,16 @@ public class SelectableImageGridAdapter extends SelectableAdapter {
         // 2 dp of spacing both ways, converted to pixels for this display.
         int spacingPixel = DisplayUtil.dpToPx(activity, 2.0F);
 
-        setHorizontalSpacing(spacingPixel);
-        setVerticalSpacing(spacingPixel);
+        setItemMarginH(spacingPixel);
+        setItemMarginV(spacingPixel);
 
-        imageLoader = new e_2().a()
-                .b()
-                .c()
-                .a(g.EXACTLY)
-                .d()
-                .e()
-                .f();
+        imageLoader = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .delayBeforeLoading(0)
+                .considerExifParams(true)
+                .build();
 
         // One listener is shared by all cells, so its per-uri memory covers the whole grid.
         displayOptions = new FadeInImageListener((byte) 0);
@@ -77,7 +77,7 @@ public class SelectableImageGridAdapter extends SelectableAdapter {
 
     public void bindView(View view, MediaItem mediaItem) {
         GridItemHolder holder = (GridItemHolder) view.getTag();
-        f_2.a().a(mediaItem.path, holder.imageView, imageLoader, displayOptions);
+        ImageLoader.getInstance().displayImage(mediaItem.path, holder.imageView, imageLoader, displayOptions);
         setItemChecked(view, isSelected(mediaItem.id));
     }
 

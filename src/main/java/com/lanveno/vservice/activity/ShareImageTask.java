@@ -39,7 +39,7 @@ final class ShareImageTask extends ResultTask {
             return;
         }
 
-        Activity activity = fragment.j();
+        Activity activity = fragment.getActivity();
         // If there is no activity or it is finishing, the result is dropped and nothing is
         // started.
         if (activity == null || activity.isFinishing()) {

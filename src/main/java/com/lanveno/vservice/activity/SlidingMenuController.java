@@ -150,7 +150,7 @@ final class SlidingMenuController implements OnClickListener {
 
             case R.id.logout: {
                 UserInfo userInfo = VAppImpl.getInstance().getSession().getUserInfo();
-                userInfo.loginType = 0;
+                userInfo.userType = 0;
                 userInfo.userId = "";
                 userInfo.userName = "";
                 userInfo.userFaceUrl = "";

@@ -7,7 +7,7 @@ import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.tencent.tauth.Tencent;
-import com.lanveno.vservice.AccountInfo;
+import com.lanveno.vservice.UserInfo;
 import com.lanveno.vservice.utils.LogUtil2;
 
 import org.json.JSONException;
@@ -35,7 +35,7 @@ public final class ThirdPartyLogin {
 
     static void requestQqUserInfo(ThirdPartyLogin login) {
         com.tencent.connect.b.u token = login.tencent.b();
-        new com.tencent.connect.a_2(token).a(new QqUserInfoListener(login));
+        new com.tencent.connect.a_2(token).a(new LoginResponseCallback(login));
     }
 
     /**
@@ -43,15 +43,15 @@ public final class ThirdPartyLogin {
      * accountInfo unchanged and reports the message through showError.
      */
     static void saveQqUserInfo(ThirdPartyLogin login, JSONObject object) {
-        AccountInfo accountInfo = BaseFragmentActivity.getApp().getAccountManager().getAccountInfo();
+        UserInfo accountInfo = BaseFragmentActivity.getSession().getSession().getUserInfo();
         try {
             String openId = login.tencent.a();
             String nickname = object.getString("nickname");
             String avatarUrl = object.getString("figureurl_qq_2");
-            accountInfo.type = 1;
-            accountInfo.id = openId;
-            accountInfo.nickname = nickname;
-            accountInfo.avatarUrl = avatarUrl;
+            accountInfo.userType = 1;
+            accountInfo.userId = openId;
+            accountInfo.userName = nickname;
+            accountInfo.userFaceUrl = avatarUrl;
             accountInfo.save();
             login.notifyLoginSuccess();
         } catch (JSONException e) {
@@ -61,7 +61,7 @@ public final class ThirdPartyLogin {
     }
 
     static void postLoginState(ThirdPartyLogin login) {
-        login.activity.getHandler().post(new LoginStateRunnable(login));
+        login.activity.getHandler().post(new LoginWidgetRefreshRunnable(login));
     }
 
     public ThirdPartyLogin(BaseFragmentActivity baseFragmentActivity, LoginWidgetCallbacks loginWidgetCallbacks) {
@@ -91,7 +91,7 @@ public final class ThirdPartyLogin {
         if(this.ssoHandler==null) {
             this.ssoHandler = new SsoHandler(this.activity, this.weiboAuth);
         }
-        ssoHandler.authorize(new WeiboAuthCallback(this, (byte) 0));
+        ssoHandler.authorize(new WeiboAuthCallback(this));
     }
 
     /**

@@ -17,13 +17,13 @@ final class VerifyCallback implements ResponseListener {
 
     public final void onError(int paramInt, String paramString) {
         Log.i("InputCodeActivity", "cmd:" + paramInt);
-        InputCodeActivity.notifyVerifyResult(this.activity, paramInt, paramString);
+        InputCodeActivity.postVerifyResult(this.activity, paramInt, paramString);
     }
 
     public final void onResult(String paramString, Object paramObject) {
         // The cast assumes this listener is registered only for verify requests.
         MsgBody.VerifyRsp localVerifyRsp = (MsgBody.VerifyRsp) paramObject;
         Log.i("InputCodeActivity", paramString + " success");
-        InputCodeActivity.handleVerifyResponse(this.activity, localVerifyRsp);
+        InputCodeActivity.onVerifySucceeded(this.activity, localVerifyRsp);
     }
 }

@@ -98,7 +98,7 @@ final class WallpaperAdapter extends SelectableImageGridAdapter {
             localViewHolder.selectStatusView.setVisibility(View.INVISIBLE);
         } else {
             localViewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            super.bindItem(paramView, paramImageItem);
+            super.bindView(paramView, paramImageItem);
         }
     }
 
@@ -112,7 +112,7 @@ final class WallpaperAdapter extends SelectableImageGridAdapter {
     }
 
     @Override
-    public final void bindItem(View paramView, MediaItem paramMediaItem) {
+    public final void bindView(View paramView, MediaItem paramMediaItem) {
         bindFileItem(paramView, (FileItem) paramMediaItem);
     }
 

@@ -113,7 +113,7 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
      * 打开图片选择器
      */
     private void openPhotoPicker() {
-        startActivity(new Intent(getActivity(), SelectPhotoActivity.class));
+        startActivityForResult(new Intent(getActivity(), SelectPhotoActivity.class), 1);
     }
 
     /**
@@ -195,7 +195,7 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
                 showLoadingDelayed(null);
                 // Deletion runs on the app executor. The fragment handler is passed to the task
                 // for its result step.
-                VAppImpl.getInstance().getExecutor().execute(
+                VAppImpl.getInstance().getAppConfig().execute(
                         new DeleteWallpapersTask(this, getHandler(),
                                 ids));
                 break;

@@ -31,7 +31,7 @@ final class WallpaperSwitchRunnable implements Runnable {
                     } else {
                         // The current wallpaper is captured before the black one is set, so it can
                         // be restored later.
-                        LockScreenTimerActivity.captureBackupWallpaper(this.activity);
+                        LockScreenTimerActivity.refreshBackupWallpaper(this.activity);
                         localWallpaperManager.setBitmap(this.lockScreenActivity.blackBitmap);
                         // Set only after setBitmap returns. If the call throws, the next run tries
                         // again.

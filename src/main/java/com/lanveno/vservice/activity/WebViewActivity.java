@@ -20,7 +20,7 @@ import com.lanveno.vservice.R;
 import com.lanveno.vservice.utils.CommonUtils;
 import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.utils.ReflectHelper;
-import com.lanveno.vservice.widget.BrowserWebView;
+import com.lanveno.vservice.widget.DestroyableWebView;
 
 import java.io.File;
 
@@ -64,13 +64,13 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
         // Only from == 1 adds the right button, with OpenNewFeaturesListener. A missing extra
         // reads as 0 and adds nothing.
         fromSource = intent.getIntExtra("from", 0);
-        initTitleBar(title);
+        setTitleText(title);
         if (fromSource == 1) {
             setRightButton(R.string.key_door_right_btn_text, new OpenNewFeaturesListener(this));
             rightButtonText.setVisibility(View.VISIBLE);
         }
 
-        webView = new BrowserWebView(this);
+        webView = new DestroyableWebView(this);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setDownloadListener(this);
         webView.setVisibility(View.VISIBLE);

@@ -29,8 +29,8 @@ final class WeiboUserInfoListener implements RequestListener {
             // 创建用户模型
             final WeiboUser weiboUser = WeiboUser.parse(jsonStr);
             if (weiboUser != null) {
-                UserInfo userInfo = parent.activity.getApp().getSession().getUserInfo();
-                userInfo.loginType = 2;
+                UserInfo userInfo = BaseFragmentActivity.getSession().getSession().getUserInfo();
+                userInfo.userType = 2;
                 userInfo.userId = weiboUser.userId;
                 userInfo.userName = weiboUser.userName;
                 userInfo.userFaceUrl = weiboUser.userFaceUrl;

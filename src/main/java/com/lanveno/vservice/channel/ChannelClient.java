@@ -30,14 +30,14 @@ public class ChannelClient implements JobCallback {
     this.app = app;
     seqCounter = new AtomicInteger(0);
     cmdQueue = new ConcurrentLinkedQueue<Command>();
-    executor = app.getExecutors().getThreadPool();
+    executor = app.getAppConfig().getThreadPool();
     dispatcher = new JobExecutor();
     httpSender = new HttpSender(app);
     // This submits a supplier while the queue is empty, so it returns 0 without sending anything.
     drainQueue();
   }
 
-  public void send(String cmd, GetPosRequest body, ResponseListener listener) {
+  public void send(String cmd, Object body, ResponseListener listener) {
     int cmdListSize = cmdQueue.size();
     // At most 16 commands wait at once. Past that, the listener gets -1006 and the command is not
     // queued.
@@ -47,7 +47,7 @@ public class ChannelClient implements JobCallback {
       return;
     }
 
-    if (!NetworkUtils.isNetworkAvailable(app.getContext())) {
+    if (!NetworkUtils.isConnected(app.getContext())) {
       LogUtil2.fatal(TAG, "no network when send cmd:" + cmd);
       // With a null listener sendError dispatches nothing, so this only logs. The command is still
       // queued below.

@@ -1,7 +1,7 @@
 package com.lanveno.vservice.channel;
 
 import com.lanveno.vservice.channel.protocol.GetPosRequest;
-import com.lanveno.vservice.channel.protocol.MsgHead;
+import com.lanveno.common.channel.protocol.MsgHead;
 
 public final class Command {
   private final int seq;
@@ -12,7 +12,7 @@ public final class Command {
    * response is parsed. payload is the request.
    */
   public MsgHead head;
-  public GetPosRequest body;
+  public Object body;
   private final ResponseListener listener;
 
   public Command(String cmd, Object payload, ResponseListener listener, int seq) {

@@ -2,12 +2,12 @@ package com.lanveno.vservice.channel;
 
 import com.lanveno.vservice.ServiceContext;
 import com.lanveno.vservice.channel.protocol.Msg;
-import com.lanveno.vservice.channel.protocol.MsgBody$CheckVersionRsp;
-import com.lanveno.vservice.channel.protocol.MsgBody$EmptyRsp;
-import com.lanveno.vservice.channel.protocol.MsgBody$GetIndexRsp;
-import com.lanveno.vservice.channel.protocol.MsgBody$IndexRsp;
-import com.lanveno.vservice.channel.protocol.MsgBody$VerifyRsp;
-import com.lanveno.vservice.channel.protocol.MsgHead;
+import com.lanveno.vservice.channel.protocol.MsgBody;
+
+
+
+
+import com.lanveno.common.channel.protocol.MsgHead;
 import com.lanveno.vservice.utils.CommonUtils;
 import com.lanveno.vservice.utils.JsonHelper;
 import com.lanveno.vservice.utils.LogUtil2;
@@ -64,7 +64,7 @@ public class HttpSender {
     head.appid = "YOUR_APP_ID";
     head.cmd = command.getCmd();
     head.seq = command.getSeq();
-    head.sid = app.getSession().getSessionId();
+    head.sid = app.getSession().getSid();
     head.version = CommonUtils.getVersionName(app.getContext());
     head.versioncode = CommonUtils.getVersionCode(app.getContext());
     head.network = NetworkUtils.getNetworkType(app.getContext());
@@ -78,8 +78,9 @@ public class HttpSender {
       LogUtil2.debug(TAG, "Request:" + strMsg);
     }
 
-    // The command name becomes the last path segment of the request URL.
-    String httpUrl = "https://api.example/site/" + command.getCmd();
+    // The command name becomes the last path segment of the request URL; the system property
+    // vservice.server points the app at another server.
+    String httpUrl = System.getProperty("vservice.server", "https://api.example/site/") + command.getCmd();
     LogUtil2.debug(TAG, "URL:" + httpUrl);
     try {
       byte[] data = post(httpUrl, strMsg);
@@ -108,19 +109,19 @@ public class HttpSender {
       // null, which yields -1030 below.
       final String rspCmd = rspHead.getCmd();
       if (rspCmd.equals("getpos")) {
-        MsgBody$GetIndexRsp body = (MsgBody$GetIndexRsp) JsonHelper.fromJson(receiveMsg.getBody(), MsgBody$GetIndexRsp.class);
+        MsgBody.GetIndexRsp body = (MsgBody.GetIndexRsp) JsonHelper.fromJson(receiveMsg.getBody(), MsgBody.GetIndexRsp.class);
         command.body = body;
       } else if (rspCmd.equals("verify")) {
-        MsgBody$VerifyRsp body = (MsgBody$VerifyRsp) JsonHelper.fromJson(receiveMsg.getBody(), MsgBody$VerifyRsp.class);
+        MsgBody.VerifyRsp body = (MsgBody.VerifyRsp) JsonHelper.fromJson(receiveMsg.getBody(), MsgBody.VerifyRsp.class);
         command.body = body;
       } else if (rspCmd.equals("cv")) {
-        MsgBody$CheckVersionRsp body = (MsgBody$CheckVersionRsp) JsonHelper.fromJson(receiveMsg.getBody(), MsgBody$CheckVersionRsp.class);
+        MsgBody.CheckVersionRsp body = (MsgBody.CheckVersionRsp) JsonHelper.fromJson(receiveMsg.getBody(), MsgBody.CheckVersionRsp.class);
         command.body = body;
       } else if (rspCmd.equals("advice")) {
-        MsgBody$EmptyRsp body = (MsgBody$EmptyRsp) JsonHelper.fromJson(receiveMsg.getBody(), MsgBody$EmptyRsp.class);
+        MsgBody.EmptyRsp body = (MsgBody.EmptyRsp) JsonHelper.fromJson(receiveMsg.getBody(), MsgBody.EmptyRsp.class);
         command.body = body;
       } else if (rspCmd.equals("index")) {
-        MsgBody$IndexRsp body = (MsgBody$IndexRsp) JsonHelper.fromJson(receiveMsg.getBody(), MsgBody$IndexRsp.class);
+        MsgBody.IndexRsp body = (MsgBody.IndexRsp) JsonHelper.fromJson(receiveMsg.getBody(), MsgBody.IndexRsp.class);
         command.body = body;
       } else {
         LogUtil2.fatal(TAG, "cmd not support:" + rspCmd);

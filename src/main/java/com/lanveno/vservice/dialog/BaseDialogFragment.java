@@ -3,15 +3,15 @@ package com.lanveno.vservice.dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.e;
-import android.support.v4.app.f;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.utils.PausableHandler;
 import com.lanveno.vservice.widget.ActionPerformer;
 
-public class BaseDialogFragment extends e implements Handler.Callback {
+public class BaseDialogFragment extends DialogFragment implements Handler.Callback {
 
     /**
      * Released in u() so no messages outlive the fragment.
@@ -19,8 +19,8 @@ public class BaseDialogFragment extends e implements Handler.Callback {
     private PausableHandler helper = new PausableHandler(this) ;
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onDestroy() {
+        super.onDestroy();
         helper.release();
     }
 
@@ -36,29 +36,29 @@ public class BaseDialogFragment extends e implements Handler.Callback {
      */
     protected final void dispatchAction( int actionId ) {
         boolean isExecute = false;
-        f content = n();
+        Fragment content = getParentFragment();
         if ( content != null && content instanceof ActionPerformer ) {
-            ((ActionPerformer)content).performAction( actionId, i() );
+            ((ActionPerformer)content).performAction( actionId, getArguments() );
             isExecute = true;
         }
-        if ( isExecute == false && j() instanceof ActionPerformer ) {
-            ((ActionPerformer) j()).performAction( actionId, i() );
+        if ( isExecute == false && getActivity() instanceof ActionPerformer ) {
+            ((ActionPerformer) getActivity()).performAction( actionId, getArguments() );
         }
     }
 
     @Override
-    public final void a() {
+    public final void dismiss() {
         // Without l() the call is skipped and only logged.
-        if(l() !=null) {
-            super.a();
+        if(getFragmentManager() !=null) {
+            super.dismiss();
         } else {
             LogUtil2.fatal("BaseDialogFragment", "dismiss null pointer");
         }
     }
 
     @Override
-    public final void a(final n manager, final String tag) {
-        manager.a().a(this, tag).b();
+    public final void show(final FragmentManager manager, final String tag) {
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 
     @Override

@@ -30,13 +30,13 @@ public final class ProgressDialogFragment extends BaseDialogFragment implements 
         // set basic informations.
         Bundle bundle = new Bundle();
         bundle.putBoolean( "KEY_DEFAULT_STYLE", isSetting );
-        f.e( bundle );
+        f.setArguments( bundle );
 
         return f;
     }
 
     @Override
-    public final View a( final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState ) {
+    public final View onCreateView( final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState ) {
         // 此种方式可以确保屏幕旋转时数据不会丢失
         if ( savedInstanceState != null ) {
             message = savedInstanceState.getString("msg");
@@ -47,7 +47,7 @@ public final class ProgressDialogFragment extends BaseDialogFragment implements 
 
         // A missing saved "msg" restores as null, which this check treats the same as empty.
         if(message!=null && !message.equals("")) {
-            if(i().getBoolean("KEY_DEFAULT_STYLE")) {
+            if(getArguments().getBoolean("KEY_DEFAULT_STYLE")) {
                 messageView.setVisibility(View.VISIBLE);
             } else {
                 messageView.setVisibility(View.GONE);
@@ -57,21 +57,21 @@ public final class ProgressDialogFragment extends BaseDialogFragment implements 
             messageView.setVisibility(View.GONE);
         }
         // A transparent, undimmed, full-screen window that touches outside cannot cancel.
-        b().getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
-        b().setCanceledOnTouchOutside(false);
-        b().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        b().getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
-        b().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        getDialog().getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         return view;
     }
 
     @Override
-    public final void d( final Bundle outState ) {
+    public final void onSaveInstanceState( final Bundle outState ) {
         // 此处可以保存需要保存的数据
         outState.putString("msg", message);
         outState.putInt("cancel_id", cancelId);
-        super.d(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -86,6 +86,11 @@ public final class ProgressDialogFragment extends BaseDialogFragment implements 
 
     public final void setCancelId( int id ) {
         this.cancelId = id;
+    }
+
+    /** Whether Back (or a touch outside) may close the loading dialog. */
+    public final void setDismissOnTouch( boolean dismiss ) {
+        setCancelable(dismiss);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.lanveno.vservice.model;
 import android.content.Context;
 
 import com.lanveno.vservice.utils.HexDigest;
-import com.lanveno.vservice.utils.LogUtil;
+import com.lanveno.vservice.utils.LogUtil2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +20,7 @@ public class FootprintHasher {
      */
     public static String computeRangeMd5(Context context, int start, int end) {
         if (start >= end || end < 0) {
-            LogUtil.fatal(LOG_TAG, "start=" + start + ", end=" + end);
+            LogUtil2.fatal(LOG_TAG, "start=" + start + ", end=" + end);
             return null;
         }
 
@@ -32,7 +32,7 @@ public class FootprintHasher {
             long skiped = stream.skip(start);
             // A short skip would hash the wrong bytes, so it aborts instead.
             if (skiped != start) {
-                LogUtil.fatal(LOG_TAG, "skiped != start. start=" + start + ", skiped=" + skiped);
+                LogUtil2.fatal(LOG_TAG, "skiped != start. start=" + start + ", skiped=" + skiped);
                 return null;
             }
             // E.g. start=100, end=20580 hashes 20480 bytes in reads of at most 8192.
@@ -51,20 +51,20 @@ public class FootprintHasher {
             }
             // The stream ended before end, so no partial digest is returned.
             if (remain > 0) {
-                LogUtil.fatal(LOG_TAG, "end is larger than file size, end:" + end);
+                LogUtil2.fatal(LOG_TAG, "end is larger than file size, end:" + end);
             } else {
                 digest = HexDigest.toHex(md5.digest());
             }
         } catch (IOException ioex) {
-            LogUtil.logException(LOG_TAG, ioex);
+            LogUtil2.logException(LOG_TAG, ioex);
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.logException(LOG_TAG, e);
+            LogUtil2.logException(LOG_TAG, e);
         } finally {
             if (stream != null) {
                 try {
                     stream.close();
                 } catch (IOException e) {
-                    LogUtil.logException(LOG_TAG, e);
+                    LogUtil2.logException(LOG_TAG, e);
                     // A failed close discards even a completed digest.
                     digest = null;
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.lanveno.vservice.utils.LogUtil;
+import com.lanveno.vservice.utils.LogUtil2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public final class GalleryDataSource implements DataSource {
                 File checkGallery = new File(album.path);
                 boolean isGalleryExist = true;
                 if (!checkGallery.exists()) {
-                    LogUtil.debug("LocalGalleryDataSource",
+                    LogUtil2.debug("LocalGalleryDataSource",
                             "this gallery not exist:" + album.path);
                     // A missing file still counts if its folder exists. A path without a parent is
                     // dropped.

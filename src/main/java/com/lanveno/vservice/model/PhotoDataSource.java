@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.utils.CommonUtils;
-import com.lanveno.vservice.utils.LogUtil;
+import com.lanveno.vservice.utils.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public final class PhotoDataSource implements DataSource {
 
         // A null cursor yields an empty list rather than an exception.
         if (cursor == null) {
-            LogUtil.warn("LocalPhotoDataSource", "cursor is null.");
+            LogUtil2.warn("LocalPhotoDataSource", "cursor is null.");
         } else {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(1);

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 
 import com.lanveno.vservice.ServiceContext;
 import com.lanveno.vservice.VAppImpl;
@@ -80,8 +80,8 @@ public final class NightNotifier {
    * 系统状态栏通知
    */
   public final void showNotification(String title, String content) {
-    ah builder = new ah(app.getContext()).a().b().a(title).b(content);
-    builder.c();
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(app.getContext()).setSmallIcon(android.R.drawable.sym_def_app_icon).setAutoCancel(true).setContentTitle(title).setContentText(content);
+    builder.setDefaults(android.app.Notification.DEFAULT_ALL);
     Intent resultIntent = new Intent(app.getContext(), MainFrameActivity.class);
     resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     resultIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
@@ -90,9 +90,9 @@ public final class NightNotifier {
     int requestCode = 2002;
     int flags = PendingIntent.FLAG_UPDATE_CURRENT;
     PendingIntent resultPIntent = PendingIntent.getActivity(app.getContext(), requestCode, resultIntent, flags);
-    builder.a(resultPIntent);
+    builder.setContentIntent(resultPIntent);
 
-    android.app.Notification notification = builder.d();
+    android.app.Notification notification = builder.build();
     NotificationManager notificationManager = (NotificationManager) app.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     int notifyId = 2002;
     // The exception is only logged. A TimerTask that throws would end the Timer thread and stop

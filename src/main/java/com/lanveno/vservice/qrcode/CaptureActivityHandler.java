@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.a.b.h;
+import com.google.zxing.Result;
 import com.lanveno.vservice.qrcode.camera.CameraManager;
 import com.lanveno.vservice.utils.LogUtil2;
 
@@ -54,7 +54,7 @@ public final class CaptureActivityHandler extends Handler {
                         "Got zxing decode succeeded message ");
                 activity.stopScanAnimation();
                 curActivity.restartPreview();
-                curActivity.handleDecode((h) message.obj);
+                curActivity.handleDecode((Result) message.obj);
                 break;
 
             case ScanConstants.DECODE_OPEN_PREVIEW_OK:

@@ -26,7 +26,7 @@ final class FrameRectUpdater implements Runnable {
         }
 
         CameraManager.getInstance().setFramingRect(frameRect);
-        activity.viewfinderView.setFrameRect(frameRect);
+        activity.viewfinderView.setFramingRect(frameRect);
         // The surface size step is posted so it runs after the framing rectangle has been set.
         activity.previewLayout.post(activity.surfaceSizeRunnable);
     }

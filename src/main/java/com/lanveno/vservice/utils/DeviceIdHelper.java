@@ -16,7 +16,7 @@ public final class DeviceIdHelper {
      * device_id_temp, so a later IMEI or MAC still takes over.
      */
     public static String getDeviceId2(ServiceContext serviceContext) {
-    		SharedPreferences sp = serviceContext.getPreferences();
+    		SharedPreferences sp = serviceContext.getPrefs();
 			String deviceId = sp.getString("device_id", null);
 			if (CommonUtils.isEmpty(deviceId)) {
 				deviceId = readImei(serviceContext.getContext());
@@ -24,7 +24,7 @@ public final class DeviceIdHelper {
 					sp.edit().putString("device_id", deviceId).commit();
 					LogUtil2.warn("Device", "get deviceID by telephony imei. deviceID = " + deviceId);
 				} else {
-					SharedPreferences macPrefs = serviceContext.getPreferences();
+					SharedPreferences macPrefs = serviceContext.getPrefs();
 					deviceId = macPrefs.getString("device_mac", null);
 					if (deviceId == null) {
 						deviceId = NetworkUtils.getMacAddress(serviceContext.getContext());

@@ -1,13 +1,13 @@
 package com.lanveno.vservice.utils;
 
-import com.a.a.ab;
-import com.a.a.ai;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 public final class JsonHelper {
     
-    private static final Gson gson = new GsonBuilder().a().create();
+    private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     
     
     /**
@@ -16,9 +16,9 @@ public final class JsonHelper {
     public static Object fromJson(String json, Class<?> clazz) {
         try {
             return gson.fromJson(json, clazz);
-        } catch (ai ex) {
+        } catch (JsonSyntaxException ex) {
             LogUtil2.logException("JsonHelper", ex);
-        } catch (ab ex) {
+        } catch (JsonIOException ex) {
             LogUtil2.logException("JsonHelper", ex);
         }
         return null;

@@ -1,6 +1,6 @@
 package com.lanveno.vservice.utils;
 
-import a.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Every call looks the logger up by tag. logException logs an empty message with the throwable.
@@ -8,34 +8,34 @@ import a.a.c_2;
 public final class LogUtil2 {
 	
 	public static void debug(String tag, String msg) {
-		c_2.a(tag).d(msg);
+		LoggerFactory.getLogger(tag).debug(msg);
 	}
 	
 	public static void info(String tag, String msg) {
-		c_2.a(tag).e(msg);
+		LoggerFactory.getLogger(tag).info(msg);
 	}
 	
 	public static void error(String tag, String msg, Throwable t) {
-		c_2.a(tag).a(msg, t);
+		LoggerFactory.getLogger(tag).warn(msg, t);
 	}
 	
 	public static void warn(String tag, String msg) {
-		c_2.a(tag).f(msg);
+		LoggerFactory.getLogger(tag).warn(msg);
 	}
 	
 	public static void verbose(String tag, String msg) {
-		c_2.a(tag).c(msg);
+		LoggerFactory.getLogger(tag).trace(msg);
 	}
 	
 	public static void fatal(String tag, String msg) {
-		c_2.a(tag).g(msg);
+		LoggerFactory.getLogger(tag).error(msg);
 	}
 	
 	public static void logException(String tag, Throwable t) {
-		c_2.a(tag).b("", t);
+		LoggerFactory.getLogger(tag).error("", t);
 	}
 	
 	public static void logThrowable(String tag, String msg, Throwable t) {
-		c_2.a(tag).b(msg, t);
+		LoggerFactory.getLogger(tag).error(msg, t);
 	}
 }

@@ -31,15 +31,15 @@ public final class AlertDialogFragment extends BaseDialogFragment implements
 		final AlertDialogFragment df = new AlertDialogFragment();
 		// Without a builder, no arguments are attached.
 		if (dbuiler != null)
-			df.e(dbuiler.toBundle());
+			df.setArguments(dbuiler.toBundle());
 		return df;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Settings come back from the bundle that newInstance attached via toBundle.
-		builder = new AlertDialogBuilder().fromBundle(i());
+		builder = new AlertDialogBuilder().fromBundle(getArguments());
 		final View v = inflater.inflate(R.layout.fragment_dialog_alert,
 				container, false);
 
@@ -96,20 +96,20 @@ public final class AlertDialogFragment extends BaseDialogFragment implements
 		positive.setTag(builder.getPositiveId());
 
 		final boolean cancelable = builder.isCancelable();
-		b().getWindow()
+		getDialog().getWindow()
 				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		b().setCanceledOnTouchOutside(cancelable);
-		b().setCancelable(cancelable);
-		b().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
+		getDialog().setCanceledOnTouchOutside(cancelable);
+		getDialog().setCancelable(cancelable);
+		getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		b().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		return v;
 	}
 
 	@Override
 	public final void onClick(View view) {
 		// Forwards the builder id stored as this button's tag.
-		super.b((Integer) view.getTag());
+		super.dispatchAction((Integer) view.getTag());
 	}
 
 	@Override
@@ -117,10 +117,10 @@ public final class AlertDialogFragment extends BaseDialogFragment implements
 		// Cancelling reports the negative id first, then the cancel id, each only when it is not
 		// -1, so both can be sent.
 		if (-1 != builder.getNegativeId()) {
-			super.b(builder.getNegativeId());
+			super.dispatchAction(builder.getNegativeId());
 		}
 		if (-1 != builder.getCancelId()) {
-			super.b(builder.getCancelId());
+			super.dispatchAction(builder.getCancelId());
 		}
 		super.onCancel(dialog);
 	}

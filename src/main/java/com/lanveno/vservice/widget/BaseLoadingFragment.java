@@ -14,7 +14,7 @@ import com.lanveno.vservice.utils.ToastBuilder;
  * 基础Fragment封装
  * 内置UI Handler
  */
-public class BaseLoadingFragment extends android.support.v4.app.f implements Handler.Callback {
+public class BaseLoadingFragment extends android.support.v4.app.Fragment implements Handler.Callback {
     /**
      * Built with this fragment, which is also the Handler.Callback below.
      */
@@ -33,20 +33,20 @@ public class BaseLoadingFragment extends android.support.v4.app.f implements Han
     }
 
     @Override
-    public void d(){
-        super.d();
+    public void onStart(){
+        super.onStart();
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onResume() {
+        super.onResume();
         // Resumes after super.t(); pairs with the pause in d(Bundle).
         lifecycleHelper.resume();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -57,8 +57,8 @@ public class BaseLoadingFragment extends android.support.v4.app.f implements Han
     }
 
     @Override
-    public final void d(Bundle outState) {
-        super.d(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Pause only while auto cleanup is enabled; otherwise the handler is left as is while
         // state is saved.
         if (this.autoCleanup) {
@@ -67,13 +67,13 @@ public class BaseLoadingFragment extends android.support.v4.app.f implements Han
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onDestroy() {
+        super.onDestroy();
         // Releases the handler after super.u(); nothing in this class resumes it afterwards.
         lifecycleHelper.release();
     }
@@ -102,7 +102,7 @@ public class BaseLoadingFragment extends android.support.v4.app.f implements Han
     public final void showLoading(int packageId) {
         // Created on first use and reused for every later toast from this fragment.
         if (this.toast == null) {
-            toast = new ToastBuilder(j());
+            toast = new ToastBuilder(getActivity());
         }
         toast.reset();
         toast.setHighlighted();
@@ -112,7 +112,7 @@ public class BaseLoadingFragment extends android.support.v4.app.f implements Han
     public final void showLoading(String msg) {
         // Same lazy creation as the resource-id overload.
         if (this.toast == null) {
-            toast = new ToastBuilder(j());
+            toast = new ToastBuilder(getActivity());
         }
         toast.reset();
         toast.setHighlighted();
@@ -138,11 +138,11 @@ public class BaseLoadingFragment extends android.support.v4.app.f implements Han
         // Fall back to the tag LoadingDialogTask registers the dialog under when the field is
         // unset.
         if (this.loadingDialog == null) {
-            loadingDialog = (ProgressDialogFragment) m()
-                    .a("fragment_loading_dlg");
+            loadingDialog = (ProgressDialogFragment) getChildFragmentManager()
+                    .findFragmentByTag("fragment_loading_dlg");
         }
         if (loadingDialog != null) {
-            loadingDialog.a();
+            loadingDialog.dismiss();
             // Cleared so a repeat call finds nothing unless a dialog is still registered by tag.
             loadingDialog = null;
         }

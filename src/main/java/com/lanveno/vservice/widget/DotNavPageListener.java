@@ -1,12 +1,12 @@
 package com.lanveno.vservice.widget;
 
-import android.support.v4.view.aw;
+import android.support.v4.view.ViewPager;
 
 /**
  * Passes page events on to the bar's optional pageChangeListener; only a(int) also updates the bar
  * itself.
  */
-final class DotNavPageListener implements aw
+final class DotNavPageListener implements ViewPager.OnPageChangeListener
 {
 	final DotStyleNavBar navBar;
 	
@@ -14,28 +14,28 @@ final class DotNavPageListener implements aw
 		navBar = bar;
 	}
 	@Override
-	public final void a(int position, float offset, int offsetPixels)
+	public final void onPageScrolled(int position, float offset, int offsetPixels)
 	{
 		if(navBar.pageChangeListener != null){
-			navBar.pageChangeListener.a(position, offset, offsetPixels);
+			navBar.pageChangeListener.onPageScrolled(position, offset, offsetPixels);
 		}
 	}
 
 	@Override
-	public final void a(int position)
+	public final void onPageSelected(int position)
 	{
 		// The bar is updated before the listener is told, so the listener sees the new page.
 		navBar.setCurrentPage(position);
 		if(navBar.pageChangeListener != null){
-			navBar.pageChangeListener.a(position);
+			navBar.pageChangeListener.onPageSelected(position);
 		}
 	}
 
 	@Override
-	public final void b(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 		if(navBar.pageChangeListener != null){
-			navBar.pageChangeListener.b(state);
+			navBar.pageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 

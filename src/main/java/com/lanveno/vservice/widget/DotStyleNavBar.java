@@ -2,7 +2,7 @@ package com.lanveno.vservice.widget;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aw;
+
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,7 +14,7 @@ public class DotStyleNavBar extends LinearLayout {
 	private int currentIndex = 0;
 	private ViewPager viewPager;
 	private int pageCount;
-	aw pageListener;
+	ViewPager.OnPageChangeListener pageChangeListener;
 
 	public DotStyleNavBar(Context context) {
 		super(context);
@@ -30,7 +30,7 @@ public class DotStyleNavBar extends LinearLayout {
 	 */
 	public final void setViewPager(ViewPager viewPager) {
 		this.viewPager = viewPager;
-		pageCount = viewPager.a().b();
+		pageCount = viewPager.getAdapter().getCount();
 		removeAllViews();
 		final int dotLength = DisplayUtil.dpToPx(getContext(), 8);
 		final int dotDistance = DisplayUtil.dpToPx(getContext(), 3);
@@ -52,7 +52,7 @@ public class DotStyleNavBar extends LinearLayout {
 			addView(dot, params);
 		}
 
-		viewPager.a(new DotNavPageListener(this));
+		viewPager.setOnPageChangeListener(new DotNavPageListener(this));
 	}
 
 	/**

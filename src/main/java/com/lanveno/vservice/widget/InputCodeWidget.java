@@ -28,7 +28,7 @@ public class InputCodeWidget extends LinearLayout implements View.OnClickListene
     private boolean locked = false;
     List codeDigits = new ArrayList();
     private TextView titleView;
-    private CodeListener listener;
+    CodeListener listener;
     TextView codeText;
     TextView tipsView;
 

@@ -24,17 +24,17 @@ final class LoadingDialogTask implements Runnable {
         // Both the tracked dialog and one found by tag go through a() before the new one is
         // created.
         if (owner.loadingDialog != null) {
-            owner.loadingDialog.a();
+            owner.loadingDialog.dismiss();
         }
-        ProgressDialogFragment dragon = (ProgressDialogFragment) owner.m().a("fragment_loading_dlg");
+        ProgressDialogFragment dragon = (ProgressDialogFragment) owner.getChildFragmentManager().findFragmentByTag("fragment_loading_dlg");
         if (dragon != null) {
-            dragon.a();
+            dragon.dismiss();
         }
         dragon = ProgressDialogFragment.newInstance(this.canceable);
         dragon.setMessage(msg);
-        dragon.a(this.canceledOnTouchOutside);
+        dragon.setCancelable(this.canceledOnTouchOutside);
         dragon.setCancelId(this.style);
-        dragon.a(owner.m(), "fragment_loading_dlg");
+        dragon.show(owner.getChildFragmentManager(), "fragment_loading_dlg");
         // Stored so hideLoading can reach it without a tag lookup.
         owner.loadingDialog = dragon;
     }

@@ -134,7 +134,7 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
 		case MotionEvent.ACTION_DOWN:
 
 			if (listener != null) {
-				listener.onTouchStart();
+				listener.initTitleBar();
 			}
 
 			setIconsVisible(true);
@@ -186,32 +186,32 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
 			if (isTouchInside(event, mailIcon)) {
 
 				if (listener != null) {
-					listener.onIconSelected(mailIcon.getId());
+					listener.onPageChanged(mailIcon.getId());
 				}
 
 			} else if (isTouchInside(event, cameraIcon)) {
 
 				if (listener != null) {
-					listener.onIconSelected(cameraIcon.getId());
+					listener.onPageChanged(cameraIcon.getId());
 				}
 
 			} else if (isTouchInside(event, unlockIcon)) {
 
 				if (listener != null) {
-					listener.onIconSelected(unlockIcon.getId());
+					listener.onPageChanged(unlockIcon.getId());
 				}
 
 			} else if (isTouchInside(event, phoneIcon)) {
 
 				if (listener != null) {
-					listener.onIconSelected(phoneIcon.getId());
+					listener.onPageChanged(phoneIcon.getId());
 				}
 
 			}
 
-			// onTouchEnd follows any onIconSelected call and fires even when no icon is hit.
+			// postTitleLayout follows any onPageChanged call and fires even when no icon is hit.
 			if (listener != null) {
-				listener.onTouchEnd();
+				listener.postTitleLayout();
 			}
 
 			break;

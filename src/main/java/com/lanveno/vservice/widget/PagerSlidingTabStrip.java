@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aw;
+
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -79,7 +79,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	private LinearLayout.LayoutParams currentTabParams;
 
-	public aw pageChangeListener;
+	public ViewPager.OnPageChangeListener pageChangeListener;
 
 	private Locale locale;
 
@@ -193,16 +193,16 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		this.viewPager = paramViewPager;
 
 		// Checked before populateTabStrip, which reads the tab count and titles through it.
-		if (paramViewPager.a() == null) {
+		if (paramViewPager.getAdapter() == null) {
 			throw new IllegalStateException("ViewPager does not have adapter instance.");
 		}
 
-		paramViewPager.a(pageListener);
+		paramViewPager.setOnPageChangeListener(pageListener);
 
 		populateTabStrip();
 	}
 
-	public final void setOnPageChangeListener(aw paramOnPageChangeListener) {
+	public final void setOnPageChangeListener(ViewPager.OnPageChangeListener paramOnPageChangeListener) {
 		this.pageChangeListener = paramOnPageChangeListener;
 	}
 
@@ -210,20 +210,20 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		tabsContainer.removeAllViews();
 		// Child i of tabsContainer is tab i. Drawing, highlighting and scrolling all index
 		// children by page position.
-		tabCount = viewPager.a().b();
+		tabCount = viewPager.getAdapter().getCount();
 		ImageButton imageButton = null;
 
 		for (int i = 0; i < tabCount; i++) {
 			// getCount() takes no position, so every image tab shows the same resource.
-			if (viewPager.a() instanceof CountProvider) {
-				int resid = ((CountProvider)viewPager.a()).getCount();
+			if (viewPager.getAdapter() instanceof CountProvider) {
+				int resid = ((CountProvider)viewPager.getAdapter()).getCount();
 				imageButton = new ImageButton(getContext());
 				imageButton.setFocusable(true);
 				imageButton.setImageResource(resid);
 				imageButton.setOnClickListener(new TabTapListener(this, i));
 				tabsContainer.addView(imageButton);
 			} else {
-				String str = viewPager.a().c(i).toString();
+				String str = viewPager.getAdapter().getPageTitle(i).toString();
 				TextView localTextView = new TextView(getContext());
 				localTextView.setText(str);
 				localTextView.setFocusable(true);

@@ -34,7 +34,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
     @Override
     protected final void onMessage(final Message msg) {
         if (msg.what == timeoutWhat) {
-            LogUtil2.v("WXEntryActivity", "finish activity when timeout");
+            LogUtil2.verbose("WXEntryActivity", "finish activity when timeout");
             initTitleBar();
         }
         super.onMessage(msg);
@@ -43,7 +43,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtil2.w("WXEntryActivity", "new intent");
+        LogUtil2.warn("WXEntryActivity", "new intent");
         // Keeps getIntent() pointing at the latest intent when the running instance is reused.
         setIntent(intent);
         wxApi.handleIntent(intent, this);
@@ -76,7 +76,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
         if (resp == null) {
             initTitleBar();
         } else {
-            LogUtil2.w(
+            LogUtil2.warn(
                     "WXEntryActivity",
                     String.format(
                             "weixin respond type:%d error code:%d %s, transaction:%s",

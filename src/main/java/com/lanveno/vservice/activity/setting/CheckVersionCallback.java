@@ -7,7 +7,7 @@ import android.text.Spanned;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.activity.BaseFragmentActivity;
 import com.lanveno.vservice.channel.ResponseHandler;
-import com.lanveno.vservice.channel.protocol.MsgBody$CheckVersionRsp;
+import com.lanveno.vservice.channel.protocol.MsgBody;
 import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.widget.AlertDialogBuilder;
 import com.lanveno.vservice.widget.AlertDialogFragment;
@@ -29,7 +29,7 @@ final class CheckVersionCallback extends ResponseHandler {
 
     @Override
     public final void onSuccess(Object obj) {
-        MsgBody$CheckVersionRsp checkVersionRsp = (MsgBody$CheckVersionRsp) obj;
+        MsgBody.CheckVersionRsp checkVersionRsp = (MsgBody.CheckVersionRsp) obj;
         activity.hideLoading();
         // upgrade 0 or less shows the latest-version tip and leaves checkVersionRsp null, so the
         // next tap checks again.
@@ -58,7 +58,7 @@ final class CheckVersionCallback extends ResponseHandler {
                 AlertDialogFragment dlg = AlertDialogFragment.newInstance(
                         builder.setPositive(updateActivity.getString(R.string.ok), 1));
                 // The tag must match the one performAction looks up.
-                dlg.a(updateActivity.d(), "default_dlg_tag");
+                dlg.show(updateActivity.getSupportFragmentManager(), "default_dlg_tag");
             }
         } else {
             activity.showTipRes(R.string.is_last_version);

@@ -46,7 +46,7 @@ public class LockSettingActivity extends BaseFragmentActivity implements DataCal
         super.setContentView(R.layout.activity_lock_setting);
 
         lockPatternView = (LockPatternView)findViewById(R.id.create_lockview);
-        lockPatternView.setPatternListener(this);
+        lockPatternView.setOnPatternListener(this);
 
         tipsView = (TextView)findViewById(R.id.tips);
 

@@ -42,7 +42,7 @@ public class NumLockSettingActivity extends BaseFragmentActivity implements Code
         }
 
         inputCodeWidget = (InputCodeWidget)findViewById(R.id.input_code_widget);
-        inputCodeWidget.setCodeListener(this);
+        inputCodeWidget.setOnCodeChangeListener(this);
         tipsView = (TextView)findViewById(R.id.tips);
     }
 

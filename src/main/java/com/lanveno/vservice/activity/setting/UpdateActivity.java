@@ -10,7 +10,7 @@ import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.activity.BaseFragmentActivity;
 import com.lanveno.vservice.channel.protocol.GetPosRequest;
-import com.lanveno.vservice.channel.protocol.MsgBody$CheckVersionRsp;
+import com.lanveno.vservice.channel.protocol.MsgBody;
 import com.lanveno.vservice.dialog.BaseDialogFragment;
 import com.lanveno.vservice.utils.CommonUtils;
 import com.lanveno.vservice.utils.LogUtil2;
@@ -22,7 +22,7 @@ import com.lanveno.vservice.widget.ActionPerformer;
  */
 public class UpdateActivity extends BaseFragmentActivity implements View.OnClickListener, ActionPerformer {
 
-    MsgBody$CheckVersionRsp checkVersionRsp;
+    MsgBody.CheckVersionRsp checkVersionRsp;
 
     TextView updateTipsView;
     TextView updateStateView;
@@ -75,9 +75,9 @@ public class UpdateActivity extends BaseFragmentActivity implements View.OnClick
             postTitleLayout();
         }
         // Same tag CheckVersionCallback uses when showing that dialog.
-        android.support.v4.app.f fragment = d().a("default_dlg_tag");
+        android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag("default_dlg_tag");
         if (fragment != null && fragment instanceof BaseDialogFragment) {
-            ((BaseDialogFragment)fragment).a();
+            ((BaseDialogFragment)fragment).dismiss();
         }
         return true;
     }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 
-import com.a.b.f;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.qrcode.ScanConstants;
 import com.lanveno.vservice.utils.LogUtil2;
@@ -97,6 +97,14 @@ public final class CameraManager implements Camera.PreviewCallback {
     }
 
     /**
+     * For CloseCameraTask, which stops and releases the camera itself: the field is cleared so a
+     * later open starts fresh, as after closeDriver().
+     */
+    static void onCameraReleased(CameraManager manager) {
+        manager.camera = null;
+    }
+
+    /**
      * The camera is opened on the app executor. The result comes back to outHandler as
      * OPEN_PREVIEW_OK or OPEN_PREVIEW_FAILED.
      */
@@ -141,7 +149,7 @@ public final class CameraManager implements Camera.PreviewCallback {
     /**
      * Returns null when no framing rect, screen size or camera resolution is set yet.
      */
-    public final f buildLuminanceSource(byte[] data) {
+    public final PlanarYUVLuminanceSource buildLuminanceSource(byte[] data) {
         Rect rect = null;
         if (framingRectInPreview == null) {
             if (framingRect == null)
@@ -197,15 +205,15 @@ public final class CameraManager implements Camera.PreviewCallback {
             rect = framingRectInPreview;
         }
 
-        f source;
+        PlanarYUVLuminanceSource source;
         if (rect == null) {
             LogUtil2.debug("CameraManager", "frame rect in preview is null!");
             source = null;
         } else {
             Point cameraResolution = configManager.getCameraResolution();
-            source = new f(data, cameraResolution.x,
+            source = new PlanarYUVLuminanceSource(data, cameraResolution.x,
                     cameraResolution.y, rect.left,
-                    rect.top, rect.width(), rect.height());
+                    rect.top, rect.width(), rect.height(), false);
         }
 
         return source;

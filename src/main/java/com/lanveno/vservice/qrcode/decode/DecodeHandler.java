@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.a.b.b.i;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
@@ -27,11 +27,11 @@ final class DecodeHandler extends Handler {
 	 * Extra hints for the second, harder decode attempt only; the first attempt runs without them.
 	 */
 	private final Map hints = new HashMap();
-	private com.a.b.c.a_2 reader;
+	private com.google.zxing.qrcode.QRCodeReader reader;
 	
 	DecodeHandler(CaptureActivity a) {
 		activity = a;
-		reader = new com.a.b.c.a_2();
+		reader = new com.google.zxing.qrcode.QRCodeReader();
 		hints.put(DecodeHintType.TRY_HARDER, true);
 	}
 	
@@ -68,17 +68,17 @@ final class DecodeHandler extends Handler {
 	 */
 	private boolean decodeSource(LuminanceSource source) {
 		Result rawResult = null;
-		BinaryBitmap bitmap = new BinaryBitmap(new i(source));
+		BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 		// A ReaderException on either attempt only means no code was found in this frame.
 		try {
-			rawResult = this.reader.a(bitmap);
+			rawResult = this.reader.decode(bitmap);
 		} catch (ReaderException e) {
 			
 		}
 		if (rawResult == null) {
 			// retry with the TRY_HARDER hint
 			try {
-				rawResult = this.reader.a(bitmap, this.hints);
+				rawResult = this.reader.decode(bitmap, this.hints);
 			} catch (ReaderException e) {
 				
 			}

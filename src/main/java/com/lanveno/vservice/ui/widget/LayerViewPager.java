@@ -38,19 +38,19 @@ public class LayerViewPager extends ViewPager {
         if (position == 0) {
             if (nextPage != null) {
                 translation = -getWidth() - getPageMargin() + positionOffsetPixels;
-                com.b.a.a_2.a(nextPage, positionOffset);
-                com.b.a.a_2.b(nextPage, positionOffset);
-                com.b.a.a_2.c(nextPage, translation);
+                com.nineoldandroids.view.ViewHelper.setScaleX(nextPage, positionOffset);
+                com.nineoldandroids.view.ViewHelper.setScaleY(nextPage, positionOffset);
+                com.nineoldandroids.view.ViewHelper.setTranslationX(nextPage, translation);
             }
             if (currentPage != null) {
                 currentPage.bringToFront();
             }
         } else if (position == 1) {
             if (currentPage != null) {
-                com.b.a.a_2.c(currentPage, positionOffsetPixels);
+                com.nineoldandroids.view.ViewHelper.setTranslationX(currentPage, positionOffsetPixels);
                 // At position 1 the factor falls from 1 to 0 as the scroll goes on.
-                com.b.a.a_2.a(currentPage, 1.0f - positionOffset);
-                com.b.a.a_2.b(currentPage, 1.0f - positionOffset);
+                com.nineoldandroids.view.ViewHelper.setScaleX(currentPage, 1.0f - positionOffset);
+                com.nineoldandroids.view.ViewHelper.setScaleY(currentPage, 1.0f - positionOffset);
             }
             if (nextPage != null) {
                 nextPage.bringToFront();

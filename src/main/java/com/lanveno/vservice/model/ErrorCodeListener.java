@@ -1,0 +1,5 @@
+package com.lanveno.vservice.model;
+
+public interface ErrorCodeListener {
+    void onErrorCode(int code);
+}

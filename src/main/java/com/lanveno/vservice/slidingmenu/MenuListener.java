@@ -1,0 +1,8 @@
+package com.lanveno.vservice.slidingmenu;
+
+/**
+ * Listener given to TabController.setMenuListener. It declares no callbacks: the one implementation,
+ * SlidingMenuListener, only keeps its SlidingMenuController.
+ */
+public interface MenuListener {
+}

@@ -1,0 +1,112 @@
+package com.lanveno.vservice.utils;
+
+import android.content.SharedPreferences;
+
+import com.lanveno.vservice.VAppImpl;
+
+/**
+ * The user's settings, kept in the app's "vkei" preferences.
+ */
+public final class SettingsStore {
+
+    private static SharedPreferences prefs() {
+        return VAppImpl.getInstance().getPrefs();
+    }
+
+    private static void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).commit();
+    }
+
+    /** 0 white, 1 black, 2 pink. */
+    public static int getClockColor() {
+        return prefs().getInt("clock_color", 0);
+    }
+
+    public static void setClockColor(int color) {
+        prefs().edit().putInt("clock_color", color).commit();
+    }
+
+    /**
+     * 0 no lock screen, 1 the timer clock, 2 the pattern lock, 3 the number lock. A pattern or
+     * number lock is shown whether or not the timer is on.
+     */
+    public static int getLockType() {
+        if (isLockEnabled()) {
+            return 2;
+        }
+        if (isNumKeyLockEnabled()) {
+            return 3;
+        }
+        return isTimerEnabled() ? 1 : 0;
+    }
+
+    public static int getLockMode() {
+        return getLockType();
+    }
+
+    public static boolean isLockScreenEnabled() {
+        return getLockType() != 0;
+    }
+
+    public static String getLockPattern() {
+        return prefs().getString("lock_pattern", null);
+    }
+
+    public static boolean isLockEnabled() {
+        return prefs().getBoolean("key_lock", false);
+    }
+
+    public static void setLockEnabled(boolean enabled) {
+        putBoolean("key_lock", enabled);
+    }
+
+    public static boolean isNumKeyLockEnabled() {
+        return prefs().getBoolean("key_num_lock", false);
+    }
+
+    public static void setNumKeyLockEnabled(boolean enabled) {
+        putBoolean("key_num_lock", enabled);
+    }
+
+    public static boolean isTimerEnabled() {
+        return prefs().getBoolean("key_timer", false);
+    }
+
+    public static boolean isScreenSwitcher() {
+        return prefs().getBoolean("key_screen_switcher", true);
+    }
+
+    public static void setScreenSwitcher(boolean on) {
+        putBoolean("key_screen_switcher", on);
+    }
+
+    public static boolean isWallpaperSwitcher() {
+        return prefs().getBoolean("key_wallpaper_switcher", false);
+    }
+
+    public static void setWallpaperSwitcher(boolean on) {
+        putBoolean("key_wallpaper_switcher", on);
+    }
+
+    /** The dial position picked on the wallpaper page: 0 top, 1 right, 2 bottom, 3 left. */
+    public static int getWallpaperPos() {
+        return prefs().getInt("wallpaper_pos", 0);
+    }
+
+    /** Every how many cover opens the wallpaper changes: the dial position plus one, never 0. */
+    public static int getWallpaperInterval() {
+        return getWallpaperPos() + 1;
+    }
+
+    public static void setUpgradeNotifyTime(long time) {
+        prefs().edit().putLong("last_upgrade_notify_time", time).commit();
+    }
+
+    public static void saveSid(String sid) {
+        prefs().edit().putString("key_sid", sid).commit();
+    }
+
+    public static void saveVkey(String vkey) {
+        prefs().edit().putString("key_vkey", vkey).commit();
+    }
+}

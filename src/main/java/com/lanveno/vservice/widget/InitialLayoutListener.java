@@ -1,0 +1,28 @@
+package com.lanveno.vservice.widget;
+
+import android.os.Build;
+import android.view.ViewTreeObserver;
+
+final class InitialLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final PagerSlidingTabStrip tabStrip;
+
+    InitialLayoutListener(PagerSlidingTabStrip tabStrip) {
+        this.tabStrip = tabStrip;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        // Removes itself first so this runs once. Below API 16, only the older removal method
+        // exists.
+        if (Build.VERSION.SDK_INT < 16) {
+            tabStrip.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        } else {
+            tabStrip.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+
+        // Syncs the strip to the pager's page once the first layout is done.
+        tabStrip.selectedPosition = tabStrip.viewPager.getCurrentItem();
+        PagerSlidingTabStrip.selectTab(tabStrip, tabStrip.selectedPosition);
+        PagerSlidingTabStrip.scrollToChild(tabStrip, tabStrip.selectedPosition);
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Weibo SDK's share request: lets the app's own code run; no network.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest {
+    public String transaction;
+    public WeiboMultiMessage multiMessage;
+}

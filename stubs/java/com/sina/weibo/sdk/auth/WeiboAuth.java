@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Weibo SDK's authorization settings (app key, redirect URL, scope): lets the app's
+ * own code run; no network. It only holds what it was given.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class WeiboAuth {
+    public final String appKey;
+    public final String redirectUrl;
+    public final String scope;
+
+    public WeiboAuth(Context context, String appKey, String redirectUrl, String scope) {
+        this.appKey = appKey;
+        this.redirectUrl = redirectUrl;
+        this.scope = scope;
+    }
+}
