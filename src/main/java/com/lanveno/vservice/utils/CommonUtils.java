@@ -12,7 +12,7 @@ public final class CommonUtils {
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
     public static boolean isEmpty(String s) {
-        return s == null || s.trim().length() == 0;
+        return s == null || s.length() == 0;
     }
 
     public static boolean exists(String path) {

@@ -27,9 +27,7 @@ public final class DeviceModel {
 				hasHallSensor = CommonUtils.exists("/sys/devices/virtual/switch/hall/");
 			}
 			model = model.toLowerCase();
-			// the result of this check is ignored; the flag is set for every model
-			model.contains("x5max");
-			x5Max = true;
+			x5Max = model.contains("x5max");
 			x710OrXshot = model.contains("x710") || model.contains("xshot");
 			initialized = true;
 		}
