@@ -49,8 +49,8 @@ final class HallSensorReceiver extends BroadcastReceiver {
             LogUtil2.debug("VService", "mDistanceState changed to:" + newDistanceState);
             service.screenMode = newDistanceState;
 
-            // Wake only when the lid opens while the screen is off; callState 1 means screen off.
-            boolean needWake = (service.callState==1 && service.screenMode==1);
+            // Wake only when the lid opens while the screen is off; screenState 1 means screen off.
+            boolean needWake = (service.screenState==1 && service.screenMode==1);
             // Listeners are notified before the screen is turned on.
             service.checkScreenMode(true, needWake);
 

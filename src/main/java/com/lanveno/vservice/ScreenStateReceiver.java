@@ -59,24 +59,24 @@ final class ScreenStateReceiver extends BroadcastReceiver {
             LogUtil2.fatal("VService", "donot support this action!");
         }
 
-        if(state==service.callState){
+        if(state==service.screenState){
             LogUtil2.warn("VService", "screen state is unchanged!");
             return;
         }
 
-        // USER_PRESENT moves only screen on (2) to 3. When the screen is off, callState stays 1
+        // USER_PRESENT moves only screen on (2) to 3. When the screen is off, screenState stays 1
         // but is still stored and sent.
         if(state==3){
-            if(service.callState==2){
-                service.callState = 3;
+            if(service.screenState==2){
+                service.screenState = 3;
             }
         } else {
-            service.callState = state;
+            service.screenState = state;
         }
-        service.app.getDataModel().put(2, Integer.valueOf(service.callState));
+        service.app.getDataModel().put(2, Integer.valueOf(service.screenState));
 
-        // Message what 2 carries the new callState in arg1.
-        Message msgScreen = Message.obtain(service.handler, 2, service.callState,  0);
+        // Message what 2 carries the new screenState in arg1.
+        Message msgScreen = Message.obtain(service.handler, 2, service.screenState,  0);
         msgScreen.sendToTarget();
     }
 }

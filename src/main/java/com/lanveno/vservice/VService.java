@@ -372,7 +372,13 @@ public class VService extends Service {
 		session.setVkey(null);
 		SettingsStore.saveSid(session.getSid());
 		SettingsStore.saveVkey(session.getVkey());
-		CommonUtils.showToast(app.getContext(), app.getContext().getString(R.string.sid_is_invalid));
+		// The reply arrives on a pool thread without a Looper, where a Toast throws; show it on the handler's.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				CommonUtils.showToast(app.getContext(), app.getContext().getString(R.string.sid_is_invalid));
+			}
+		});
 		stopSelf();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}

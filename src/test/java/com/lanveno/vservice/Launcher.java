@@ -26,7 +26,8 @@ import java.util.Set;
 /**
  * Starts the app as Android would: the application, then the manifest's launcher activity, then
  * each activity that a screen starts. Prints each screen's class and draws it to
- * target/screens/NN-Name.png. Run: mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false
+ * target/screens/NN-Name.png. Run: mvn -q test -Dtest=Launcher#start -Dsurefire.failIfNoSpecifiedTests=false
+ * (Launcher#startWithSession starts with a stored session).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,17 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        run();
+    }
+
+    /** The start of a user whose activation is stored, as after a successful verify. */
+    @Test
+    @Config(application = StoredSessionApp.class)
+    public void startWithSession() throws Exception {
+        run();
+    }
+
+    private static void run() throws Exception {
         Intent next = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Set<String> seen = new HashSet<String>();

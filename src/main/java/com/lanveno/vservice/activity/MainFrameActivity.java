@@ -83,7 +83,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 		// the first page; only when none applies does the key fall through.
 		int currentPosition = viewPager.getCurrentItem();
 
-		Fragment nowFragment = pagerAdapter.getItem(currentPosition);
+		Fragment nowFragment = (Fragment) pagerAdapter.instantiateItem(viewPager, currentPosition);
 		if (nowFragment != null) {
 			// WallpaperFragment
 			if (nowFragment instanceof WallpaperFragment) {

@@ -166,6 +166,9 @@ public class HttpSender {
         LogUtil2.info(TAG, "httpGet fail, status code = " + httpResponse.getStatusLine().getStatusCode());
         throw new ChannelException(code);
       }
+    } catch (ChannelException e) {
+      // The status code is the error code; only other failures become -1005 below.
+      throw e;
     } catch (Exception e) {
       LogUtil2.logException(TAG, e);
       throw new ChannelException(e);

@@ -26,14 +26,14 @@ public final class WallpaperRepository {
         return store;
     }
 
-    /** A random stored path, or null when there is none. */
+    /** The file path of a random stored photo (stored as a file:// uri), or null when there is none. */
     public String pickRandomPath() {
         Cursor cursor = store.query2(new String[]{"m_path"}, null, null);
         String path = null;
         if (cursor != null) {
             int count = cursor.getCount();
             if (count > 0 && cursor.moveToPosition((int) (Math.random() * count))) {
-                path = cursor.getString(0);
+                path = cursor.getString(0).replaceFirst("^file://", "");
             }
             cursor.close();
         }

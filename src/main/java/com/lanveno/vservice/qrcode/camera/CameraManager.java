@@ -14,6 +14,8 @@ import com.lanveno.vservice.qrcode.ScanConstants;
 import com.lanveno.vservice.utils.LogUtil2;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -34,6 +36,11 @@ public final class CameraManager implements Camera.PreviewCallback {
     AutoFocusManager autoFocusManager;
     private Rect framingRect;
     private Rect framingRectInPreview;
+    /**
+     * One thread, so opens and closes run in the order asked: on a pool, a reopen could run
+     * before the close asked just before it, and that close would then release the new preview.
+     */
+    private final ExecutorService cameraExecutor = Executors.newSingleThreadExecutor();
 
     private CameraManager(Context context) {
         lock = new ReentrantLock();
@@ -105,21 +112,19 @@ public final class CameraManager implements Camera.PreviewCallback {
     }
 
     /**
-     * The camera is opened on the app executor. The result comes back to outHandler as
+     * The camera is opened on the camera thread. The result comes back to outHandler as
      * OPEN_PREVIEW_OK or OPEN_PREVIEW_FAILED.
      */
     public final void startPreview(SurfaceHolder surfaceholder, Handler previewHandler,
                                    Handler outHandler) {
         handler = previewHandler;
-        VAppImpl.getInstance().getAppConfig().getExecutor()
-                .submit(new OpenPreviewRunnable(this, surfaceholder, outHandler));
+        cameraExecutor.submit(new OpenPreviewRunnable(this, surfaceholder, outHandler));
     }
 
     public final void stopPreview() {
         // Clearing the handler first makes frames that arrive later get dropped in onPreviewFrame.
         handler = null;
-        VAppImpl.getInstance().getAppConfig().getExecutor()
-                .submit(new CloseCameraTask(this));
+        cameraExecutor.submit(new CloseCameraTask(this));
     }
 
     /**
