@@ -16,7 +16,7 @@ final class CallStateListener extends PhoneStateListener {
     @Override
     public final void onCallStateChanged(final int state, final String incomingNumber) {
         LogUtil2.debug("VService", "onCallStateChanged:" + state);
-        // Any other state value leaves callActive as it was.
+        // Any other state value leaves callState as it was.
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
                 service.callState = 0;
@@ -29,7 +29,7 @@ final class CallStateListener extends PhoneStateListener {
                 break;
         }
 
-        // Message what 3 is sent on every callback, even when callActive did not change.
+        // Message what 3 is sent on every callback, even when callState did not change.
         Message msgPhone = Message.obtain(service.handler, 3, service.callState, 0);
         msgPhone.sendToTarget();
 
