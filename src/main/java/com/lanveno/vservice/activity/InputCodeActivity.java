@@ -15,8 +15,6 @@ import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.VService;
 import com.lanveno.vservice.channel.protocol.GetPosRequest;
 import com.lanveno.vservice.channel.protocol.MsgBody;
-
-
 import com.lanveno.vservice.model.FootprintHasher;
 import com.lanveno.vservice.utils.HexDigest;
 import com.lanveno.vservice.utils.SettingsStore;

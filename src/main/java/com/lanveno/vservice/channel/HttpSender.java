@@ -3,10 +3,6 @@ package com.lanveno.vservice.channel;
 import com.lanveno.vservice.ServiceContext;
 import com.lanveno.vservice.channel.protocol.Msg;
 import com.lanveno.vservice.channel.protocol.MsgBody;
-
-
-
-
 import com.lanveno.common.channel.protocol.MsgHead;
 import com.lanveno.vservice.utils.CommonUtils;
 import com.lanveno.vservice.utils.JsonHelper;
