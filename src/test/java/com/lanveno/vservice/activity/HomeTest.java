@@ -123,6 +123,7 @@ public class HomeTest {
 
         VAppImpl.getInstance().getLockStateManager().recordValue(60);
         VAppImpl.getInstance().getDataModel().put(3, System.currentTimeMillis() - 3600_000L);
+        settle();
         context.findViewById(R.id.handle_ico).performClick();
         settle();
         assertEquals("Today: 0 times|1 h 1 min|Screen on this week: 1 h 1 min|Hi there!",
