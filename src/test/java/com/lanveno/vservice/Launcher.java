@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +52,9 @@ public class Launcher {
     }
 
     private static void run() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo(); // the phone's back camera
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
         Intent next = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Set<String> seen = new HashSet<String>();
@@ -56,11 +64,28 @@ public class Launcher {
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, next).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            createSurfaces(activity.getWindow().getDecorView());
+            Thread.sleep(500); // the screen's own threads (camera, loaders) come back to the main looper
+            shadowOf(Looper.getMainLooper()).idle();
             n++;
             System.out.println("screen " + n + ": " + cls.getName()
                     + (activity.isFinishing() ? " (finished)" : ""));
             draw(activity, String.format("%02d-%s.png", n, cls.getSimpleName()));
             next = shadowOf(activity).getNextStartedActivity();
+        }
+    }
+
+    /** Robolectric has no compositor: tells each SurfaceView's callbacks that its surface exists. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceView surface = (SurfaceView) view;
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
