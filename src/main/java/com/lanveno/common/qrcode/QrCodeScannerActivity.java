@@ -135,7 +135,6 @@ public class QrCodeScannerActivity extends BaseFragmentActivity implements Surfa
      * @param barcode The bitmap delivered with the result.
      */
     private void handleResult(Result rawResult, Bitmap barcode) {
-        
         ParsedResult result = ResultParser.parseResult(rawResult);
         String resultString = result.getDisplayResult().trim();
         LogUtil.info("UWinQrCode", "resultText:" + resultString + " type:" + result.getType());

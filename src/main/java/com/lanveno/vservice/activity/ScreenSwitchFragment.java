@@ -82,7 +82,7 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
         super.onCreate(savedInstanceState);
         disableAutoCleanup();
 
-        // One instance is kept so that d() and e() register and unregister the same object.
+        // One instance is kept so that onStart() and onStop() register and unregister the same object.
         screenStateListener = new ScreenSwitchRefreshListener(this);
     }
 
@@ -137,7 +137,7 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with the unregister in e(). While registered, code 104 reloads today's stats.
+        // Paired with the unregister in onStop(). While registered, code 104 reloads today's stats.
         VAppImpl.getInstance().getLockStateManager().addListener(screenStateListener);
     }
 

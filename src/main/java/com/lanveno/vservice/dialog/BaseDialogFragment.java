@@ -14,7 +14,7 @@ import com.lanveno.vservice.widget.ActionPerformer;
 public class BaseDialogFragment extends DialogFragment implements Handler.Callback {
 
     /**
-     * Released in u() so no messages outlive the fragment.
+     * Released in onDestroy() so no messages outlive the fragment.
      */
     private PausableHandler helper = new PausableHandler(this) ;
 
@@ -48,7 +48,7 @@ public class BaseDialogFragment extends DialogFragment implements Handler.Callba
 
     @Override
     public final void dismiss() {
-        // Without l() the call is skipped and only logged.
+        // Without a fragment manager the call is skipped and only logged.
         if(getFragmentManager() !=null) {
             super.dismiss();
         } else {

@@ -20,7 +20,7 @@ public class BaseLoadingFragment extends android.support.v4.app.Fragment impleme
      */
     private PausableHandler lifecycleHelper = new PausableHandler(this);
     /**
-     * When true, d(Bundle) pauses the handler; disableAutoCleanup is the only writer, so once
+     * When true, onSaveInstanceState pauses the handler; disableAutoCleanup is the only writer, so once
      * false it stays false.
      */
     private boolean autoCleanup = true;
@@ -40,7 +40,7 @@ public class BaseLoadingFragment extends android.support.v4.app.Fragment impleme
     @Override
     public final void onResume() {
         super.onResume();
-        // Resumes after super.t(); pairs with the pause in d(Bundle).
+        // Resumes after super.onResume(); pairs with the pause in onSaveInstanceState.
         lifecycleHelper.resume();
     }
 
@@ -74,7 +74,7 @@ public class BaseLoadingFragment extends android.support.v4.app.Fragment impleme
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Releases the handler after super.u(); nothing in this class resumes it afterwards.
+        // Releases the handler after super.onDestroy(); nothing in this class resumes it afterwards.
         lifecycleHelper.release();
     }
 

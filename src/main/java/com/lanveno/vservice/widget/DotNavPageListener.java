@@ -3,7 +3,7 @@ package com.lanveno.vservice.widget;
 import android.support.v4.view.ViewPager;
 
 /**
- * Passes page events on to the bar's optional pageChangeListener; only a(int) also updates the bar
+ * Passes page events on to the bar's optional pageChangeListener; only onPageSelected also updates the bar
  * itself.
  */
 final class DotNavPageListener implements ViewPager.OnPageChangeListener

@@ -21,7 +21,7 @@ final class LoadingDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        // Both the tracked dialog and one found by tag go through a() before the new one is
+        // Both the tracked dialog and one found by tag go through dismiss() before the new one is
         // created.
         if (owner.loadingDialog != null) {
             owner.loadingDialog.dismiss();
