@@ -99,7 +99,7 @@ public final class AlertDialogFragment extends BaseDialogFragment implements
 		getDialog().getWindow()
 				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getDialog().setCanceledOnTouchOutside(cancelable);
-		getDialog().setCancelable(cancelable);
+		setCancelable(cancelable);
 		getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -2,6 +2,7 @@ package com.lanveno.vservice.activity.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,6 +46,8 @@ public class UpdateActivityTest {
         ServerRule.await(() -> a.getSupportFragmentManager().findFragmentByTag("default_dlg_tag") != null);
         DialogFragment dlg = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("default_dlg_tag");
         assertEquals(a.getString(R.string.force_upgrade_tips), text(dlg, R.id.dlg_message));
+        dlg.getDialog().onBackPressed();
+        assertTrue(dlg.getDialog().isShowing());
 
         dlg.getDialog().findViewById(R.id.dlg_btn_positive).performClick();
         assertDownloadOpened(a);
