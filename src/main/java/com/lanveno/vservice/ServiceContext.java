@@ -1,5 +1,6 @@
 package com.lanveno.vservice;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -47,4 +48,13 @@ public interface ServiceContext {
     ScreenController getScreenController();
 
     String getAppSignature();
+
+    /** Starts the home screen from the given activity. */
+    void startHome(Activity activity);
+
+    /** Starts the first-run guide from the given activity. */
+    void startGuide(Activity activity);
+
+    /** Whether the first-run guide is still to be walked. */
+    boolean shouldStartGuide();
 }

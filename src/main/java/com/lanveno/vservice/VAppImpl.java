@@ -1,5 +1,6 @@
 package com.lanveno.vservice;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -252,4 +253,19 @@ public class VAppImpl extends Application implements ServiceContext {
 
 	// ================ constants ================
 	private static final String TAG = "VAppImpl";
+
+	@Override
+	public void startHome(Activity activity) {
+		activity.startActivity(new Intent(activity, com.lanveno.vservice.activity.MainFrameActivity.class));
+	}
+
+	@Override
+	public void startGuide(Activity activity) {
+		activity.startActivity(new Intent(activity, com.lanveno.vservice.activity.NewFeaturesActivity.class));
+	}
+
+	@Override
+	public boolean shouldStartGuide() {
+		return false;
+	}
 }

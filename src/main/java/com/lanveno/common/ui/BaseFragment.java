@@ -8,29 +8,29 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.lanveno.common.AppContext;
-import com.lanveno.common.ui.dialog.DialogLoadingFragment;
 import com.lanveno.common.ui.widget.LoadingDialog;
-import com.lanveno.common.util.HandlerHolder;
+import com.lanveno.vservice.ServiceContext;
 import com.lanveno.vservice.VAppImpl;
+import com.lanveno.vservice.dialog.ProgressDialogFragment;
+import com.lanveno.vservice.utils.PausableHandler;
 
 /**
- * Base fragment whose handler messages go to onMessage. The handler lives in a HandlerHolder that
+ * Base fragment whose handler messages go to onMessage. The handler lives in a PausableHandler that
  * is resumed in onResume, suspended on state save when enabled, and released in onDestroy.
  */
 public class BaseFragment extends Fragment implements Handler.Callback {
 
-    DialogLoadingFragment loadingFragment;
+    ProgressDialogFragment loadingFragment;
 
     private LoadingDialog progressDialog;
     
     private Runnable delayedTask;
     private boolean saveStateEnabled = true;
 
-    private HandlerHolder handlerHolder = new HandlerHolder(this);
+    private PausableHandler handlerHolder = new PausableHandler(this);
 
 
-    public AppContext getAppContext() {
+    public ServiceContext getAppContext() {
         return VAppImpl.getInstance();
     }
     
@@ -105,7 +105,7 @@ public class BaseFragment extends Fragment implements Handler.Callback {
 
         if (this.loadingFragment == null) {
             this.loadingFragment =
-                    (DialogLoadingFragment) this.getChildFragmentManager().findFragmentByTag(
+                    (ProgressDialogFragment) this.getChildFragmentManager().findFragmentByTag(
                             "fragment_loading_dlg");
         }
 
@@ -166,7 +166,7 @@ public class BaseFragment extends Fragment implements Handler.Callback {
         super.onSaveInstanceState(outState);
         // The handler stays suspended until onResume resumes it.
         if (saveStateEnabled)
-            this.handlerHolder.suspend();
+            this.handlerHolder.pause();
     }
 
     @Override

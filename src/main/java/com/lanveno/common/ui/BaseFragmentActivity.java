@@ -16,27 +16,27 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanveno.common.AppContext;
-import com.lanveno.common.ui.dialog.DialogLoadingFragment;
 import com.lanveno.common.ui.widget.LoadingDialog;
-import com.lanveno.common.util.HandlerHolder;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
+import com.lanveno.vservice.ServiceContext;
 import com.lanveno.vservice.VAppImpl;
+import com.lanveno.vservice.dialog.ProgressDialogFragment;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.utils.PausableHandler;
 
 /**
  * Base activity with an optional title bar, a loading dialog, and handler messages routed to
- * onMessage through a HandlerHolder.
+ * onMessage through a PausableHandler.
  */
 public class BaseFragmentActivity extends FragmentActivity implements Handler.Callback {
-    public AppContext appContext;
+    public ServiceContext appContext;
     protected TextView titleText;
     protected TextView subTitleText;
     protected TextView actionText;
     protected ImageView backIcon;
     protected ImageView actionIcon;
     protected ViewGroup contentContainer;
-    DialogLoadingFragment loadingFragment = null;
+    ProgressDialogFragment loadingFragment = null;
     private RelativeLayout titleBar;
     
     private Runnable delayedTask = null;
@@ -45,7 +45,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
     protected View.OnClickListener clickListener = new ClickListener(this);
     private LoadingDialog loadingDialog;
 
-    private HandlerHolder handlerHolder = new HandlerHolder(this);
+    private PausableHandler handlerHolder = new PausableHandler(this);
 
 
     private void postTitleUpdate() {
@@ -227,7 +227,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
             try {
                 result = super.dispatchTouchEvent(ev);
             } catch (Exception e) {
-                LogUtil.warn("BaseFragmentActivity", e);
+                LogUtil2.warn("BaseFragmentActivity", e);
             }
         }
         
@@ -272,7 +272,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
 
         if (this.loadingFragment == null) {
             this.loadingFragment =
-                    (DialogLoadingFragment) this.getSupportFragmentManager().findFragmentByTag(
+                    (ProgressDialogFragment) this.getSupportFragmentManager().findFragmentByTag(
                             "base_loading");
         }
 
@@ -283,7 +283,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
     }
     
     
-    public AppContext getAppContext() {
+    public ServiceContext getAppContext() {
         return VAppImpl.getInstance();
     }
 
@@ -294,12 +294,12 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
         try {
             super.onBackPressed();
         } catch (IllegalStateException ise) {
-            LogUtil.debug("BaseFragmentActivity", "onBackPressed", ise);
+            LogUtil2.debug("BaseFragmentActivity", "onBackPressed", ise);
         }
     }
 
     public void onClickDoNothing(View v) {
-        LogUtil.debug("BaseFragmentActivity", "onClickDoNothing be called");
+        LogUtil2.debug("BaseFragmentActivity", "onClickDoNothing be called");
     }
 
     @Override
@@ -344,7 +344,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
         // Suspends the handler only when saving is enabled; setSaveStateEnabled(false) keeps it
         // running.
         if (saveStateEnabled)
-            this.handlerHolder.suspend();
+            this.handlerHolder.pause();
     }
 
     /**

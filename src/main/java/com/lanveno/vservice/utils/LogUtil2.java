@@ -38,4 +38,16 @@ public final class LogUtil2 {
 	public static void logThrowable(String tag, String msg, Throwable t) {
 		LoggerFactory.getLogger(tag).error(msg, t);
 	}
+
+	public static void debug(String tag, String msg, Throwable t) {
+		LoggerFactory.getLogger(tag).debug(msg, t);
+	}
+
+	public static void warn(String tag, Throwable t) {
+		LoggerFactory.getLogger(tag).warn("", t);
+	}
+
+	public static void error(String tag, String msg) {
+		LoggerFactory.getLogger(tag).error(msg);
+	}
 }
