@@ -99,6 +99,19 @@ public final class AlertDialogBuilder {
 		return this;
 	}
 
+	/** The negative button's text and id, as setPositive sets the positive one. */
+	public final AlertDialogBuilder setNegative(String text, int id) {
+		this.negativeText = text;
+		this.negativeId = id;
+		return this;
+	}
+
+	/** The id reported when the dialog is cancelled (Back or a touch outside). */
+	public final AlertDialogBuilder setCancelId(int id) {
+		this.cancelId = id;
+		return this;
+	}
+
 	public final String getNegativeText() {
 		return negativeText;
 	}
