@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lanveno.common.ui.BaseFragmentActivity;
-import com.lanveno.common.util.StringUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.ui.widget.AirBridgeController;
 import com.lanveno.vservice.ui.widget.LoginBridgeListener;
+import com.lanveno.vservice.utils.CommonUtils;
 
 /**
  * Description : 登录界面
@@ -38,7 +38,7 @@ public class LoginBridgeActivity extends BaseFragmentActivity implements
     public void onLoginError(String errorMsg) {
         // An empty error message is replaced with the generic failure text, and the activity stays
         // open.
-        showProgressText(StringUtil.isEmpty(errorMsg) ? getString(R.string.vsv_conn_air_fail) : errorMsg);
+        showProgressText(CommonUtils.isEmpty(errorMsg) ? getString(R.string.vsv_conn_air_fail) : errorMsg);
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lanveno.common.ui.BaseFragmentActivity;
-import com.lanveno.common.util.LogUtil;
-import com.lanveno.common.util.StringUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.ui.widget.AirBridgeController;
 import com.lanveno.vservice.ui.widget.LoginBridgeListener;
+import com.lanveno.vservice.utils.CommonUtils;
+import com.lanveno.vservice.utils.LogUtil2;
 
 public class VerifySuccActivity extends BaseFragmentActivity implements View.OnClickListener,
 		LoginBridgeListener {
@@ -19,23 +19,24 @@ public class VerifySuccActivity extends BaseFragmentActivity implements View.OnC
 		finish();
 	}
 	/**
-	 * Called by the base class. Shows the congratulation message, then leaves for home.
+	 * Called by the controller when a share or send went through. Shows the congratulation
+	 * message, then leaves for home.
 	 */
 	@Override
-	public void postTitleUpdate() {
+	public void onLoginSuccess() {
 		showProgressById(R.string.share_success_congratualtion);
 		// back to home
 		exitToHome();
 	}
 	@Override
-	public void onVerifyCancelled() {
+	public void onLoginCancel() {
 		// Cancelling only logs; the screen stays open.
-		LogUtil.info("VerifySuccActivity", "long cancel");
+		LogUtil2.info("VerifySuccActivity", "long cancel");
 	}
 	@Override
-	public void onVerifyError(String errMsg) {
+	public void onLoginError(String errMsg) {
 		// A null or empty message falls back to the error_code_31000 string.
-		showProgressText(StringUtil.isEmpty(errMsg)?getString(R.string.error_code_31000):errMsg);
+		showProgressText(CommonUtils.isEmpty(errMsg)?getString(R.string.error_code_31000):errMsg);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
