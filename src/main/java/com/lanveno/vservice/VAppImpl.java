@@ -15,11 +15,15 @@ import android.os.HandlerThread;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanveno.vservice.channel.ChannelClient;
+import com.lanveno.vservice.guide.GuideManager;
 import com.lanveno.vservice.executor.JobExecutor;
 import com.lanveno.vservice.model.CredentialStore;
 import com.lanveno.vservice.model.KeyValueStore;
 import com.lanveno.vservice.model.StatsManager;
 import com.lanveno.vservice.model.WallpaperRepository;
+import com.lanveno.vservice.ui.activity.ClockGuideActivity;
+import com.lanveno.vservice.ui.activity.OneHandGuideActivity;
+import com.lanveno.vservice.utils.DeviceUtils;
 import com.lanveno.vservice.utils.DisplayUtil;
 import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.utils.StoragePaths;
@@ -259,13 +263,18 @@ public class VAppImpl extends Application implements ServiceContext {
 		activity.startActivity(new Intent(activity, com.lanveno.vservice.activity.MainFrameActivity.class));
 	}
 
+	/**
+	 * The one-hand guide on the devices it has pages for (a known platform), else the clock guide.
+	 */
 	@Override
 	public void startGuide(Activity activity) {
-		activity.startActivity(new Intent(activity, com.lanveno.vservice.activity.NewFeaturesActivity.class));
+		Class<?> guide = DeviceUtils.getPlatform() != 0 ? OneHandGuideActivity.class : ClockGuideActivity.class;
+		activity.startActivity(new Intent(activity, guide));
 	}
 
+	/** The guide is started until one was walked to its end. */
 	@Override
 	public boolean shouldStartGuide() {
-		return false;
+		return !GuideManager.getInstance().isFinished();
 	}
 }

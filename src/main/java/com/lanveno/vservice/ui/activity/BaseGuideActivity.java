@@ -57,7 +57,7 @@ public class BaseGuideActivity extends BaseFragmentActivity implements View.OnCl
         // From settings the guide just closes, without reporting completion or launching home.
         if (!inSettings) {
             NotificationParser.getInstance().onGuideFinished();
-            GuideLauncher.launchHome(this);
+            appContext.startHome(this);
         }
         finish();
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.lanveno.common.utils.ScreenUtil;
+import com.lanveno.vservice.utils.DisplayUtil;
 
 /**
  * One dot per ViewPager page; the dot at currentIndex uses the first image, the rest the second.
@@ -29,8 +29,8 @@ public class DotStyleNavBar extends LinearLayout {
 	}
 
 	private void addDots() {
-		int dotWidh = ScreenUtil.dpToPx(getContext(), 8.0f);
-		int dotPadding = ScreenUtil.dpToPx(getContext(), 3.0f);
+		int dotWidh = DisplayUtil.dpToPx(getContext(), 8.0f);
+		int dotPadding = DisplayUtil.dpToPx(getContext(), 3.0f);
 		for (int i = 0; i < dotCount; i++) {
 			ImageView dot = new ImageView(getContext());
 			// These two ids must stay the same as in refreshDots.

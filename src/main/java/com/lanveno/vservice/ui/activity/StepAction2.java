@@ -1,0 +1,18 @@
+package com.lanveno.vservice.ui.activity;
+
+/**
+ * One-hand guide, first page on platform 1: starts the monitor, then the guide moves on.
+ */
+final class StepAction2 implements Runnable {
+
+    final OneHandGuideActivity activity;
+
+    StepAction2(OneHandGuideActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.startGuideDelayed();
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanveno.vservice.ui.activity;
+
+/**
+ * The clock guide's only page (the one-page set): ends the guide.
+ */
+final class ThirdPageAction implements Runnable {
+
+    final ClockGuideActivity activity;
+
+    ThirdPageAction(ClockGuideActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.finishGuide();
+    }
+}
