@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lanveno.vservice.callback.ScanListener;
 import com.lanveno.vservice.channel.ChannelClient;
 import com.lanveno.vservice.executor.JobExecutor;
 import com.lanveno.vservice.model.CredentialStore;
@@ -57,4 +58,10 @@ public interface ServiceContext {
 
     /** Whether the first-run guide is still to be walked. */
     boolean shouldStartGuide();
+
+    /** Takes up a new binding: starts the service once the session is logged in. */
+    void refresh();
+
+    /** Keeps a listener for scan results; it is held weakly, so a finished screen may go. */
+    void addListener(ScanListener listener);
 }

@@ -14,6 +14,7 @@ import android.os.HandlerThread;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lanveno.vservice.callback.ScanListener;
 import com.lanveno.vservice.channel.ChannelClient;
 import com.lanveno.vservice.executor.JobExecutor;
 import com.lanveno.vservice.model.CredentialStore;
@@ -26,6 +27,9 @@ import com.lanveno.vservice.utils.StoragePaths;
 import com.lanveno.vservice.utils.ThumbnailUtil;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Application that also serves as the process-wide ServiceContext; most members are created lazily
@@ -267,5 +271,25 @@ public class VAppImpl extends Application implements ServiceContext {
 	@Override
 	public boolean shouldStartGuide() {
 		return false;
+	}
+
+	/** Listeners kept by addListener, held weakly. */
+	private final Set<ScanListener> scanListeners =
+			Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<ScanListener, Boolean>()));
+
+	/**
+	 * After a bind the session is logged in, and the service, which the app's start runs only for
+	 * a logged-in session, starts now.
+	 */
+	@Override
+	public void refresh() {
+		if (getSession().isLoggedIn()) {
+			startService(new Intent(this, VService.class));
+		}
+	}
+
+	@Override
+	public void addListener(ScanListener listener) {
+		scanListeners.add(listener);
 	}
 }

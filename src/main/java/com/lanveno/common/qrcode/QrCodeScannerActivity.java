@@ -15,28 +15,29 @@ import android.widget.TextView;
 import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.Result;
-import com.lanveno.common.channel.ChannelErrorMessages;
-import com.lanveno.common.qrcode.camera.CameraManager;
-import com.lanveno.common.qrcode.decode.CaptureHandler;
-import com.lanveno.common.qrcode.decode.DecodeThread;
 import com.lanveno.common.qrcode.view.ViewfinderView;
 import com.lanveno.common.ui.BaseFragmentActivity;
-import com.lanveno.common.ui.dialog.BaseDialogFragment;
-import com.lanveno.common.ui.dialog.DialogBuilder;
-import com.lanveno.common.ui.dialog.DialogCallback;
-import com.lanveno.common.util.LogUtil;
-import com.lanveno.common.util.StringUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.callback.ScanListener;
-
-import java.io.IOException;
+import com.lanveno.vservice.channel.ErrorMessages;
+import com.lanveno.vservice.dialog.BaseDialogFragment;
+import com.lanveno.vservice.qrcode.CaptureActivityHandler;
+import com.lanveno.vservice.qrcode.ScanScreen;
+import com.lanveno.vservice.qrcode.camera.CameraManager;
+import com.lanveno.vservice.qrcode.decode.DecodeThread;
+import com.lanveno.vservice.qrcode.decode.TimeoutFinisher;
+import com.lanveno.vservice.utils.CommonUtils;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.widget.ActionPerformer;
+import com.lanveno.vservice.widget.AlertDialogBuilder;
+import com.lanveno.vservice.widget.AlertDialogFragment;
 
 /**
  * Scanner screen. It owns the preview surface, the decode thread and the scan handler, reports
- * results through onScanResult and reacts to dialog buttons in onDialogAction.
+ * results through onScanResult and reacts to dialog buttons in performAction.
  */
 public class QrCodeScannerActivity extends BaseFragmentActivity implements SurfaceHolder.Callback,
-        DialogCallback, ScanListener {
+        ActionPerformer, ScanListener, ScanScreen {
 
     protected View maskView;
     protected Rect framingRect;
@@ -47,10 +48,10 @@ public class QrCodeScannerActivity extends BaseFragmentActivity implements Surfa
     protected Runnable resumeTask = new ResumeTask(this);
 
     private TextView hintText;
-    ScanHandler cameraHandler;
+    CaptureActivityHandler cameraHandler;
     ViewfinderView viewfinderView;
     private DecodeThread decodeThread;
-    private CaptureHandler captureHandler;
+    private TimeoutFinisher captureHandler;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -74,7 +75,7 @@ public class QrCodeScannerActivity extends BaseFragmentActivity implements Surfa
         // With saving disabled, the base class no longer suspends its message handler in
         // onSaveInstanceState.
         setSaveStateEnabled(false);
-        // Must run before any CameraManager.get() call made by initCamera or stopCamera.
+        // Must run before any CameraManager.getInstance() call made by initCamera or closeCamera.
         CameraManager.init(getApplication());
 
         viewfinderView = (ViewfinderView)findViewById(R.id.viewfinder_view);
@@ -88,19 +89,21 @@ public class QrCodeScannerActivity extends BaseFragmentActivity implements Surfa
         // Push buffers are needed for camera preview on older Android releases; newer ones ignore
         // this setting.
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        this.captureHandler = new CaptureHandler(this);
+        this.captureHandler = new TimeoutFinisher(this);
     }
 
     @Override
     protected void onDestroy() {
-        stopCamera();
-        captureHandler.release();
+        closeCamera();
+        captureHandler.shutdown();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        stopCamera();
+        // A camera start still queued on the viewfinder must not run after the pause.
+        viewfinderView.removeCallbacks(this.retryTask);
+        closeCamera();
         super.onPause();
     }
 
@@ -134,52 +137,45 @@ public class QrCodeScannerActivity extends BaseFragmentActivity implements Surfa
      * @param rawResult The decoded barcode.
      * @param barcode The bitmap delivered with the result.
      */
-    private void handleResult(Result rawResult, Bitmap barcode) {
+    @Override
+    public void handleResult(Result rawResult, Bitmap barcode) {
         ParsedResult result = ResultParser.parseResult(rawResult);
         String resultString = result.getDisplayResult().trim();
-        LogUtil.info("UWinQrCode", "resultText:" + resultString + " type:" + result.getType());
+        LogUtil2.info("UWinQrCode", "resultText:" + resultString + " type:" + result.getType());
 
         // An explicit message is passed with -1000, so onScanResult shows it instead of looking
-        // the code up in ChannelErrorMessages.
+        // the code up in ErrorMessages.
         if (!QrCodeProcessor.process(resultString, this)) {
-            LogUtil.info("UWinQrCode", "Invalid QR-code: " + resultString);
+            LogUtil2.info("UWinQrCode", "Invalid QR-code: " + resultString);
             onScanResult(-1000, getString(R.string.qr_code_scan_invalid));
         }
     }
 
     /**
-     * Synchronized with stopCamera so an open and a close never interleave. A null holder falls
+     * Synchronized with closeCamera so an open and a close never interleave. A null holder falls
      * back to the surface view's own. Nothing happens while cameraHandler is set, so repeat calls
-     * do nothing until stopCamera clears it.
+     * do nothing until closeCamera clears it.
      */
-    private synchronized void initCamera(SurfaceHolder holder) {
+    @Override
+    public synchronized void initCamera(SurfaceHolder holder) {
         if (holder == null) {
             holder = surfaceView.getHolder();
         }
 
         if (holder == null)
         {
-            LogUtil.error("UWinQrCode", "surfaceholder is null while init camera!");
+            LogUtil2.error("UWinQrCode", "surfaceholder is null while init camera!");
             return;
         }
 
         if (cameraHandler == null) {
-            cameraHandler = new ScanHandler(this, this);
+            cameraHandler = new CaptureActivityHandler(this, this);
             // The decode thread is started before open because open is given its handler.
             decodeThread = new DecodeThread(this);
             decodeThread.start();
-            try {
-                CameraManager.get().open(holder, decodeThread.getHandler(), cameraHandler);
-                // Success and failure are both delivered to cameraHandler as messages, 207 or 208,
-                // instead of being handled here.
-                Message.obtain(cameraHandler, 207).sendToTarget();
-            } catch (IOException e) { // camera 开启失败，显示提示
-                LogUtil.debug("UWinQrCode", e.toString(), e);
-                Message.obtain(cameraHandler, 208).sendToTarget();
-            } catch (RuntimeException e) {
-                LogUtil.debug("UWinQrCode", e.toString(), e);
-                Message.obtain(cameraHandler, 208).sendToTarget();
-            }
+            // Success and failure are both delivered to cameraHandler as messages, 207 or 208,
+            // instead of being handled here.
+            CameraManager.getInstance().startPreview(holder, decodeThread.getHandler(), cameraHandler);
         }
     }
 
@@ -188,9 +184,10 @@ public class QrCodeScannerActivity extends BaseFragmentActivity implements Surfa
      * thread and this call blocks until that thread ends. An interrupted join is ignored. Clearing
      * cameraHandler lets the next initCamera open the camera again.
      */
-    final synchronized void stopCamera() {
-        stopViewfinderAnimation();
-        CameraManager.get().close();
+    @Override
+    public final synchronized void closeCamera() {
+        stopScanAnimation();
+        CameraManager.getInstance().stopPreview();
         if (decodeThread != null && decodeThread.isAlive()) {
             Message.obtain(decodeThread.getHandler(), 205)
                     .sendToTarget();
@@ -201,14 +198,17 @@ public class QrCodeScannerActivity extends BaseFragmentActivity implements Surfa
         }
 
         if (cameraHandler != null) {
-            cameraHandler.quit();
+            cameraHandler.clearMessages();
         }
         cameraHandler = null;
     }
 
-    public void refreshViewfinder() {
+    /**
+     * Only redraws: the scan handler starts the animation when the preview opens (207).
+     */
+    @Override
+    public void restartPreview() {
         this.viewfinderView.refresh();
-        startViewfinderAnimation();
     }
 
     @Override
@@ -226,15 +226,15 @@ public class QrCodeScannerActivity extends BaseFragmentActivity implements Surfa
             finish();
         } else {
             dismissLoading();
-            // An empty message falls back to the text ChannelErrorMessages gives for the code.
+            // An empty message falls back to the text ErrorMessages gives for the code.
             // Cancel id 16 and retry id 17 are handled in onDialogAction.
-            if (StringUtil.isEmpty(errorString))
-                errorString = ChannelErrorMessages.getMessage(errorCode);
+            if (CommonUtils.isEmpty(errorString))
+                errorString = ErrorMessages.get(errorCode);
 
-            DialogBuilder builder = new DialogBuilder();
-            builder.setMessage(errorString).setCancelId(16)
-                    .setButton(getString(R.string.retry), 17)
-                    .build().show(getSupportFragmentManager(), "fragment_retry_dlg");
+            AlertDialogBuilder builder = new AlertDialogBuilder();
+            AlertDialogFragment.newInstance(builder.setMessage(errorString).setCancelId(16)
+                    .setPositive(getString(R.string.retry), 17))
+                    .show(getSupportFragmentManager(), "fragment_retry_dlg");
         }
     }
     
@@ -243,7 +243,7 @@ public class QrCodeScannerActivity extends BaseFragmentActivity implements Surfa
      * posts resumeTask, 18 only dismisses the camera error dialog. Every id counts as handled.
      */
     @Override
-    public boolean onDialogAction(int listenerId, Bundle data) {
+    public boolean performAction(int listenerId, Bundle data) {
         if (listenerId == 16) {
             setResult(RESULT_CANCELED);
             finish();
@@ -301,25 +301,30 @@ public class QrCodeScannerActivity extends BaseFragmentActivity implements Surfa
     }
 
     /**
-     * Null before initCamera and after stopCamera.
+     * The scan handler, to which DecodeHandler sends each frame's outcome. Null before initCamera
+     * and after closeCamera.
      */
-    public Handler getHandler2() {
+    @Override
+    public Handler getResultHandler() {
         return cameraHandler;
     }
 
-    protected void startViewfinderAnimation() {
+    @Override
+    public void startScanAnimation() {
         this.viewfinderView.startAnimation();
     }
 
-    protected void stopViewfinderAnimation() {
+    @Override
+    public void stopScanAnimation() {
         this.viewfinderView.stopAnimation();
     }
 
+    @Override
     public void showCameraError() {
-        DialogBuilder builder = new DialogBuilder();
+        AlertDialogBuilder builder = new AlertDialogBuilder();
         builder.setTitle(getString(R.string.camera_open_error_title));
-        builder.setMessage(getString(R.string.camera_open_error_msg)).setButton(
-                getString(R.string.camera_open_error_btn), 18).build()
+        AlertDialogFragment.newInstance(builder.setMessage(getString(R.string.camera_open_error_msg))
+                .setPositive(getString(R.string.camera_open_error_btn), 18))
                 .show(getSupportFragmentManager(), "fragment_open_carmera_fail");
     }
     

@@ -1,9 +1,11 @@
 package com.lanveno.vservice.qrcode;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -34,7 +36,7 @@ import com.lanveno.vservice.widget.AlertDialogFragment;
  * sets that sid and leads on to InputCodeActivity.
  */
 public class CaptureActivity extends BaseFragmentActivity implements SurfaceHolder.Callback,
-        ActionPerformer {
+        ActionPerformer, ScanScreen {
 
     View previewLayout;
     SurfaceView surfaceView;
@@ -142,24 +144,27 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
     }
 
     /**
+     * Decode results from DecodeHandler come to the base handler; onMessage passes them on.
+     */
+    @Override
+    public final Handler getResultHandler() {
+        return getHandler();
+    }
+
+    /**
      * Handles a decoded code: a URI carrying the session id logs in, anything else shows an error
      * and scanning goes on.
      *
      * @param rawResult The decoded barcode.
+     * @param barcode Not used.
      */
-    final void handleDecode(Result rawResult) {
+    @Override
+    public final void handleResult(Result rawResult, Bitmap barcode) {
         ParsedResult result = ResultParser.parseResult(rawResult);
         String resultString = result.getDisplayResult().trim();
         LogUtil2.info("CaptureActivity", "resultText:" + resultString + " type:" + result.getType());
 
-        String sid = null;
-        switch (BarcodeTypeSwitchMap.$SwitchMap$com$a$b$a$a$b[result.getType().ordinal()]) {
-            case 1:
-                sid = parseSid(((URIParsedResult) result).getURI());
-                break;
-            default:
-                break;
-        }
+        String sid = readSid(result);
 
         if (CommonUtils.isEmpty(sid)) {
             LogUtil2.info("CaptureActivity", "Invalid QR-code: " + resultString);
@@ -174,6 +179,19 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
         VAppImpl.getInstance().getSession().setSid(sid);
         startActivity(new Intent(this, InputCodeActivity.class));
         finish();
+    }
+
+    /**
+     * The session id a scanned login code carries: only a URI carries one (see parseSid).
+     * Returns null for any other code.
+     */
+    public static String readSid(ParsedResult result) {
+        switch (BarcodeTypeSwitchMap.$SwitchMap$com$a$b$a$a$b[result.getType().ordinal()]) {
+            case 1:
+                return parseSid(((URIParsedResult) result).getURI());
+            default:
+                return null;
+        }
     }
 
     /**
@@ -198,7 +216,8 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
      * back to the surface view's own. Nothing happens while handler is set, so repeat calls do
      * nothing until closeCamera clears it.
      */
-    final synchronized void initCamera(SurfaceHolder holder) {
+    @Override
+    public final synchronized void initCamera(SurfaceHolder holder) {
         if (holder == null) {
             holder = surfaceView.getHolder();
         }
@@ -219,7 +238,8 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
      * The animation stops first, then the camera closes. Clearing handler lets the next
      * initCamera open the camera again.
      */
-    final synchronized void closeCamera() {
+    @Override
+    public final synchronized void closeCamera() {
         stopScanAnimation();
         CameraManager.getInstance().stopPreview();
         if (handler != null) {
@@ -231,19 +251,23 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
     /**
      * Redraws the viewfinder, dropping the scanner line of the last scan.
      */
-    final void restartPreview() {
+    @Override
+    public final void restartPreview() {
         viewfinderView.refresh();
     }
 
-    final void startScanAnimation() {
+    @Override
+    public final void startScanAnimation() {
         viewfinderView.startAnimation();
     }
 
-    final void stopScanAnimation() {
+    @Override
+    public final void stopScanAnimation() {
         viewfinderView.stopAnimation();
     }
 
-    final void showCameraError() {
+    @Override
+    public final void showCameraError() {
         AlertDialogBuilder builder = new AlertDialogBuilder();
         builder.setTitle(getString(R.string.camera_open_error_title));
         builder.setMessage(getString(R.string.camera_open_error_msg));

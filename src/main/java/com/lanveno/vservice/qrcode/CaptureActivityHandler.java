@@ -1,5 +1,6 @@
 package com.lanveno.vservice.qrcode;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,11 +16,11 @@ import java.lang.ref.WeakReference;
  */
 public final class CaptureActivityHandler extends Handler {
 
-    final CaptureActivity activity;
+    final ScanScreen activity;
     private final WeakReference activityRef;
 
-    public CaptureActivityHandler(final CaptureActivity ecActivty,
-                                  final CaptureActivity ca) {
+    public CaptureActivityHandler(final ScanScreen ecActivty,
+                                  final ScanScreen ca) {
         this.activity = ecActivty;
         // The weak reference keeps queued messages from holding a destroyed activity in memory.
         this.activityRef = new WeakReference(ca);
@@ -27,7 +28,7 @@ public final class CaptureActivityHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        CaptureActivity curActivity = (CaptureActivity) activityRef.get();
+        ScanScreen curActivity = (ScanScreen) activityRef.get();
         if (curActivity == null || curActivity.isFinishing())
             return;
 
@@ -47,14 +48,15 @@ public final class CaptureActivityHandler extends Handler {
                 clearMessages();
 
                 Bundle bundle = message.getData();
+                Bitmap barcode = null;
                 if (bundle != null) {
-                    bundle.getParcelable("barcode_bitmap");
+                    barcode = bundle.getParcelable("barcode_bitmap");
                 }
                 LogUtil2.debug("CaptureActivityHandler",
                         "Got zxing decode succeeded message ");
                 activity.stopScanAnimation();
                 curActivity.restartPreview();
-                curActivity.handleDecode((Result) message.obj);
+                curActivity.handleResult((Result) message.obj, barcode);
                 break;
 
             case ScanConstants.DECODE_OPEN_PREVIEW_OK:
@@ -91,7 +93,7 @@ public final class CaptureActivityHandler extends Handler {
     /**
      * Only decode outcome messages are removed. Preview open results stay queued.
      */
-    final void clearMessages() {
+    public final void clearMessages() {
         removeMessages(ScanConstants.DECODE_SUCCEESED_MESSAGE);
         removeMessages(ScanConstants.DECODE_FAILED_MESSAGE);
         removeMessages(ScanConstants.DECODE_TIMEOUT_MESSAGE);

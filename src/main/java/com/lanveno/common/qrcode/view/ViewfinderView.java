@@ -26,9 +26,9 @@ public final class ViewfinderView extends View {
     private final Paint paint=new Paint();
     
     protected Drawable frameDrawable = super.getResources().getDrawable(
-    		R.drawable.viewfinder_frame);
+    		R.drawable.bg_qrframe);
     protected Drawable scanLineDrawable = super.getResources().getDrawable(
-    		R.drawable.viewfinder_scan_line);
+    		R.drawable.qrcode_scanner);
     /**
      * The scan line resource must be a bitmap drawable; this cast runs while the view is
      * constructed.
@@ -63,7 +63,7 @@ public final class ViewfinderView extends View {
 	        final Rect rightRect=new Rect( rect.right - maskOffset , rect.top + maskOffset , width , rect.bottom - maskOffset);
 	        final Rect bottomRect=new Rect( 0 , rect.bottom - maskOffset , width , height);
 	
-	        final Bitmap bitmap=BitmapFactory.decodeResource(getResources(), R.drawable.camera_select_bg);
+	        final Bitmap bitmap=BitmapFactory.decodeResource(getResources(), R.drawable.bg_qrmask);
 	        final Rect src=new Rect(0,0,bitmap.getWidth(),bitmap.getHeight());
 	
 	        canvas.drawBitmap(bitmap, src, topRect, paint);

@@ -10,7 +10,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.lanveno.vservice.qrcode.CaptureActivity;
+import com.lanveno.vservice.qrcode.ScanScreen;
 import com.lanveno.vservice.qrcode.camera.CameraManager;
 import com.lanveno.vservice.utils.LogUtil2;
 
@@ -22,14 +22,14 @@ import java.util.Map;
  */
 final class DecodeHandler extends Handler {
 	
-	private final CaptureActivity activity;
+	private final ScanScreen activity;
 	/**
 	 * Extra hints for the second, harder decode attempt only; the first attempt runs without them.
 	 */
 	private final Map hints = new HashMap();
 	private com.google.zxing.qrcode.QRCodeReader reader;
 	
-	DecodeHandler(CaptureActivity a) {
+	DecodeHandler(ScanScreen a) {
 		activity = a;
 		reader = new com.google.zxing.qrcode.QRCodeReader();
 		hints.put(DecodeHintType.TRY_HARDER, true);
@@ -84,10 +84,10 @@ final class DecodeHandler extends Handler {
 			}
 		}
 		if (rawResult != null) {
-			Message.obtain(activity.getHandler(), 204, rawResult).sendToTarget();
+			Message.obtain(activity.getResultHandler(), 204, rawResult).sendToTarget();
 			return true;
 		} else {
-			Message.obtain(this.activity.getHandler(), 203).sendToTarget();
+			Message.obtain(this.activity.getResultHandler(), 203).sendToTarget();
 		}
 		return false;
 	}

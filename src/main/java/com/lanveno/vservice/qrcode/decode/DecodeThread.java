@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
-import com.lanveno.vservice.qrcode.CaptureActivity;
+import com.lanveno.vservice.qrcode.ScanScreen;
 
 import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
@@ -17,14 +17,14 @@ public final class DecodeThread
   extends Thread
 {
   private Handler handler;
-  private final CaptureActivity activity;
+  private final ScanScreen activity;
   private final CountDownLatch readyLatch;
   private final Hashtable hints;
   
   /**
    * The latch opens once run() has created the handler.
    */
-  public DecodeThread(CaptureActivity a)
+  public DecodeThread(ScanScreen a)
   {
     super("DecodeThread");
     activity = a;
@@ -50,7 +50,7 @@ public final class DecodeThread
   public final void run()
   {
     Looper.prepare();
-    CaptureActivity captureActivity = activity;
+    ScanScreen captureActivity = activity;
     Hashtable decodeHints = hints;
     // Created on this thread after prepare(), so decode messages are handled here. loop() blocks
     // until message 205 quits it.
