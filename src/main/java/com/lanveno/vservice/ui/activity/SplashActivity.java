@@ -15,7 +15,7 @@ public class SplashActivity extends BaseFragmentActivity{
      * always finishes afterwards.
      */
     private void postTitleUpdate(){
-        if(!appContext.getBindingManager().isBound()){
+        if(!appContext.getSession().isLoggedIn()){
             startActivity(new Intent(this,QrCodeScannerActivity.class));
         }
         else{
@@ -44,13 +44,13 @@ public class SplashActivity extends BaseFragmentActivity{
         setSaveStateEnabled(false);
         setContentLayout(R.layout.activity_splash);
         // cache key 4 marks that the splash was already shown
-        Object isSplashed = getAppContext().getCache().get(4);
+        Object isSplashed = getAppContext().getDataModel().get(4);
         // Once the flag is set, later opens route immediately without the one-second delay.
         if((null != isSplashed) && ((Boolean)isSplashed)){
             postTitleUpdate();
         }
         else{
-            getAppContext().getCache().put(4, true);
+            getAppContext().getDataModel().put(4, true);
             getHandler().sendEmptyMessageDelayed(1, 1000);
         }
     }
