@@ -10,4 +10,9 @@ public class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new WXApiImpl(context, appId);
     }
+
+    /** checkSignature is the SDK's check of WeChat's signature; no WeChat client here, so it is unused. */
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new WXApiImpl(context, appId);
+    }
 }

@@ -5,6 +5,8 @@ package com.tencent.mm.sdk.openapi;
 
 public class WXMediaMessage {
     public IMediaObject mediaObject;
+    public String title;
+    public String description;
 
     public interface IMediaObject {
     }

@@ -18,9 +18,9 @@ import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.tauth.Tencent;
 import com.lanveno.common.ui.BaseFragmentActivity;
-import com.lanveno.common.util.LogUtil;
-import com.lanveno.common.util.StringUtil;
 import com.lanveno.vservice.R;
+import com.lanveno.vservice.utils.CommonUtils;
+import com.lanveno.vservice.utils.LogUtil2;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class ShareActivity extends BaseFragmentActivity implements IWeiboHandler
             TextObject textObject = new TextObject();
             textObject.text = shareContent;
             weiboMessage.textObject = textObject;
-            if(!StringUtil.isEmpty(shareImage)) {
+            if(!CommonUtils.isEmpty(shareImage)) {
                 ImageObject imageObject = new ImageObject();
                 imageObject.imagePath = shareImage;
                 weiboMessage.imageObject = imageObject;
@@ -107,15 +107,15 @@ public class ShareActivity extends BaseFragmentActivity implements IWeiboHandler
 
 		// Unlike the Weibo and Qzone paths, the Weixin share sends an image object, so an empty
 		// image path aborts it.
-		if (StringUtil.isEmpty(shareImage)) {
-			LogUtil.info("ShareActivity", "share image is null!");
+		if (CommonUtils.isEmpty(shareImage)) {
+			LogUtil2.info("ShareActivity", "share image is null!");
 			showProgressById(R.string.share_failed_server_error);
 			finish();
 
 			return;
 		}
 
-		LogUtil.info("ShareActivity", "start share to weixin!");
+		LogUtil2.info("ShareActivity", "start share to weixin!");
 
 		WXImageObject wxImage = new WXImageObject();
 		wxImage.setImagePath(shareImage);
@@ -131,7 +131,7 @@ public class ShareActivity extends BaseFragmentActivity implements IWeiboHandler
 		sendMsgReq.transaction = createTransaction("img");
 		sendMsgReq.message = mediaMessage;
 
-		LogUtil.info("ShareActivity",
+		LogUtil2.info("ShareActivity",
 				"send req:" + wxApi.sendReq(sendMsgReq));
 		// Finishes right after sending; the sendReq result is only logged.
 		finish();
@@ -145,7 +145,7 @@ public class ShareActivity extends BaseFragmentActivity implements IWeiboHandler
 		params.putString("title", getString(R.string.share_title_starling));
 		params.putString("summary", shareContent);
 		params.putString("targetUrl", "http://www.sample-site.example/");
-		if (!StringUtil.isEmpty(shareImage)) {
+		if (!CommonUtils.isEmpty(shareImage)) {
 			ArrayList<String> images = new ArrayList<String>();
 			images.add(shareImage);
 			params.putStringArrayList("imageUrl", images);
@@ -172,12 +172,12 @@ public class ShareActivity extends BaseFragmentActivity implements IWeiboHandler
         shareTarget = intent.getIntExtra("key_share_target", 1);
         shareImage = intent.getStringExtra("key_share_image");
         shareContent = intent.getStringExtra("key_share_content");
-        LogUtil.info("ShareActivity", "target:" + shareTarget + ", shareImage:" + shareImage
+        LogUtil2.info("ShareActivity", "target:" + shareTarget + ", shareImage:" + shareImage
                 + ", content:" + shareContent);
         // Every share path relies on non-empty content, so it is checked before any target is
         // chosen.
-        if (StringUtil.isEmpty(shareContent)) {
-            LogUtil.error("ShareActivity", "share content is null!");
+        if (CommonUtils.isEmpty(shareContent)) {
+            LogUtil2.error("ShareActivity", "share content is null!");
             finish();
 
             return;
@@ -204,7 +204,7 @@ public class ShareActivity extends BaseFragmentActivity implements IWeiboHandler
             showProgressById(R.string.share_succ);
             break;
         case 2: // failed
-            LogUtil.error("ShareActivity", baseResp.errMsg);
+            LogUtil2.error("ShareActivity", baseResp.errMsg);
             showProgressById(R.string.share_failed_server_error);
             break;
         }

@@ -16,11 +16,11 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.lanveno.common.ui.BaseFragmentActivity;
-import com.lanveno.common.util.LogUtil;
-import com.lanveno.common.util.ReflectUtil;
-import com.lanveno.common.util.StringUtil;
 import com.lanveno.vservice.R;
-import com.lanveno.vservice.ui.widget.BaseWebView;
+import com.lanveno.vservice.utils.CommonUtils;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.utils.ReflectHelper;
+import com.lanveno.vservice.widget.DestroyableWebView;
 
 import java.io.File;
 
@@ -50,8 +50,8 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
         this.uri = intent.getStringExtra("uri");
         this.title = intent.getStringExtra("title");
         
-        if (!StringUtil.isEmpty(this.uri)) {
-            if (StringUtil.isEmpty(this.title)) {
+        if (!CommonUtils.isEmpty(this.uri)) {
+            if (CommonUtils.isEmpty(this.title)) {
                 this.title = getString(R.string.title_mobile_desc);
             }
             this.from = intent.getIntExtra("from", 0);
@@ -104,7 +104,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
     }
 
     protected void postTitleUpdate() {
-        webView = new BaseWebView(this);
+        webView = new DestroyableWebView(this);
         // make scroll bars look as if they were part of the webView
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setDownloadListener(this);
@@ -124,7 +124,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
         webview.getSettings().setDomStorageEnabled(true);
         webview.getSettings().setDatabaseEnabled(true);
         String orgUserAgent = webview.getSettings().getUserAgentString();
-        String newUserAgent = " demoapp/" + StringUtil.getVersionName(this);
+        String newUserAgent = " demoapp/" + CommonUtils.getVersionName(this);
         // Keeps the suffix from being appended twice if this runs again on the same settings. For
         // example, "... demoapp/2.1" is left as is.
         if (orgUserAgent.indexOf(newUserAgent) < 0) {//防止重复追加user_agent
@@ -141,7 +141,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
     protected boolean hasNotificationVisibility(){
        // Looked up by reflection, so releases without setNotificationVisibility(int) fall back to
        // ACTION_VIEW instead of failing.
-       return  ReflectUtil.getMethod(DownloadManager.Request.class, "setNotificationVisibility", new Class[]{int.class})!=null;
+       return  ReflectHelper.findMethod(DownloadManager.Request.class, "setNotificationVisibility", new Class[]{int.class})!=null;
     }
     
     protected ViewGroup getWebContainer(){
@@ -179,7 +179,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_view);
         if (!initTitleBar(getIntent())) {
-            LogUtil.info(TAG, "init data failed!");
+            LogUtil2.info(TAG, "init data failed!");
             finish();
             return;
         }
@@ -247,7 +247,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
         }catch(Exception ex){
         	// Any failure, such as no app handling ACTION_VIEW, is logged and the download is
         	// dropped.
-        	LogUtil.logException(TAG,"", ex);
+        	LogUtil2.error(TAG, "", ex);
         }
     }
     
@@ -272,7 +272,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
             webView.onPause();
         }else{
             // WebView.onPause is hidden before API 11, call it via reflection
-            ReflectUtil.invokeMethod(webView, "onPause");
+            ReflectHelper.invokeNoArgMethod(webView, "onPause");
         }
         
     }
@@ -283,7 +283,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
         if(Build.VERSION.SDK_INT>=11){
             webView.onResume();
         }else{
-           ReflectUtil.invokeMethod(webView, "onResume");
+           ReflectHelper.invokeNoArgMethod(webView, "onResume");
         }
        
     }

@@ -9,9 +9,9 @@ import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.common.ui.BaseFragmentActivity;
 import com.lanveno.vservice.R;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * Screen the WeChat SDK opens to deliver results. It closes as soon as any request or response
@@ -27,7 +27,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
         // This message is only sent by the delayed send in onCreate, so the screen still closes if
         // WeChat never calls back.
         if (msg.what == timeoutWhat) {
-            LogUtil.error("WXEntryActivity", "finish activity when timeout");
+            LogUtil2.error("WXEntryActivity", "finish activity when timeout");
             finishWithResult(null);
         }
         super.onMessage(msg);
@@ -55,7 +55,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtil.info("WXEntryActivity", "new intent");
+        LogUtil2.info("WXEntryActivity", "new intent");
         // Keeps getIntent in step with the intent being handled.
         setIntent(intent);
         wxApi.handleIntent(intent, this);
@@ -75,7 +75,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
         if (resp == null) {
             finishWithResult(null);
         } else {
-            LogUtil.info("WXEntryActivity", String.format("weixin respond type:%d error code:%d %s, transaction:%s", resp.getType(),
+            LogUtil2.info("WXEntryActivity", String.format("weixin respond type:%d error code:%d %s, transaction:%s", resp.getType(),
                     resp.errCode, resp.errStr, resp.transaction));
             // Only -3 and 0 show a message; every other code just closes the screen.
             switch (resp.errCode) {
