@@ -2,6 +2,7 @@ package com.lanveno.common.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ public class LoadingDialog {
         messageView = new TextView(context);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         messageView.setPadding(pad, pad, pad, pad);
+        messageView.setBackgroundColor(Color.WHITE);
+        messageView.setTextColor(Color.DKGRAY);
         dialog.setContentView(messageView);
     }
 
