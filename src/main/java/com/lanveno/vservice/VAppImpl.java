@@ -256,7 +256,7 @@ public class VAppImpl extends Application implements ServiceContext {
 
 	@Override
 	public void startHome(Activity activity) {
-		activity.startActivity(new Intent(activity, com.lanveno.vservice.activity.MainFrameActivity.class));
+		activity.startActivity(new Intent(activity, com.lanveno.vservice.ui.activity.MainFrameActivity.class));
 	}
 
 	@Override

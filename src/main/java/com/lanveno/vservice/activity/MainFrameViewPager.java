@@ -65,6 +65,10 @@ public class MainFrameViewPager extends ViewPager {
 		this.hasLoaded = true;
 	}
 
+	public final void setSwipeEnabled(boolean enabled) {
+		this.swipeEnabled = enabled;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result = false;

@@ -7,17 +7,30 @@ import android.util.SparseArray;
 
 import java.util.ArrayList;
 
-final class MainPagerAdapter extends FragmentPagerAdapter {
+public final class MainPagerAdapter extends FragmentPagerAdapter {
 
     private final ArrayList fragments;
+
+    /**
+     * The pages are the ui.fragment ones, for ui.activity.MainFrameActivity.
+     */
+    private final boolean uiFragments;
 
     private final SparseArray fragmentCache;
 
 
     public MainPagerAdapter(FragmentManager fm, ArrayList fragments) {
+        this(fm, fragments, false);
+    }
+
+    /**
+     * With uiFragments, code 1000 is ui.fragment.ScreenSwitchFragment.
+     */
+    public MainPagerAdapter(FragmentManager fm, ArrayList fragments, boolean uiFragments) {
         super(fm);
 
         this.fragments = fragments;
+        this.uiFragments = uiFragments;
         fragmentCache = new SparseArray();
     }
 
@@ -45,7 +58,8 @@ final class MainPagerAdapter extends FragmentPagerAdapter {
         if (fragment == null) {
             switch (info.code) {
                 case 1000:
-                    fragment = new ScreenSwitchFragment();
+                    fragment = uiFragments ? new com.lanveno.vservice.ui.fragment.ScreenSwitchFragment()
+                            : new ScreenSwitchFragment();
                     break;
 
                 case 1001:

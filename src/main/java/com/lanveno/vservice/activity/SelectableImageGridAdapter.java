@@ -158,7 +158,7 @@ public class SelectableImageGridAdapter extends SelectableAdapter {
 	/**
 	 * Removes only the first match and does not notify.
 	 */
-	protected final boolean removeItemById(long id) {
+	public final boolean removeItemById(long id) {
 		boolean removeItem = false;
 		Iterator<MediaItem> mediaItemIterator = items.iterator();
 		while(mediaItemIterator.hasNext()) {

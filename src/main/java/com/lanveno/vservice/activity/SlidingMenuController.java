@@ -1,6 +1,7 @@
 package com.lanveno.vservice.activity;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -15,13 +16,14 @@ import com.lanveno.vservice.activity.setting.TimerSettingActivity;
 import com.lanveno.vservice.activity.setting.UpdateActivity;
 import com.lanveno.vservice.slidingmenu.TabController;
 import com.lanveno.vservice.utils.DeviceModel;
+import com.lanveno.vservice.utils.ToastBuilder;
 
-final class SlidingMenuController implements OnClickListener {
-    private final BaseFragmentActivity activity;
+public final class SlidingMenuController implements OnClickListener {
+    private final FragmentActivity activity;
     private TabController menu;
 
 
-    public SlidingMenuController(BaseFragmentActivity activity) {
+    public SlidingMenuController(FragmentActivity activity) {
         this.activity = activity;
     }
 
@@ -94,7 +96,7 @@ final class SlidingMenuController implements OnClickListener {
                     Intent intent = new Intent(activity, LoginBridgeActivity.class);
                     activity.startActivityForResult(intent, 101);
                 } else {
-                    activity.showTipRes(R.string.relogin_tips);
+                    new ToastBuilder(activity).setHighlighted().disableHtml().setTextResource(R.string.relogin_tips).show();
                 }
             }
                 break;
@@ -162,5 +164,12 @@ final class SlidingMenuController implements OnClickListener {
             default:
                 break;
         }
+    }
+
+    /**
+     * Fills the menu again from the stored state.
+     */
+    public final void refresh() {
+        updateUserInfo(VAppImpl.getInstance().getSession().getUserInfo());
     }
 }

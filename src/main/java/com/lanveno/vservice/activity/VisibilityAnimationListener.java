@@ -7,7 +7,7 @@ import android.view.animation.Animation;
  * Applies the visibility only when the animation ends. Hiding uses INVISIBLE, so the view keeps
  * its layout space.
  */
-final class VisibilityAnimationListener implements Animation.AnimationListener {
+public final class VisibilityAnimationListener implements Animation.AnimationListener {
 
     private View targetView;
 

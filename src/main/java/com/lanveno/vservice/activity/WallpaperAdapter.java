@@ -13,7 +13,7 @@ import com.lanveno.vservice.utils.ThumbnailUtil;
 /**
  * Image grid that adds two action cells: id -2 (add) and id -3 (delete).
  */
-final class WallpaperAdapter extends SelectableImageGridAdapter {
+public final class WallpaperAdapter extends SelectableImageGridAdapter {
     /**
      * Removes the -2 cell. notifyDataSetChanged adds it back only when there are photos and select
      * mode is off.

@@ -15,7 +15,7 @@ import java.util.List;
 public final class DataLoader {
     private final DataSource dataSource;
     private final AtomicLongValue loadCount;
-    private final DataLoaderListener listener;
+    private DataLoaderListener listener;
     private final Handler handler;
 
     public DataLoader(DataSource dataSource, AtomicLongValue loadCount, DataLoaderListener listener) {
@@ -52,5 +52,19 @@ public final class DataLoader {
                 listener.onLoadEnd();
             }
         });
+    }
+
+    /**
+     * Drops the results of a load still running, as a newer start() would.
+     */
+    public final void cancel() {
+        loadCount.incrementAndGet();
+    }
+
+    /**
+     * Lets go of the listener; a cancelled or finished loader is not started again.
+     */
+    public final void release() {
+        listener = null;
     }
 }

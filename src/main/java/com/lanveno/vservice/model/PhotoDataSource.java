@@ -22,6 +22,14 @@ public final class PhotoDataSource implements DataSource {
         this.context = VAppImpl.getInstance().getContext();
     }
 
+    /**
+     * The images of the given buckets; with none given, every image.
+     */
+    public PhotoDataSource(List<String> bucketIds) {
+        this.bucketIds.addAll(bucketIds);
+        this.context = VAppImpl.getInstance().getContext();
+    }
+
     public PhotoDataSource(long bucketId) {
         bucketIds.add(Long.toString(bucketId));
         this.context = VAppImpl.getInstance().getContext();

@@ -161,4 +161,16 @@ public final class StatsManager {
             listener.onErrorCode(errCode);
         }
     }
+
+    /**
+     * Deletes the rows recorded today, since midnight.
+     */
+    public final void clearToday() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        String today = Long.toString(calendar.getTimeInMillis() / 1000);
+        table.delete2("m_stat_time >= ?", new String[]{today});
+    }
 }

@@ -282,4 +282,11 @@ public class TabController extends FrameLayout {
 		slideAnimator.addUpdateListener(new SlideUpdateListener(this));
 		slideAnimator.start();
 	}
+
+	/**
+	 * Slides the content aside to show the menu.
+	 */
+	public void openMenu() {
+		slideTo(true);
+	}
 }

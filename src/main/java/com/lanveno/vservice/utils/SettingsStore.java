@@ -1,6 +1,7 @@
 package com.lanveno.vservice.utils;
 
 import android.content.SharedPreferences;
+import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 
 import com.lanveno.vservice.VAppImpl;
 
@@ -108,5 +109,31 @@ public final class SettingsStore {
 
     public static void saveVkey(String vkey) {
         prefs().edit().putString("key_vkey", vkey).commit();
+    }
+
+    public static long getUpgradeNotifyTime() {
+        return prefs().getLong("last_upgrade_notify_time", 0L);
+    }
+
+    /** Whether the home menu shows the screen switcher. */
+    public static void setSwitcherShown(boolean shown) {
+        putBoolean("key_switcher_shown", shown);
+    }
+
+    /** The listener is told of every change to these settings; the preferences hold it weakly. */
+    public static void registerListener(OnSharedPreferenceChangeListener listener) {
+        prefs().registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    public static void unregisterListener(OnSharedPreferenceChangeListener listener) {
+        prefs().unregisterOnSharedPreferenceChangeListener(listener);
+    }
+
+    /**
+     * Sets every how many cover opens the wallpaper changes, as getWallpaperInterval reads it back
+     * (stored as the position plus one).
+     */
+    public static void setWallpaperInterval(int interval) {
+        prefs().edit().putInt("wallpaper_pos", interval - 1).commit();
     }
 }

@@ -46,4 +46,14 @@ public final class SingleTableHelper {
             return null;
         }
     }
+
+    /** Deletes the rows the where clause picks, its values given as args. Returns the number deleted. */
+    public int delete2(String where, String[] args) {
+        try {
+            return db.getWritableDatabase().delete(table, where, args);
+        } catch (RuntimeException e) {
+            LogUtil2.logException("SingleTableHelper", e);
+            return 0;
+        }
+    }
 }

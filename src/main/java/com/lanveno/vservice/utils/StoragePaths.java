@@ -1,5 +1,6 @@
 package com.lanveno.vservice.utils;
 
+import android.content.Context;
 import android.os.Environment;
 
 public final class StoragePaths {
@@ -53,5 +54,19 @@ public final class StoragePaths {
 			CommonUtils.mkdirs(dir);
 		}
 		return dir;
+	}
+
+	/**
+	 * The camera's output file for a photo taken to be cropped (SelectPhotoActivity, mode 2).
+	 */
+	public static String getCaptureFilePath() {
+		return getAppDir() + "capture.jpg";
+	}
+
+	/**
+	 * A file of the app's own by name, such as a cropped clock picture (SelectPhotoActivity, mode 2).
+	 */
+	public static String getFilePath(Context context, String name) {
+		return context.getFilesDir().getAbsolutePath() + "/" + name;
 	}
 }

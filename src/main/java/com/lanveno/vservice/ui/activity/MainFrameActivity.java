@@ -12,31 +12,34 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lanveno.common.ui.BaseFragmentActivity;
-import com.lanveno.common.ui.dialog.BaseDialogFragment;
-import com.lanveno.common.ui.dialog.DialogBuilder;
-import com.lanveno.common.ui.dialog.DialogCallback;
 import com.lanveno.common.util.DateUtils;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
+import com.lanveno.vservice.activity.MainFrameViewPager;
+import com.lanveno.vservice.activity.MainPagerAdapter;
+import com.lanveno.vservice.activity.SlidingMenuController;
+import com.lanveno.vservice.activity.StatusInfo;
+import com.lanveno.vservice.activity.setting.UpdateActivity;
+import com.lanveno.vservice.dialog.BaseDialogFragment;
 import com.lanveno.vservice.download.DownloadManager2;
-import com.lanveno.vservice.lib.SlidingMenu;
-import com.lanveno.vservice.ui.activity.setting.UpdateActivity;
+import com.lanveno.vservice.slidingmenu.TabController;
 import com.lanveno.vservice.ui.fragment.ScreenSwitchFragment;
 import com.lanveno.vservice.ui.fragment.WallPaperFragment;
-import com.lanveno.vservice.ui.widget.MainFrameViewPager;
-import com.lanveno.vservice.ui.widget.PagerSlidingTabStrip;
-import com.lanveno.vservice.ui.widget.TabItem;
-import com.lanveno.vservice.utils.DisplayUtils;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.utils.SettingsStore;
+import com.lanveno.vservice.widget.ActionPerformer;
+import com.lanveno.vservice.widget.AlertDialogBuilder;
+import com.lanveno.vservice.widget.AlertDialogFragment;
+import com.lanveno.vservice.widget.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 
 public class MainFrameActivity extends BaseFragmentActivity implements
-		OnPageChangeListener, View.OnTouchListener, DialogCallback {
-	private SlidingMenu slidingMenu;
+		OnPageChangeListener, View.OnTouchListener, ActionPerformer {
+	private TabController slidingMenu;
 	private MainFrameViewPager viewPager;
 	private MainPagerAdapter pagerAdapter;
 	private PagerSlidingTabStrip tabStrip;
-	private MenuController menuController;
+	private SlidingMenuController menuController;
 
 	/**
 	 * initViewPager must run before initSlidingMenu. It calls onPageSelected(0) while slidingMenu
@@ -45,7 +48,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LogUtil.d("MainFrameActivity", "onCreate");
+		LogUtil2.debug("MainFrameActivity", "onCreate");
 		setContentView(R.layout.screen_main_frame);
 
 		initViewPager();
@@ -62,7 +65,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 	 * always returns true, so unknown ids are consumed too.
 	 */
 	@Override
-	public boolean onDialogButtonClick(int buttonId, Bundle params) {
+	public boolean performAction(int buttonId, Bundle params) {
 		if (buttonId == 3) {
 			// open the new version's download page
 			Fragment f = getSupportFragmentManager().findFragmentByTag("tag_download_apk");
@@ -86,7 +89,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 				((BaseDialogFragment) f).dismissAllowingStateLoss();
 			}
 			// The hidden state is saved before refresh so the refreshed menu already sees it.
-			DisplayUtils.setSwitcherShown(false);
+			SettingsStore.setSwitcherShown(false);
 			menuController.refresh();
 		} else if (buttonId == 4) {
 			Fragment f = getSupportFragmentManager().findFragmentByTag("tag_upgrade_apk");
@@ -113,8 +116,8 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 	@Override
 	protected boolean onBackAction() {
 		boolean closed = false;
-		if (slidingMenu.c()) {
-			slidingMenu.b();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.closeMenu();
 			closed = true;
 		} else {
 			int current = viewPager.getCurrentItem();
@@ -156,13 +159,13 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 	private void initViewPager() {
 		initTitleBar();
 
-		ArrayList<TabItem> items = new ArrayList<TabItem>();
-		items.add(new TabItem(1000, getString(R.string.lock_screen)));
+		ArrayList<StatusInfo> items = new ArrayList<StatusInfo>();
+		items.add(new StatusInfo(1000, getString(R.string.lock_screen)));
 
 		viewPager = (MainFrameViewPager) findViewById(R.id.view_pager);
-		pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), items);
+		pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), items, true);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setPagerCount(pagerAdapter.getCount());
+		viewPager.setPageLimit(pagerAdapter.getCount());
 		viewPager.setSwipeEnabled(true);
 
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tab_strip);
@@ -178,15 +181,15 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 	}
 
 	private void initSlidingMenu() {
-		menuController = new MenuController(this, this);
-		slidingMenu = menuController.createMenu();
+		menuController = new SlidingMenuController(this);
+		slidingMenu = menuController.buildSlidingMenu();
 	}
 
 	final void toggleSlidingMenu() {
-		if (slidingMenu.c()) {
-			slidingMenu.b();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.closeMenu();
 		} else {
-			slidingMenu.a();
+			slidingMenu.openMenu();
 		}
 	}
 	
@@ -207,7 +210,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 				slidingMenu.setTouchModeAbove(2);
 			}
 		}
-		viewPager.setCurrentIndex(position);
+		viewPager.setPageMode(position);
 	}
 
 	@Override
@@ -239,41 +242,41 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 		// unchanged.
 		if (requestCode == 101) {
 			if (resultCode == RESULT_OK) {
-				menuController.setMenuData(getAppContext().getSettings().getMenuData());
+				menuController.updateUserInfo(getAppContext().getSession().getUserInfo());
 			}
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		LogUtil.d("MainFrameActivity", "onDestroy");
+		LogUtil2.debug("MainFrameActivity", "onDestroy");
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
-		LogUtil.d("MainFrameActivity", "onPause");
+		LogUtil2.debug("MainFrameActivity", "onPause");
 		super.onPause();
 	}
 
 	@Override
 	protected void onRestart() {
-		LogUtil.d("MainFrameActivity", "onRestart");
+		LogUtil2.debug("MainFrameActivity", "onRestart");
 		super.onRestart();
 	}
 
 	@Override
 	protected void onResume() {
-		LogUtil.d("MainFrameActivity", "onResume");
+		LogUtil2.debug("MainFrameActivity", "onResume");
 		// The upgrade dialog shows at most once per day. The check time is stored before the
 		// dialog is shown, so later resumes on the same day skip it even if the update is still
 		// pending.
 		if (DownloadManager2.getInstance().hasPendingUpdate()) {
-			long lastCheck = DisplayUtils.getLastCheckTime();
+			long lastCheck = SettingsStore.getUpgradeNotifyTime();
 			long now = System.currentTimeMillis();
 
 			if (DateUtils.isNewDay(now, lastCheck)) {
-				DisplayUtils.setLastCheckTime(now);
+				SettingsStore.setUpgradeNotifyTime(now);
 				DownloadManager2.getInstance().reset();
 				postTitleUpdate();
 			}
@@ -284,30 +287,30 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onStart() {
-		LogUtil.d("MainFrameActivity", "onStart");
+		LogUtil2.debug("MainFrameActivity", "onStart");
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		LogUtil.d("MainFrameActivity", "onStop");
+		LogUtil2.debug("MainFrameActivity", "onStop");
 		super.onStop();
 	}
 	
 	/**
 	 * The positive button reports id 4 (opens UpdateActivity) and the negative button reports id
-	 * 5. The tag "tag_upgrade_apk" lets onDialogButtonClick find and dismiss this dialog.
+	 * 5. The tag "tag_upgrade_apk" lets performAction find and dismiss this dialog.
 	 */
 	private void postTitleUpdate() {
-    	DialogBuilder builder = new DialogBuilder();
+    	AlertDialogBuilder builder = new AlertDialogBuilder();
 		builder.setTitle(getString(R.string.dialog_title_upgrade));
 		builder.setMessage(getString(R.string.dialog_message_upgrade));
-		builder.setNegativeButton(
+		builder.setNegative(
 				getString(R.string.menu_upgrade_next),
 				5);
-		builder.setPositiveButton(
+		builder.setPositive(
 				getString(R.string.menu_upgrade),
 				4);
-		builder.build().show(getSupportFragmentManager(), "tag_upgrade_apk");
+		AlertDialogFragment.newInstance(builder).show(getSupportFragmentManager(), "tag_upgrade_apk");
 	}
 }

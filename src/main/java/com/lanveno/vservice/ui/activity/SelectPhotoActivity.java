@@ -15,35 +15,36 @@ import android.widget.TextView;
 
 import com.lanveno.common.ui.BaseFragmentActivity;
 import com.lanveno.common.ui.crop.CropActivity;
-import com.lanveno.common.util.LogUtil;
-import com.lanveno.common.util.StorageUtil;
 import com.lanveno.vservice.R;
+import com.lanveno.vservice.activity.GalleryListAdapter;
+import com.lanveno.vservice.activity.SelectableImageGridAdapter;
+import com.lanveno.vservice.activity.VisibilityAnimationListener;
 import com.lanveno.vservice.config.LayoutMetrics;
-import com.lanveno.vservice.model.AlbumEntity;
-import com.lanveno.vservice.model.AlbumSource;
+import com.lanveno.vservice.model.AtomicLongValue;
+import com.lanveno.vservice.model.DataLoader;
+import com.lanveno.vservice.model.DataLoaderListener;
+import com.lanveno.vservice.model.GalleryAlbum;
+import com.lanveno.vservice.model.GalleryDataSource;
+import com.lanveno.vservice.model.PhotoDataSource;
 import com.lanveno.vservice.model.PhotoItem;
-import com.lanveno.vservice.model.PhotoQuery;
-import com.lanveno.vservice.model.WallPaperLoader;
-import com.lanveno.vservice.model.WallPaperPresenter;
-import com.lanveno.vservice.model.WallPaperView;
-import com.lanveno.vservice.ui.adapter.AlbumListAdapter;
-import com.lanveno.vservice.ui.adapter.PhotoGridAdapter;
-import com.lanveno.vservice.ui.widget.ItemClickListener;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.utils.StoragePaths;
+import com.lanveno.vservice.widget.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SelectPhotoActivity extends BaseFragmentActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, WallPaperView, ItemClickListener {
+		View.OnClickListener, AdapterView.OnItemClickListener, DataLoaderListener, ItemClickListener {
 	private View albumPanel;
 	TextView albumTitle;
-	private PhotoGridAdapter photoAdapter;
-	AlbumListAdapter albumAdapter;
+	private SelectableImageGridAdapter photoAdapter;
+	GalleryListAdapter albumAdapter;
 	private ListView photoList;
 	ListView albumList;
-	private WallPaperView loadCallback;
-	private WallPaperPresenter photoLoader;
-	private WallPaperPresenter albumLoader;
+	private DataLoaderListener loadCallback;
+	private DataLoader photoLoader;
+	private DataLoader albumLoader;
 	long selectedAlbumId = -1;
 	private int requestMode = 0;
 	private String clockId = "1";
@@ -52,24 +53,24 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 	 * Album id 0 means all albums. The query is then built from every album id the adapter holds
 	 * except 0. An empty adapter gives an empty id list.
 	 */
-	private void loadPhotos(long albumId) {
-		PhotoQuery query = new PhotoQuery(albumId);
+	void loadPhotos(long albumId) {
+		PhotoDataSource query = new PhotoDataSource(albumId);
 
 		// album id 0 stands for all albums
 		if (albumId == 0) {
 			List<String> list = new ArrayList<String>();
 			int c = albumAdapter.getCount();
 			for (int i = 0; i < c; i++) {
-				AlbumEntity album = albumAdapter.getAlbum(i);
+				GalleryAlbum album = albumAdapter.getFolder(i);
 				// Id 0 is the all-albums entry itself, so it is not added as a real album.
 				if (album.id != 0) list.add(String.valueOf(album.id));
 			}
-			query = new PhotoQuery(list, true);
+			query = new PhotoDataSource(list);
 		}
 
-		photoLoader = new WallPaperPresenter(query, new WallPaperLoader(), this,
+		photoLoader = new DataLoader(query, new AtomicLongValue(), this,
 				getHandler());
-		photoLoader.load();
+		photoLoader.start();
 	}
 
 	@Override
@@ -130,16 +131,16 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 		// position indexes the album list. A null entry is logged and the panel stays open.
 		// Otherwise AlbumSelectAction receives the list's exit animation callbacks.
 		int i = position;
-		AlbumEntity e = albumAdapter.getAlbum(i);
+		GalleryAlbum e = albumAdapter.getFolder(i);
 		if (e == null) {
-			LogUtil.e("SelectPhotoActivity", "entity is null!");
+			LogUtil2.error("SelectPhotoActivity", "entity is null!");
 			return;
 		}
 
 		Animation a = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.panel_fade_out);
 		a.setInterpolator(new LinearInterpolator());
-		a.setAnimationListener(new PanelAnimationListener(albumPanel, false));
+		a.setAnimationListener(new VisibilityAnimationListener(albumPanel, false));
 		albumPanel.startAnimation(a);
 
 		a = AnimationUtils.loadAnimation(getApplicationContext(),
@@ -155,19 +156,17 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 	 * 0. If id 0 is absent and "Camera" has id 12, the selection becomes 12 and loadPhotos(12)
 	 * runs.
 	 */
-	private void onAlbumsLoaded(List<AlbumEntity> entities) {
-		albumAdapter.setAlbums(entities);
+	void onAlbumsLoaded(List<GalleryAlbum> entities) {
+		albumAdapter.addFolders(entities);
 		albumAdapter.notifyDataSetChanged();
 
 		long oldId = selectedAlbumId;
-		// selectedAlbumId is a long, so this calls a different getAlbum overload from the int
-		// position lookups in onItemClick and loadPhotos.
-		if (selectedAlbumId != -1 && (albumAdapter.getAlbum(selectedAlbumId) == null)) {
+		if (selectedAlbumId != -1 && (albumAdapter.findFolderById(selectedAlbumId) == null)) {
 			selectedAlbumId = -1;
 		}
 		if (selectedAlbumId == -1) {
-			for (AlbumEntity e :  entities) {
-				if (e.name.equals("Camera")) {
+			for (GalleryAlbum e :  entities) {
+				if (e.bucketName.equals("Camera")) {
 					selectedAlbumId = e.id;
 					break;
 				}
@@ -177,25 +176,25 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 			}
 		}
 
-		AlbumEntity e = albumAdapter.getAlbum(selectedAlbumId);
+		GalleryAlbum e = albumAdapter.findFolderById(selectedAlbumId);
 		if (e != null) {
 			if (oldId != selectedAlbumId) {
 				loadPhotos(selectedAlbumId);
 			}
-			albumTitle.setText(e.name);
-			albumAdapter.setSelected(selectedAlbumId);
+			albumTitle.setText(e.bucketName);
+			albumAdapter.setSelectedId(selectedAlbumId);
 		}
 	}
 
 	private Uri buildFileUri(String type) {
-		String filePath = StorageUtil.getFilePath(getApplicationContext(), type);
+		String filePath = StoragePaths.getFilePath(getApplicationContext(), type);
 		Uri uri = Uri.parse("file://" + filePath);
 		return uri;
 	}
 
 	private void initViews() {
 		photoList = (ListView) findViewById(R.id.photo_grid);
-		photoAdapter = new PhotoGridAdapter(getApplicationContext(), 4);
+		photoAdapter = new SelectableImageGridAdapter(this);
 		photoList.setAdapter(photoAdapter);
 		photoAdapter.setItemClickListener(this);
 		
@@ -213,7 +212,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 		albumList.setVisibility(View.INVISIBLE);
 		albumList.setOnItemClickListener(this);
 
-		albumAdapter = new AlbumListAdapter(getApplicationContext());
+		albumAdapter = new GalleryListAdapter(getApplicationContext());
 		albumList.setAdapter(albumAdapter);
 	}
 
@@ -222,10 +221,10 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 		// check below always true here.
 		selectedAlbumId = 0;
 		loadCallback = new AlbumCallback(this);
-		albumLoader = new WallPaperPresenter(new AlbumSource(
-				getApplicationContext()), new WallPaperLoader(), loadCallback,
+		albumLoader = new DataLoader(new GalleryDataSource(
+				getApplicationContext()), new AtomicLongValue(), loadCallback,
 				getHandler());
-		albumLoader.load();
+		albumLoader.start();
 
 		if (selectedAlbumId != -1) {
 			loadPhotos(selectedAlbumId);
@@ -262,7 +261,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 	}
 
 	private Uri createCaptureUri() {
-		String path = StorageUtil.getCaptureFilePath();
+		String path = StoragePaths.getCaptureFilePath();
 		Uri uri = Uri.parse("file://" + path);
 		return uri;
 	}
@@ -297,24 +296,24 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 		Animation a = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.panel_fade_in);
 		a.setInterpolator(new LinearInterpolator());
-		a.setAnimationListener(new PanelAnimationListener(albumPanel, true));
+		a.setAnimationListener(new VisibilityAnimationListener(albumPanel, true));
 		albumPanel.startAnimation(a);
 
 		a = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.list_layout_in);
-		a.setAnimationListener(new PanelAnimationListener(albumList, true));
+		a.setAnimationListener(new VisibilityAnimationListener(albumList, true));
 		albumList.startAnimation(a);
 	}
 
 	private void hideAlbumPanel() {
 		Animation a = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.panel_fade_out);
 		a.setInterpolator(new LinearInterpolator());
-		a.setAnimationListener(new PanelAnimationListener(albumPanel, false));
+		a.setAnimationListener(new VisibilityAnimationListener(albumPanel, false));
 		albumPanel.startAnimation(a);
 
 		a = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.list_layout_out);
-		a.setAnimationListener(new PanelAnimationListener(albumList, false));
+		a.setAnimationListener(new VisibilityAnimationListener(albumList, false));
 		albumList.startAnimation(a);
 	}
 
@@ -324,12 +323,12 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 		
 		// Selected ids whose item is no longer found are skipped rather than submitted.
 		for (Long id : ids) {
-			PhotoItem p = (PhotoItem) photoAdapter.getItemById(id);
+			PhotoItem p = (PhotoItem) photoAdapter.findItemById(id);
 			if (p != null) data.add(p);
 		}
 		
 		showDefaultMessage(getString(R.string.change_wallpaper));
-		getAppContext().getTaskManager().execute(new PhotoSubmitTask(this, getHandler(), data));
+		getAppContext().getAppConfig().execute(new PhotoSubmitTask(this, getHandler(), data));
 	}
 
 	public void startCrop(Uri photoUri, String clockId) {
@@ -347,22 +346,18 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 	}
 	
 	@Override
-	public void onLoadStarted() {
+	public void onLoadStart() {
 		showDefaultMessage(getString(R.string.loading_photos));
 	}
 
 	@Override
-	public void onPhotosLoaded(boolean success, List items) {
+	public void onDataLoaded(List items) {
 		photoAdapter.clearItems();
-		photoAdapter.setItems(items);
+		photoAdapter.addItems(items);
 	}
 
 	@Override
-	public void onLoadCancelled() {
-	}
-
-	@Override
-	public void onLoadFinished() {
+	public void onLoadEnd() {
 		dismissLoading();
 	}
 	
@@ -373,19 +368,19 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onPhotoItemClick(View view, int position) {
+	public void onItemClick2(View view, int position) {
 		PhotoItem item = (PhotoItem) photoAdapter.getItem(position);
 		// A position with no item is ignored.
 		if (item == null) return;
 		if (requestMode == 1) {
-			photoAdapter.toggleSelect(item.id);
-			photoAdapter.updateItemView(view, photoAdapter.isSelected(item.id));
+			photoAdapter.toggleSelection(item.id);
+			photoAdapter.setItemChecked(view, photoAdapter.isSelected(item.id));
 		} else if (requestMode == 2) {
 			// item id 0 is the camera entry
 			if (item.id == 0) {
 				openCamera();
 			} else {
-				startCrop(Uri.parse(item.uri), clockId);
+				startCrop(Uri.parse(item.path), clockId);
 			}
 		}
 	}

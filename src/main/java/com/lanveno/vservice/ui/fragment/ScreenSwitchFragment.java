@@ -19,21 +19,22 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanveno.common.util.LogUtil;
-import com.lanveno.common.util.StorageUtil;
-import com.lanveno.common.util.ThumbnailUtil;
 import com.lanveno.common.ui.BaseFragment;
-import com.lanveno.common.ui.dialog.BaseDialogFragment;
-import com.lanveno.common.ui.dialog.DialogBuilder;
-import com.lanveno.common.ui.dialog.DialogCallback;
 import com.lanveno.vservice.R;
+import com.lanveno.vservice.UserInfo;
 import com.lanveno.vservice.VAppImpl;
-import com.lanveno.vservice.model.StatusModel;
-import com.lanveno.vservice.model.SwitchModel;
-import com.lanveno.vservice.ui.widget.DrawerCloseListener;
-import com.lanveno.vservice.ui.widget.DrawerOpenListener;
-import com.lanveno.vservice.ui.widget.MultiDirectionSlidingDrawer;
-import com.lanveno.vservice.utils.DisplayUtils;
+import com.lanveno.vservice.dialog.BaseDialogFragment;
+import com.lanveno.vservice.model.ErrorCodeListener;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.utils.SettingsStore;
+import com.lanveno.vservice.utils.StoragePaths;
+import com.lanveno.vservice.utils.ThumbnailUtil;
+import com.lanveno.vservice.widget.ActionCallback;
+import com.lanveno.vservice.widget.ActionPerformer;
+import com.lanveno.vservice.widget.AlertDialogBuilder;
+import com.lanveno.vservice.widget.AlertDialogFragment;
+import com.lanveno.vservice.widget.ContentListener;
+import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
 
 /**
  * 关屏界面
@@ -43,10 +44,10 @@ import com.lanveno.vservice.utils.DisplayUtils;
  * </ul>
  */
 
-public class ScreenSwitchFragment extends BaseFragment implements OnSharedPreferenceChangeListener, OnClickListener, OnLongClickListener, DialogCallback, DrawerOpenListener, DrawerCloseListener {
+public class ScreenSwitchFragment extends BaseFragment implements OnSharedPreferenceChangeListener, OnClickListener, OnLongClickListener, ActionPerformer, ContentListener, ActionCallback {
 	
 
-	private SwitchModel statusListener;
+	private ErrorCodeListener statusListener;
 
 	private ImageView indicatorView;
 	private ImageView switchIcon;
@@ -72,7 +73,7 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 	 * 1). 3600 gives duration_h(1). 59 gives duration_ms(59). With days set and zero hours,
 	 * minutes are dropped.
 	 */
-	private String formatDuration(Context context, long seconds) {
+	String formatDuration(Context context, long seconds) {
 		long tmpsecs = seconds;
 		long secs = tmpsecs % 60;
 		tmpsecs /= 60;
@@ -114,21 +115,22 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 	 */
 	private void startTask(final int statId, final int actionId, final String content) {
 		showDefaultMessage(getString(statId));
-		getAppContext().getTaskExecutor().execute(new ShortcutActionTask(this, getHandler(), actionId, content));
+		getAppContext().getAppConfig().execute(new ShortcutActionTask(this, getHandler(), actionId, content));
 	}
 
 	private void initViews(View rootView) {
 		rootView.findViewById(R.id.switch_status_layout).setOnClickListener(this);
 		indicatorView = (ImageView) rootView.findViewById(R.id.switch_indicator);
 		switchIcon = (ImageView) rootView.findViewById(R.id.switch_icon);
+		switchIcon.setOnClickListener(this);
 		statusText = (TextView) rootView.findViewById(R.id.switch_title);
 		secondActionLabel = (TextView) rootView.findViewById(R.id.switch_sub_title1);
 		firstActionLabel = (TextView) rootView.findViewById(R.id.switch_sub_title2);
 
 		drawerHandle = (ImageView) rootView.findViewById(R.id.vDrawerHandle);
 		drawer = (MultiDirectionSlidingDrawer) rootView.findViewById(R.id.vDrawer);
-		drawer.setOnDrawerOpenListener(this);
-		drawer.setOnDrawerCloseListener(this);
+		drawer.setContentListener(this);
+		drawer.setActionCallback(this);
 
 		// Loaded here, before updateSwitcherView at the end of this method, which starts it. It
 		// repeats forever until updateSwitcherView calls clearAnimation.
@@ -156,11 +158,11 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 		refreshStatus();
 	}
 
-	private void updateStatus(StatusModel statusModel) {
-		if(statusModel.hasCard()){
+	private void updateStatus(UserInfo statusModel) {
+		if(statusModel.isLoggedIn()){
 			ImageView imgView = statusIcon;
-			VAppImpl.getInstance().getImageLoader().loadImage(statusModel.imagePath, imgView, new StatusImageLoadListener(this));
-			statusLabel.setText(getString(R.string.exist_card, statusModel.cardName));
+			VAppImpl.getInstance().getImageLoader().displayImage(statusModel.userFaceUrl, imgView, new StatusImageLoadListener(this));
+			statusLabel.setText(getString(R.string.exist_card, statusModel.userName));
 		} else {
 			statusIcon.setImageResource(R.drawable.bg_no_card);
 			statusLabel.setText(R.string.no_card);
@@ -172,12 +174,12 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 	 * key_screen_switcher changes. Progress is shown only when disabling.
 	 */
 	private void toggleSwitcher() {
-		if (DisplayUtils.isScreenSwitcherEnabled()) {
-			DisplayUtils.setScreenSwitcherEnabled(false);
+		if (SettingsStore.isScreenSwitcher()) {
+			SettingsStore.setScreenSwitcher(false);
 			
 			showProgressById(R.string.progress_title_lockscreen);
 		} else {
-			DisplayUtils.setScreenSwitcherEnabled(true);
+			SettingsStore.setScreenSwitcher(true);
 		}
 	}
 
@@ -208,7 +210,7 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 			// Named by the current time in milliseconds, so two captures in the same millisecond
 			// would share a file.
 			String filename = System.currentTimeMillis() + ".png";
-			String filepath = StorageUtil.getImageDir() + filename;
+			String filepath = StoragePaths.getThumbnailDir() + filename;
 			if (ThumbnailUtil.saveBitmap(Bmp, filepath)) {
 				return filepath;
 			}
@@ -217,7 +219,7 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 	}
 
 	private void updateSwitcherView() {
-		if (DisplayUtils.isScreenSwitcherEnabled()) {
+		if (SettingsStore.isScreenSwitcher()) {
 			switchIcon.setImageResource(R.drawable.ic_custom_switcher_close);
 			statusText.setText(R.string.screen_switcher_close_desc);
 			statusText.setTextColor(getResources().getColor(R.color.screen_switcher_close_desc_color));
@@ -245,30 +247,30 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 	}
 
 	final void refreshStatus() {
-		getAppContext().getTaskExecutor().execute(new StatusRefreshTask(this, getHandler()));
+		getAppContext().getAppConfig().execute(new StatusRefreshTask(this, getHandler()));
 	}
 
 	final void refreshUptime() {
 		// Besides the background refresh, the text is set at once from elapsedRealtime, which
 		// counts time spent in deep sleep.
-		getAppContext().getTaskExecutor().execute(new UptimeRefreshTask(this, getHandler()));
+		getAppContext().getAppConfig().execute(new UptimeRefreshTask(this, getHandler()));
 
 		long seconds = SystemClock.elapsedRealtime() / 1000;
 		uptimeText.setText(formatDuration(getAppContext().getContext(), seconds));
 	}
 
 	private void showClearStatDialog() {
-		DialogBuilder builder = new DialogBuilder();
+		AlertDialogBuilder builder = new AlertDialogBuilder();
 		builder.setTitle(getString(R.string.confirm_clear));
 		builder.setMessage(getString(R.string.clear_desc));
-		builder.setButtonMode(2);
-		builder.addButton(getString(R.string.cancel), 1).create().show(getChildFragmentManager(), "clear_stat_dlg");
+		builder.setNegativeId(2);
+		AlertDialogFragment.newInstance(builder.setPositive(getString(R.string.ok), 1)).show(getChildFragmentManager(), "clear_stat_dlg");
 	}
 
 	@Override
-	public boolean onButtonClick(int which, Bundle params) {
+	public boolean performAction(int which, Bundle params) {
 		if (1 == which) {
-			getAppContext().getTaskExecutor().execute(new ClearStatTask(this));
+			getAppContext().getAppConfig().execute(new ClearStatTask(this));
 		}
 		// The dialog is looked up by the tag used in showClearStatDialog and dismissed for any
 		// button.
@@ -280,17 +282,17 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 	}
 
 	@Override
-	public void onDrawerOpened() {
+	public void onAction() {
 		drawerHandle.setImageResource(R.drawable.ic_drawer_shortcut_close_handle);
 	}
 
 	@Override
-	public void onDrawerClosed() {
+	public void onContentChanged() {
 		drawerHandle.setImageResource(R.drawable.ic_drawer_shortcut_open_handle);
 
 		refreshUptime();
 
-		updateStatus(getAppContext().getStatusManager().getCurrentStatus());
+		updateStatus(getAppContext().getSession().getUserInfo());
 	}
 
 	/**
@@ -299,7 +301,7 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 	public boolean closeDrawerIfOpen() {
 		// drawer is null until onCreateView has run.
 		if (drawer != null && drawer.isOpened()) {
-			drawer.animateClose();
+			drawer.close();
 			return true;
 		}
 		return false;
@@ -337,9 +339,9 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 		// These listeners live from onCreate to onDestroy, longer than any one view; every
 		// addition here needs a matching removal in onDestroy.
 		statusListener = new ScreenStatusListener(this);
-		getAppContext().getSwitchStatusManager().addListener(statusListener);
+		getAppContext().getLockStateManager().addListener(statusListener);
 
-		DisplayUtils.registerListener(this);
+		SettingsStore.registerListener(this);
 	}
 
 	@Override
@@ -355,8 +357,8 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 
 	@Override
 	public void onDestroy() {
-		DisplayUtils.unregisterListener(this);
-		getAppContext().getSwitchStatusManager().removeListener(statusListener);
+		SettingsStore.unregisterListener(this);
+		getAppContext().getLockStateManager().removeListener(statusListener);
 
 		super.onDestroy();
 	}
@@ -381,12 +383,12 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 
 		Intent intent = getActivity().getIntent();
 		boolean showReportCard = intent.getBooleanExtra("key_show_report_card", false);
-		LogUtil.log("BaseFragment", "showReportCard=" + showReportCard);
+		LogUtil2.debug("BaseFragment", "showReportCard=" + showReportCard);
 		if (showReportCard) {
 			// consume this extra
 			intent.putExtra("key_show_report_card", false);
 
-			drawer.animateOpen();
+			drawer.open();
 		}
 	}
 

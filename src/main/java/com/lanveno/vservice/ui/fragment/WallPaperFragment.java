@@ -12,39 +12,40 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanveno.common.ui.BaseFragment;
-import com.lanveno.common.utils.LogUtil;
 import com.lanveno.vservice.R;
-import com.lanveno.vservice.model.WallPaperDataSource;
-import com.lanveno.vservice.model.WallPaperItem;
-import com.lanveno.vservice.model.WallPaperLoader;
-import com.lanveno.vservice.model.WallPaperPresenter;
-import com.lanveno.vservice.model.WallPaperView;
+import com.lanveno.vservice.activity.WallpaperAdapter;
+import com.lanveno.vservice.model.AtomicLongValue;
+import com.lanveno.vservice.model.DataLoader;
+import com.lanveno.vservice.model.DataLoaderListener;
+import com.lanveno.vservice.model.FileItem;
+import com.lanveno.vservice.model.WallpaperDataSource;
 import com.lanveno.vservice.ui.activity.SelectPhotoActivity;
-import com.lanveno.vservice.ui.widget.DrawerCloseListener;
-import com.lanveno.vservice.ui.widget.DrawerOpenListener;
-import com.lanveno.vservice.ui.widget.ItemClickListener;
-import com.lanveno.vservice.ui.widget.MultiDirectionSlidingDrawer;
 import com.lanveno.vservice.ui.widget.NumberSetView;
-import com.lanveno.vservice.ui.widget.OnDrawerCloseListener;
-import com.lanveno.vservice.ui.widget.OnPosChangedListener;
-import com.lanveno.vservice.utils.DisplayUtils;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.utils.SettingsStore;
+import com.lanveno.vservice.widget.ActionCallback;
+import com.lanveno.vservice.widget.ContentListener;
+import com.lanveno.vservice.widget.DrawerStateListener;
+import com.lanveno.vservice.widget.ItemClickListener;
+import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
+import com.lanveno.vservice.widget.TabPageListener;
 
 import java.util.List;
 
 /**
- * Wallpaper screen: a list loaded through WallPaperPresenter, an edit mode for choosing items to
+ * Wallpaper screen: a list loaded through a DataLoader, an edit mode for choosing items to
  * apply, an on/off switch, and a drawer whose NumberSetView sets the wallpaper count. It listens
  * for preference changes from onCreate until onDestroy.
  */
 public class WallPaperFragment extends BaseFragment implements
 		SharedPreferences.OnSharedPreferenceChangeListener,
-		View.OnClickListener, WallPaperView, ItemClickListener,
-		DrawerOpenListener, DrawerCloseListener, OnDrawerCloseListener,
-		OnPosChangedListener {
+		View.OnClickListener, DataLoaderListener, ItemClickListener,
+		ContentListener, ActionCallback, DrawerStateListener,
+		TabPageListener {
 
 	private View hintView;
 	private ListView mListView;
-	WallPaperAdapter adapter;
+	WallpaperAdapter adapter;
 	private View confirmButton;
 	private TextView switchText;
 	private ImageView arrowImage;
@@ -52,7 +53,7 @@ public class WallPaperFragment extends BaseFragment implements
 	private NumberSetView numberSetView;
 	private TextView countText;
 	private TextView tipText;
-	private WallPaperPresenter presenter;
+	private DataLoader presenter;
 
 	/**
 	 * Count to slider position, truncating: a count of 12 gives 2, and 4 gives 0.
@@ -70,14 +71,14 @@ public class WallPaperFragment extends BaseFragment implements
 	}
 
 	private void updateCountText() {
-		int counts = DisplayUtils.getWallpaperCount();
+		int counts = SettingsStore.getWallpaperInterval();
 		countText.setText(Integer.toString(counts));
 	}
 
 	private void initViews(LayoutInflater inflater, View layout) {
 		mListView = (ListView) layout.findViewById(R.id.list);
        	hintView = layout.findViewById(R.id.holder_hint);
-        adapter = new WallPaperAdapter(getActivity());
+        adapter = new WallpaperAdapter(getActivity());
         mListView.setAdapter(adapter);
         View emptyView = layout.findViewById(R.id.list_empty_view);
         mListView.setEmptyView(emptyView);
@@ -90,13 +91,13 @@ public class WallPaperFragment extends BaseFragment implements
         switchText = (TextView) layout.findViewById(R.id.switch_btn);
         arrowImage = (ImageView) layout.findViewById(R.id.arrow);
         drawer = (MultiDirectionSlidingDrawer) layout.findViewById(R.id.drawer);
-        drawer.setOnDrawerOpenListener(this);
-        drawer.setOnDrawerCloseListener(this);
-        drawer.setOnDrawerScrollListener(this);
+        drawer.setContentListener(this);
+        drawer.setActionCallback(this);
+        drawer.setDrawerStateListener(this);
         numberSetView = (NumberSetView) layout.findViewById(R.id.numberset);
         // The position listener is attached only after this, so this first placement does not go
-        // through onPosChanged and rewrite the stored count.
-        numberSetView.setPosition(toLevel(DisplayUtils.getWallpaperCount()));
+        // through onScrollStateChanged and rewrite the stored count.
+        numberSetView.setPosition(toLevel(SettingsStore.getWallpaperInterval()));
         numberSetView.setPosChangedListener(this);
         countText = (TextView) layout.findViewById(R.id.count_text);
         setFontFromAsset(countText, "fonts/Helvetica-Thin-Extended.ttf");
@@ -106,15 +107,15 @@ public class WallPaperFragment extends BaseFragment implements
 	}
 
 	private void initPresenter() {
-		WallPaperDataSource dataSource = new WallPaperDataSource();
-		WallPaperLoader loader = new WallPaperLoader();
-		presenter = new WallPaperPresenter(dataSource, loader, this);
-		presenter.load();
+		WallpaperDataSource dataSource = new WallpaperDataSource();
+		AtomicLongValue loader = new AtomicLongValue();
+		presenter = new DataLoader(dataSource, loader, this);
+		presenter.start();
 	}
 
 	private void refreshData() {
 		if (presenter != null) {
-			presenter.load();
+			presenter.start();
 		}
 	}
 
@@ -123,16 +124,16 @@ public class WallPaperFragment extends BaseFragment implements
 	 * progress message is shown only when switching off.
 	 */
 	private void toggleWallpaper() {
-		if (DisplayUtils.isWallpaperEnabled()) {
-			DisplayUtils.setWallpaperEnabled(false);
+		if (SettingsStore.isWallpaperSwitcher()) {
+			SettingsStore.setWallpaperSwitcher(false);
 			showProgressById(R.string.closing);
 		} else {
-			DisplayUtils.setWallpaperEnabled(true);
+			SettingsStore.setWallpaperSwitcher(true);
 		}
 	}
 
 	private void updateSwitchText() {
-		if (DisplayUtils.isWallpaperEnabled()) {
+		if (SettingsStore.isWallpaperSwitcher()) {
 			switchText.setTextColor(getResources().getColor(R.color.dullorange));
 			switchText.setText(R.string.press_to_off);
 		} else {
@@ -158,18 +159,18 @@ public class WallPaperFragment extends BaseFragment implements
 	 */
 	private void applySelection() {
 		hintView.setVisibility(View.GONE);
-		List items = adapter.getSelectedItems();
+		List items = adapter.getSelectedIds();
 		showDefaultMessage(null);
-		getAppContext().getExecutor().execute(
+		getAppContext().getAppConfig().execute(
 				new ApplyWallPaperTask(this, getHandler(), items));
 	}
 
 	@Override
-	public void onItemClick(View v, int position) {
-		WallPaperItem item = (WallPaperItem) adapter.getItem(position);
+	public void onItemClick2(View v, int position) {
+		FileItem item = (FileItem) adapter.getItem(position);
 		// A position with no item is logged and ignored.
 		if (item == null) {
-			LogUtil.e("WallPaperFragment",
+			LogUtil2.error("WallPaperFragment",
 					"get item return null. index=" + position);
 			return;
 		}
@@ -178,14 +179,14 @@ public class WallPaperFragment extends BaseFragment implements
 			pickPhoto();
 			return;
 		} else if (item.id == -3L) {
-			adapter.startEditMode();
+			adapter.enableSelectMode();
 			adapter.clearSelection();
-			adapter.refreshList();
+			adapter.notifyDataSetChanged();
 			confirmButton.setEnabled(false);
 			hintView.setVisibility(View.VISIBLE);
-		} else if (adapter.isEditMode()) {
+		} else if (adapter.isSelectMode()) {
 			adapter.toggleSelection(item.id);
-			adapter.updateItemView(v, adapter.isSelected(item.id));
+			adapter.setItemChecked(v, adapter.isSelected(item.id));
 			// Confirm is enabled only while at least one item is selected; entering edit mode
 			// starts it disabled.
 			if (adapter.getSelectedCount() > 0) {
@@ -197,58 +198,53 @@ public class WallPaperFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataLoaded(boolean success, List items) {
-		adapter.setItems(items);
-	}
-
-	@Override
-	public void onLoadFinished() {
+	public void onLoadStart() {
 
 	}
 
 	@Override
-	public void onPosChanged(int position) {
-		LogUtil.debug("WallPaperFragment", "pos changed:" + position);
+	public void onDataLoaded(List items) {
+		adapter.addItems(items);
+	}
+
+	@Override
+	public void onLoadEnd() {
+
+	}
+
+	@Override
+	public void onScrollStateChanged(int position) {
+		LogUtil2.debug("WallPaperFragment", "pos changed:" + position);
 		// Position 0 is stored as 1 (see toProgress).
-		DisplayUtils.setWallpaperCount(toProgress(position));
+		SettingsStore.setWallpaperInterval(toProgress(position));
 		updateCountText();
 	}
 
 	@Override
-	public void onDrawerOpened() {
+	public void onAction() {
 		arrowImage.setImageResource(R.drawable.wallpaper_fragment_arrow_up);
 		tipText.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onDrawerClosed() {
+	public void onContentChanged() {
 		arrowImage.setImageResource(R.drawable.wallpaper_fragment_arrow_down);
 		tipText.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	public void onScrollStart() {
-
-	}
-
-	@Override
-	public void onDrawerMoveStart() {
+	public void onOpen() {
 		if (drawer.isOpened()) {
 			tipText.setVisibility(View.VISIBLE);
 		}
 	}
 
-	@Override
-	public void onScrollEnd() {
-
-	}
-
 	/**
-	 * While dragging, the tip shows only when the drawer is not open; onDrawerOpened and
-	 * onDrawerClosed set its final state.
+	 * When a move ends, the tip shows only when the drawer is not open; onContentChanged and
+	 * onAction then set its final state.
 	 */
 	@Override
-	public void onDrawerMoving() {
+	public void onClose() {
 		if (drawer.isOpened()) {
 			tipText.setVisibility(View.INVISIBLE);
 		} else {
@@ -296,8 +292,8 @@ public class WallPaperFragment extends BaseFragment implements
 			break;
 		case R.id.cancel:
 			hintView.setVisibility(View.GONE);
-			adapter.cancelEdit();
-			adapter.stopEditMode();
+			adapter.clearSelection();
+			adapter.disableSelectMode();
 			break;
 		case R.id.select_photo:
 			pickPhoto();
@@ -313,28 +309,26 @@ public class WallPaperFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Paired with unregisterListener in onDestroy.
-		DisplayUtils.registerListener(this);
+		SettingsStore.registerListener(this);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View layout = inflater.inflate(R.layout.fragment_wallpaper, null,
+		View layout = inflater.inflate(R.layout.fragment_wall_paper, null,
 				false);
 		initViews(inflater, layout);
 		return layout;
 	}
 
 	public void onDestroy() {
-		DisplayUtils.unregisterListener(this);
+		SettingsStore.unregisterListener(this);
 		super.onDestroy();
 	}
 
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
-		// This key must match the one the switch flag is stored under, or the label stops
-		// following toggles.
-		if (key.equals("key_wallpaper_switer")) {
+		if (key.equals("key_wallpaper_switcher")) {
 			updateSwitchText();
 		}
 	}

@@ -15,8 +15,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.lanveno.common.utils.ScreenUtil;
 import com.lanveno.vservice.R;
+import com.lanveno.vservice.utils.DisplayUtil;
 
 /**
  * Draws the bitmap cropped to a circle through a BitmapShader, with an optional background circle
@@ -130,7 +130,7 @@ public class CircleImageView extends ImageView {
 		float paddingY;
 		float scale;
 		this.shaderMatrix.set(null);
-		float overlap = ScreenUtil.dpToPx(this.getContext(), 0.0f);
+		float overlap = DisplayUtil.dpToPx(this.getContext(), 0.0f);
 		// Compares aspect ratios by cross-multiplying. A wider bitmap is fitted to height and
 		// cropped at the sides: 200x100 into 100x100 gives scale 1 and paddingX -50.
 		if (this.bitmapWidth * this.imageRect.height() > this.imageRect.width()

@@ -10,8 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
-import com.lanveno.common.util.LogUtil;
-import com.lanveno.common.util.ScreenUtil;
+import com.lanveno.vservice.utils.DisplayUtil;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.widget.TabPageListener;
 
 /**
  * A knob that slides round a circular track and settles on one of four axes: 0 top, 1 right, 2
@@ -20,7 +21,7 @@ import com.lanveno.common.util.ScreenUtil;
  */
 public class NumberSetView extends View {
     private static final double RIGHT_ANGLE = Math.toRadians(90);
-    OnPosChangedListener posChangedListener;
+    TabPageListener posChangedListener;
     double angle = RIGHT_ANGLE;// current angle of the knob
     private boolean dragging = false;// whether it is being dragged
     private float lastX = 0; // the x, y location of the last touch event
@@ -42,8 +43,8 @@ public class NumberSetView extends View {
         paint.setAntiAlias(true);
         paint.setColor(Color.argb(178, 255, 182, 72));
 
-        padding = ScreenUtil.dpToPx(context, 12);
-        knobRadius = ScreenUtil.dpToPx(context, 20);
+        padding = DisplayUtil.dpToPx(context, 12);
+        knobRadius = DisplayUtil.dpToPx(context, 20);
     }
 
     /**
@@ -124,7 +125,7 @@ public class NumberSetView extends View {
     public int getPos() {
         int offSetX = (int) (radius * Math.cos(angle));
         int offsetY = (int) (-radius * Math.sin(angle));
-        LogUtil.debug("NumberSetView", "offSetX=" + offSetX + ",offsetY=" + offsetY);
+        LogUtil2.debug("NumberSetView", "offSetX=" + offSetX + ",offsetY=" + offsetY);
         // The larger offset picks the axis, and positive offsetY is below the center. A tie goes
         // to the x test, and before layout radius is 0, which yields 3.
         int pos = Math.abs(offSetX) < Math.abs(offsetY) ? offsetY > 0 ? 2 : 0 : offSetX > 0 ? 1 : 3;
@@ -159,7 +160,7 @@ public class NumberSetView extends View {
 
         // The track sits 10dp inside the square, so the 20dp knob at its outermost still ends 2dp
         // inside the shorter side.
-        radius = smallest / 2 - ScreenUtil.dpToPx(getContext(), 10); // set radius
+        radius = smallest / 2 - DisplayUtil.dpToPx(getContext(), 10); // set radius
 
     }
 
@@ -195,7 +196,7 @@ public class NumberSetView extends View {
         return result = super.onTouchEvent(event);
     }
 
-    public void setPosChangedListener(OnPosChangedListener posChangedListener) {
+    public void setPosChangedListener(TabPageListener posChangedListener) {
         this.posChangedListener = posChangedListener;
     }
 }

@@ -1,0 +1,25 @@
+package com.lanveno.common.util;
+
+import java.util.Calendar;
+
+/**
+ * Calendar-day comparisons in the device's time zone.
+ */
+public final class DateUtils {
+
+    private DateUtils() {
+    }
+
+    /**
+     * True when the two times fall on different calendar days, e.g. 23:59 and 00:01 of the next
+     * day; 00:01 and 23:59 of the same day give false.
+     */
+    public static boolean isNewDay(long now, long last) {
+        Calendar a = Calendar.getInstance();
+        a.setTimeInMillis(now);
+        Calendar b = Calendar.getInstance();
+        b.setTimeInMillis(last);
+        return a.get(Calendar.YEAR) != b.get(Calendar.YEAR)
+                || a.get(Calendar.DAY_OF_YEAR) != b.get(Calendar.DAY_OF_YEAR);
+    }
+}
