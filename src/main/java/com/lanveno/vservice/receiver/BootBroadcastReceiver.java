@@ -5,17 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.ui.activity.LockScreenActivity;
-import com.lanveno.vservice.utils.DisplayUtils;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.utils.SettingsStore;
 
 public class BootBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        LogUtil.info("BootBroadcastReceiver", "action=" + action);
+        LogUtil2.info("BootBroadcastReceiver", "action=" + action);
 
         if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             checkBootLock(context, intent);
@@ -27,12 +27,12 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
      * component in the process stops too.
      */
     private void checkBootLock(Context context, Intent intent) {
-        if (!VAppImpl.getInstance().getVerifier().isVerified()) {
-            LogUtil.info("BootBroadcastReceiver", "App is not verify!");
+        if (!VAppImpl.getInstance().getSession().isLoggedIn()) {
+            LogUtil2.info("BootBroadcastReceiver", "App is not verify!");
             Process.killProcess(Process.myPid());
             return;
         }
-        boolean isLockRequired = DisplayUtils.isLockRequired();
+        boolean isLockRequired = SettingsStore.isLockScreenEnabled();
         if (isLockRequired) {
             Intent lockIntent = new Intent(context, LockScreenActivity.class);
             lockIntent.putExtra("key_is_lock", true);

@@ -2,6 +2,8 @@ package com.lanveno.vservice.utils;
 
 import android.os.Build;
 
+import com.lanveno.vservice.VAppImpl;
+
 public final class DeviceModel {
 	private static boolean initialized = false;
 	private static int modelType = 0;
@@ -51,5 +53,37 @@ public final class DeviceModel {
 	public static boolean isX710Model() {
 		detectModel();
 		return x710OrXshot;
+	}
+
+	/**
+	 * 1 on the vivo ROM (a "vivo" model), 0 on any other. Version B's lock settings ask before
+	 * one lock replaces another on ROM 1.
+	 */
+	public static int getRomType() {
+		detectModel();
+		return modelType == 2 ? 1 : 0;
+	}
+
+	/**
+	 * Whether the lock screen asks to be given the home key: on the vivo ROM, which has the
+	 * window flag for it.
+	 */
+	public static boolean needsHomeKeyFlag() {
+		return getRomType() == 1;
+	}
+
+	/**
+	 * The system keyguard follows the lock settings, as A's lock settings and VService keep it:
+	 * off while a lock type is set, back on when none is. SM models keep their own.
+	 */
+	public static void refreshLockState() {
+		if (isSmModel()) {
+			return;
+		}
+		if (SettingsStore.getLockType() == 0) {
+			VAppImpl.getInstance().reenableKeyguard();
+		} else {
+			VAppImpl.getInstance().disableKeyguard();
+		}
 	}
 }

@@ -39,4 +39,16 @@ public final class PointCodec {
 		}
 		return r;
 	}
+
+	/**
+	 * The inverse of encode: one byte per cell, row * 3 + column, as the pattern is stored.
+	 */
+	public static String patternToString(List cells) {
+		byte[] b = new byte[cells.size()];
+		for (int i = 0; i < b.length; i++) {
+			PatternCell cell = (PatternCell) cells.get(i);
+			b[i] = (byte) (cell.getRow() * 3 + cell.getColumn());
+		}
+		return new String(b);
+	}
 }

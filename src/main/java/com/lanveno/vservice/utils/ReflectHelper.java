@@ -51,4 +51,33 @@ public final class ReflectHelper {
 			LogUtil2.fatal("ReflectHelper", e.getMessage());
 		}
 	}
+
+	/**
+	 * The value of a public static field, or null when the class has no such field.
+	 */
+	public static Object getStaticField(Class<?> clazz, String fieldName) {
+		try {
+			return clazz.getField(fieldName).get(null);
+		} catch (Exception e) {
+			LogUtil2.fatal("ReflectHelper", e.getMessage());
+			return null;
+		}
+	}
+
+	/**
+	 * Calls the named method, found as findMethod finds it, with the given arguments; returns its
+	 * result, or null when there is no such method or the call fails.
+	 */
+	public static Object invokeMethod(Object instance, String methodName, Class[] parameterTypes, Object[] args) {
+		try {
+			Method method = findMethod(instance.getClass(), methodName, parameterTypes);
+			if (method != null) {
+				method.setAccessible(true);
+				return method.invoke(instance, args);
+			}
+		} catch (Exception e) {
+			LogUtil2.fatal("ReflectHelper", e.getMessage());
+		}
+		return null;
+	}
 }

@@ -109,4 +109,37 @@ public final class SettingsStore {
     public static void saveVkey(String vkey) {
         prefs().edit().putString("key_vkey", vkey).commit();
     }
+
+    /**
+     * Puts the lock of the given type (as getLockType: 1 the timer, 2 the pattern, 3 the number
+     * lock) in force and turns the other two off; 0 turns all three off. The stored pattern and
+     * code stay. Version B's lock settings switch their locks this way, one at a time.
+     */
+    public static void setLockMethod(int type) {
+        prefs().edit().putBoolean("key_timer", type == 1).putBoolean("key_lock", type == 2)
+                .putBoolean("key_num_lock", type == 3).commit();
+    }
+
+    /** The pattern lock's cells as PointCodec.patternToString writes them. */
+    public static void setLockPattern(String pattern) {
+        prefs().edit().putString("lock_pattern", pattern).commit();
+    }
+
+    /** The number lock's code, as HexDigest.md5 of the digits. */
+    public static String getNumLockPattern() {
+        return prefs().getString("num_lock_pattern", null);
+    }
+
+    public static void setNumLockPattern(String md5) {
+        prefs().edit().putString("num_lock_pattern", md5).commit();
+    }
+
+    /** The look picked in version B's lock settings: 0 screen, 1 green, 2 full ("key_lock_type"). */
+    public static int getLockScreenType() {
+        return prefs().getInt("key_lock_type", 0);
+    }
+
+    public static void setLockScreenType(int type) {
+        prefs().edit().putInt("key_lock_type", type).commit();
+    }
 }

@@ -26,29 +26,28 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanveno.common.ui.BaseFragmentActivity;
-import com.lanveno.common.util.DateInfo;
-import com.lanveno.common.util.HashUtil;
-import com.lanveno.common.util.LogUtil;
-import com.lanveno.common.util.ReflectUtil;
-import com.lanveno.common.util.ScreenUtil;
-import com.lanveno.common.util.StorageUtil;
-import com.lanveno.common.util.StringUtil;
-import com.lanveno.common.util.ThumbnailUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
-import com.lanveno.vservice.core.ServiceManager;
-import com.lanveno.vservice.ui.widget.InputCodeListener;
 import com.lanveno.vservice.ui.widget.InputCodeWidget;
-import com.lanveno.vservice.ui.widget.LockDragListener;
 import com.lanveno.vservice.ui.widget.LockOpenWidget;
-import com.lanveno.vservice.ui.widget.LockPatternView;
-import com.lanveno.vservice.ui.widget.PatternDisplayMode;
-import com.lanveno.vservice.ui.widget.PatternListener;
 import com.lanveno.vservice.ui.widget.ScreenClock;
 import com.lanveno.vservice.ui.widget.Switch;
-import com.lanveno.vservice.utils.DeviceUtils;
-import com.lanveno.vservice.utils.DisplayUtils;
-import com.lanveno.vservice.utils.PatternUtil;
+import com.lanveno.vservice.utils.ChineseCalendar;
+import com.lanveno.vservice.utils.CommonUtils;
+import com.lanveno.vservice.utils.DeviceModel;
+import com.lanveno.vservice.utils.DisplayUtil;
+import com.lanveno.vservice.utils.HexDigest;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.utils.PointCodec;
+import com.lanveno.vservice.utils.ReflectHelper;
+import com.lanveno.vservice.utils.SettingsStore;
+import com.lanveno.vservice.utils.StoragePaths;
+import com.lanveno.vservice.utils.ThumbnailUtil;
+import com.lanveno.vservice.widget.AnswerState;
+import com.lanveno.vservice.widget.CodeListener;
+import com.lanveno.vservice.widget.DataCallback;
+import com.lanveno.vservice.widget.LockPatternView;
+import com.lanveno.vservice.widget.PageStateListener;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -59,10 +58,10 @@ import java.util.List;
  * Description : 锁屏界面
  */
 public class LockScreenActivity extends BaseFragmentActivity
-        implements InputCodeListener, LockDragListener, PatternListener {
+        implements CodeListener, PageStateListener, DataCallback {
 
     /**
-     * Lock screen with three layouts chosen by DisplayUtils.getLockMode(): 1 is the default
+     * Lock screen with three layouts chosen by SettingsStore.getLockMode(): 1 is the default
      * slide-to-open screen, 2 is a drawn pattern and 3 is a passcode. Views that belong to one
      * layout stay null in the others.
      */
@@ -96,7 +95,6 @@ public class LockScreenActivity extends BaseFragmentActivity
      */
     private Handler handler = VAppImpl.getInstance().getHandler();
     private ClockTickTask clockTicker = new ClockTickTask(this, this);
-    ServiceManager serviceManager = ServiceManager.getInstance();
 
     /**
      * Starts true and is set false in onCreate. While it is false, onResume starts the minute
@@ -126,7 +124,7 @@ public class LockScreenActivity extends BaseFragmentActivity
         updateSwitchLayout();
         updateDateTime();
         updateTextColors();
-        int layoutMode = DisplayUtils.getLockMode();
+        int layoutMode = SettingsStore.getLockMode();
         if(layoutMode == 1) {
             updateBackground();
             screenClock.refresh();
@@ -156,13 +154,13 @@ public class LockScreenActivity extends BaseFragmentActivity
             finish();
         } catch (Exception e) {
             // 捕获异常说明不是vivo相机
-            LogUtil.error(TAG, "Failed to start vivo camera.");
+            LogUtil2.error(TAG, "Failed to start vivo camera.");
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // For example, a millisecond clock of 1234567 gives "1234567.jpg".
             String fileName = System.currentTimeMillis() + ".jpg";
             File photo = new File(getCameraDirectory() + fileName);
             // 记录拍照文件路径
-            appContext.getSharedData().put(
+            appContext.getDataModel().put(
                     5, photo.getAbsolutePath());
             // Shared-data key 5 carries this path to onActivityResult, which reads it back to
             // register the photo.
@@ -172,14 +170,14 @@ public class LockScreenActivity extends BaseFragmentActivity
     }
 
     /**
-     * Both paths end in "/", so a file name can be appended directly. Device type 1 keeps photos
-     * in a "相机/" folder under the storage root.
+     * Both paths end in "/", so a file name can be appended directly. As in A's lock screen, every
+     * device but an SM model keeps photos in a "相机/" folder under the storage root.
      */
     private String getCameraDirectory() {
-        if (DeviceUtils.getDeviceType() == 1) {
-            return StorageUtil.getRootPath() + "相机/";
+        if (!DeviceModel.isSmModel()) {
+            return StoragePaths.getRootDir() + "相机/";
         }
-        return StorageUtil.getRootPath() + "DCIM/Camera/";
+        return StoragePaths.getRootDir() + "DCIM/Camera/";
     }
 
     /**
@@ -222,7 +220,7 @@ public class LockScreenActivity extends BaseFragmentActivity
      */
     public static int getThemeTextColor(Context context) {
         int color = 0;
-        switch (DisplayUtils.getTheme()) {
+        switch (SettingsStore.getClockColor()) {
         case 0:
             color = context.getResources().getColor(R.color.vsv_lock_text_shadow);
             break;
@@ -243,16 +241,16 @@ public class LockScreenActivity extends BaseFragmentActivity
         // unchanged.
         if (window != null) {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                Integer flag = (Integer)ReflectUtil.getStaticField(
+                Integer flag = (Integer)ReflectHelper.getStaticField(
                         WindowManager.LayoutParams.class, "FLAG_HOMEKEY_DISPATCHED");
                 if (flag != null) {
                     window.addFlags(flag);
                 }
             } else {
-                Integer flag = (Integer)ReflectUtil.getStaticField(
+                Integer flag = (Integer)ReflectHelper.getStaticField(
                         WindowManager.LayoutParams.class, "PRIVATE_FLAG_HOMEKEY_DISPATCHED");
                 if (flag != null) {
-                    ReflectUtil.invokeMethod(window, "addPrivateFlags",
+                    ReflectHelper.invokeMethod(window, "addPrivateFlags",
                             new Class[] { int.class }, new Object[] { flag });
                 }
             }
@@ -262,7 +260,7 @@ public class LockScreenActivity extends BaseFragmentActivity
      * loadBitmaps reads this file and getWallpaperBitmap overwrites it.
      */
     private String getBackupWallpaperPath() {
-        return StorageUtil.getDataPath() + "backup-wp";
+        return StoragePaths.getThumbnailDir() + "backup-wp";
     }
 
     /**
@@ -270,7 +268,7 @@ public class LockScreenActivity extends BaseFragmentActivity
      * is driven by AudioManager instead.
      */
     private void updateWallpaperFlag() {
-        if(DeviceUtils.useWallpaperSwitch()) {
+        if(DeviceModel.isX5MaxModel()) {
             if(volumeSwitch.isChecked()) {
                 switchChecked = true;
             } else {
@@ -281,7 +279,7 @@ public class LockScreenActivity extends BaseFragmentActivity
     }
 
     private void scheduleRestore() {
-        if(DeviceUtils.useWallpaperSwitch()) {
+        if(DeviceModel.isX5MaxModel()) {
             handler.post(new RestoreWallpaperTask(this));
         }
     }
@@ -297,12 +295,12 @@ public class LockScreenActivity extends BaseFragmentActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        LogUtil.debug(TAG, "onCreate");
+        LogUtil2.debug(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         setSaveStateEnabled(false);
         // Read once here. Modes 2 and 3 fall back to the default layout when nothing usable is
         // stored, and those fallbacks return before updateWallpaperFlag.
-        int layoutMode = DisplayUtils.getLockMode();
+        int layoutMode = SettingsStore.getLockMode();
         unlockFinished = false;
         // The theme is set before any content is inflated, so the layout picks up the transparent
         // style.
@@ -313,20 +311,20 @@ public class LockScreenActivity extends BaseFragmentActivity
         win.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         win.addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 
-        if(DeviceUtils.needsHomeKeyFlag()) {
+        if(DeviceModel.needsHomeKeyFlag()) {
             applyHomeKeyFlag(getWindow());
         }
 
         if (layoutMode == 1) {
             initDefaultLayout();
         } else if(layoutMode == 2) {
-            String pattern = DisplayUtils.getPattern();
-            if (StringUtil.isEmpty(pattern)) {
+            String pattern = SettingsStore.getLockPattern();
+            if (CommonUtils.isEmpty(pattern)) {
                 initDefaultLayout();
                 return;
             }
             
-            savedPattern = PatternUtil.stringToPattern(pattern);
+            savedPattern = PointCodec.encode(pattern);
             if (savedPattern == null || savedPattern.isEmpty()) {
                 initDefaultLayout();
                 return;
@@ -334,8 +332,8 @@ public class LockScreenActivity extends BaseFragmentActivity
 
             initPatternLayout();
         } else if (layoutMode == 3) {
-            String passcode = DisplayUtils.getPasscode();
-            if(StringUtil.isEmpty(passcode)) {
+            String passcode = SettingsStore.getNumLockPattern();
+            if(CommonUtils.isEmpty(passcode)) {
                 initDefaultLayout();
                 return;
             }
@@ -347,13 +345,13 @@ public class LockScreenActivity extends BaseFragmentActivity
 
     @Override
     public void onDestroy() {
-        LogUtil.debug(TAG, "onDestroy");
+        LogUtil2.debug(TAG, "onDestroy");
         // screenClock exists only in the default layout.
         if(screenClock != null){
             screenClock.release();
         }
         scheduleRestore();
-        DeviceUtils.updateState();
+        DeviceModel.refreshLockState();
         super.onDestroy();
     }
 
@@ -377,7 +375,7 @@ public class LockScreenActivity extends BaseFragmentActivity
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtil.debug(TAG, "onNewIntent");
+        LogUtil2.debug(TAG, "onNewIntent");
         super.onNewIntent(intent);
     }
 
@@ -389,12 +387,12 @@ public class LockScreenActivity extends BaseFragmentActivity
         if(!unlockFinished){
             getHandler().sendEmptyMessage(1);
         }
-        DeviceUtils.updateState();
+        DeviceModel.refreshLockState();
     }
 
     @Override
     public void onStop() {
-        LogUtil.debug(TAG, "onStop");
+        LogUtil2.debug(TAG, "onStop");
         super.onStop();
     }
 
@@ -417,7 +415,7 @@ public class LockScreenActivity extends BaseFragmentActivity
      * runs.
      */
     public void postTitleUpdate() {
-        LogUtil.verbose(TAG, "disableStatusBar");
+        LogUtil2.verbose(TAG, "disableStatusBar");
         Object service = getSystemService("statusbar");
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -430,7 +428,7 @@ public class LockScreenActivity extends BaseFragmentActivity
                 expand.invoke(service);
             }
         } catch (Exception ex) {
-            LogUtil.printException(TAG, ex);
+            LogUtil2.logException(TAG, ex);
         }
         // 100ms后再次收起状态栏
         getHandler().removeMessages(2);
@@ -485,9 +483,9 @@ public class LockScreenActivity extends BaseFragmentActivity
     private void updateDateTime(){
        // lunarDateText shows the formatted year name, and secondaryInfoText shows the month and
        // day names joined with no separator.
-       DateInfo dateInfo = new DateInfo(Calendar.getInstance());
-       lunarDateText.setText(getString(R.string.vsv_lm_lunar_format, dateInfo.getYearName()));
-       secondaryInfoText.setText(dateInfo.getMonthName()+ dateInfo.getDayName());
+       ChineseCalendar dateInfo = new ChineseCalendar(Calendar.getInstance());
+       lunarDateText.setText(getString(R.string.vsv_lm_lunar_format, dateInfo.getChineseYear()));
+       secondaryInfoText.setText(dateInfo.getChineseMonth()+ dateInfo.getChineseDay());
     }
 
     /**
@@ -496,7 +494,7 @@ public class LockScreenActivity extends BaseFragmentActivity
     private void updateTextColors() {
         Resources res = this.getResources();
         View contentRoot = (View)findViewById(R.id.vsv_lm_root_layout);
-        switch (DisplayUtils.getTheme()) {
+        switch (SettingsStore.getClockColor()) {
         case 0:
             timeText.setTextColor(res.getColor(R.color.vsv_lock_text_shadow));
             dateText.setTextColor(res.getColor(R.color.vsv_lock_text_shadow));
@@ -526,7 +524,7 @@ public class LockScreenActivity extends BaseFragmentActivity
      * refresh in mode 1.
      */
     private void updateBackground() {
-        switch (DisplayUtils.getTheme()) {
+        switch (SettingsStore.getClockColor()) {
         case 0:
             findViewById(R.id.vsv_lm_background).setBackgroundResource(R.drawable.vsv_bg_lock);
             ((ImageView)findViewById(R.id.vsv_lm_logo)).setImageResource(R.drawable.vsv_lock_vivo);
@@ -546,19 +544,19 @@ public class LockScreenActivity extends BaseFragmentActivity
     final void loadBitmaps() {
         // Bitmaps are loaded lazily, and a recycled bitmap counts as missing.
         if(blackBitmap == null || blackBitmap.isRecycled()) {
-            LogUtil.verbose(TAG,"ThumbnailUtil.createBlackBitmap");
+            LogUtil2.verbose(TAG,"ThumbnailUtil.createBlackBitmap");
             blackBitmap = ThumbnailUtil.createBlackBitmap(getApplicationContext());
         }
         // Tries the backup file first. If it is absent or fails to load, the live wallpaper is
         // read, scaled and written back to that file for next time.
         if(backupWallpaperBitmap== null || backupWallpaperBitmap.isRecycled()) {
             if(new File(getBackupWallpaperPath()).exists()) {
-                LogUtil.verbose(TAG, "ThumbnailUtil.loadBitmap");
-                backupWallpaperBitmap = ThumbnailUtil.loadBitmap(getBackupWallpaperPath(),-1);
+                LogUtil2.verbose(TAG, "ThumbnailUtil.loadBitmap");
+                backupWallpaperBitmap = ThumbnailUtil.loadBitmap(getBackupWallpaperPath());
             }
 
             if(backupWallpaperBitmap == null || backupWallpaperBitmap.isRecycled()) {
-                LogUtil.verbose(TAG,"getAndBackupOrigWallpaer");
+                LogUtil2.verbose(TAG,"getAndBackupOrigWallpaer");
                 backupWallpaperBitmap = getWallpaperBitmap();
             }
         }
@@ -570,30 +568,29 @@ public class LockScreenActivity extends BaseFragmentActivity
     final void recycleBitmaps() {
 
         if (blackBitmap != null) {
-            LogUtil.verbose(TAG, "mBlackBitmap.recycle");
+            LogUtil2.verbose(TAG, "mBlackBitmap.recycle");
             blackBitmap.recycle(); blackBitmap = null;
         }
         if (backupWallpaperBitmap != null) {
-            LogUtil.verbose(TAG, "mBackupWallpaperBitmap.recycle");
+            LogUtil2.verbose(TAG, "mBackupWallpaperBitmap.recycle");
             backupWallpaperBitmap.recycle(); backupWallpaperBitmap = null;
         }
     }
 
     private Bitmap getWallpaperBitmap() {
         Context context = this.getApplicationContext();
-        int width = ScreenUtil.getScreenWidth(context);
-        int height = ScreenUtil.getScreenHeight(context);
+        int width = DisplayUtil.getScreenWidth(context);
+        int height = DisplayUtil.getScreenHeight(context);
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
         // The cast assumes the wallpaper drawable is a BitmapDrawable.
         BitmapDrawable bitmapDrawable = (BitmapDrawable) wallpaperManager.getDrawable();
         Bitmap bitmap = bitmapDrawable.getBitmap();
 
-        // Scaled to the screen size, then stored as PNG. PNG is lossless, so the quality value of
-        // 100 has no effect on it.
-        Bitmap resizeBitmap = ThumbnailUtil.scaleBitmap(bitmap, width, height);
-        ThumbnailUtil.saveBitmap(resizeBitmap, getBackupWallpaperPath(), 100, Bitmap.CompressFormat.PNG);
+        // Cut to the screen's proportions, then stored as PNG.
+        Bitmap resizeBitmap = ThumbnailUtil.cropToRatio(bitmap, width, height);
+        ThumbnailUtil.compressToFile(resizeBitmap, getBackupWallpaperPath(), Bitmap.CompressFormat.PNG);
 
-        // scaleBitmap may return the same object. The source is recycled only when a new bitmap
+        // cropToRatio may return the same object. The source is recycled only when a new bitmap
         // was made, so the returned one stays usable.
         if(bitmap != resizeBitmap) {
             bitmap.recycle();
@@ -684,7 +681,7 @@ public class LockScreenActivity extends BaseFragmentActivity
 
     
     private void updateSwitchLayout(){
-        switch (DisplayUtils.getTheme()) {
+        switch (SettingsStore.getClockColor()) {
         case 1:
            volumeSwitch.setTrackDrawableOff(R.drawable.vsv_switch_btn_mute_black);
            break;
@@ -698,8 +695,8 @@ public class LockScreenActivity extends BaseFragmentActivity
         // checked whenever the ringer is silent or vibrate. audioManager is assigned only in
         // ringer mode, the only mode in which updateVolumeSwitch reads it.
         CompoundButton.OnCheckedChangeListener listener = null;
-        if(DeviceUtils.useWallpaperSwitch()) {
-           if(DisplayUtils.getTheme() != 1) {
+        if(DeviceModel.isX5MaxModel()) {
+           if(SettingsStore.getClockColor() != 1) {
               volumeSwitch.setChecked(false);
            } else {
               volumeSwitch.setChecked(true);
@@ -728,7 +725,7 @@ public class LockScreenActivity extends BaseFragmentActivity
     }
 
     private void updateVolumeSwitch() {
-        if (!DeviceUtils.useWallpaperSwitch()) {
+        if (!DeviceModel.isX5MaxModel()) {
             if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                 volumeSwitch.setChecked(true);
             } else {
@@ -742,35 +739,35 @@ public class LockScreenActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onPatternStart(){
+    public void onRefresh(){
     }
 
     @Override
-    public void onPatternCellAdded(List pattern){
+    public void onLoadMore(){
     }
 
     @Override
-    public void onPatternDetected(List pattern){
-        LogUtil.verbose(TAG, "onPatternDetected");
+    public void onDataReceived(List pattern){
+        LogUtil2.verbose(TAG, "onPatternDetected");
         // A match unlocks at once. A miss shows the error text and vibrates for 500 ms, and the
         // screen stays locked.
-        if (PatternUtil.patternEquals(pattern,savedPattern)) {
-            lockPatternView.setDisplayMode(PatternDisplayMode.Correct);
+        if (PointCodec.isSameSequence(pattern,savedPattern)) {
+            lockPatternView.setDisplayMode(AnswerState.Correct);
             statusText.setText(R.string.vsv_lm_unlock_success);
             unlockScreen();
         } else {
-            lockPatternView.setDisplayMode(PatternDisplayMode.Wrong);
+            lockPatternView.setDisplayMode(AnswerState.Wrong);
             statusText.setText(R.string.vsv_lm_unlock_error);
             vibrator.vibrate(500);
         }
     }
 
     @Override
-    public void onPatternCleared(){
+    public void onRetry(){
     }
 
     @Override
-    public void showLockContent(){
+    public void postTitleLayout(){
 
         // These views exist only in the default layout.
         Animation animaitonIn = AnimationUtils.loadAnimation(this,
@@ -781,7 +778,7 @@ public class LockScreenActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void hideLockContent(){
+    public void initTitleBar(){
         Animation animationOut = AnimationUtils.loadAnimation(this,
             R.anim.vsv_lock_content_fadeout);
 
@@ -792,9 +789,9 @@ public class LockScreenActivity extends BaseFragmentActivity
 
     @Override
     public void onCodeEntered(String code){
-        // The entered code is compared in HashUtil.hash form, so the stored passcode must already
+        // The entered code is compared in HexDigest.md5 form, so the stored passcode must already
         // be in that form.
-        if ((HashUtil.hash(code)).equals(savedPasscode)) {
+        if ((HexDigest.md5(code)).equals(savedPasscode)) {
             unlockScreen();
         } else {
             inputCodeWidget.clearCode();
@@ -805,19 +802,20 @@ public class LockScreenActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onActionSelected(int position){
-        // The value received is a view id, not a list position.
+    public void onPageChanged(int position){
+        // The value received is the id of the LockOpenWidget icon let go on, not a list position:
+        // its first to fourth icons are the camera, unlock, message and phone targets.
         switch(position){
-        case R.id.vsv_lm_camera_btn:
+        case R.id.first_icon:
             openCamera();
             break;
-        case R.id.vsv_lm_unlock_btn:
+        case R.id.second_icon:
             unlockScreen();
             break;
-        case R.id.vsv_lm_message_btn:
+        case R.id.third_icon:
             openMessages();
             break;
-        case R.id.vsv_lm_phone_btn:
+        case R.id.fourth_icon:
             dialPhone();
         default:
             break;
@@ -828,12 +826,12 @@ public class LockScreenActivity extends BaseFragmentActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.info(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode);
+        LogUtil2.info(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode);
         // Request code 1 comes only from the camera fallback in openCamera. The lock screen closes
         // on any result code, whether or not a path was stored.
         if (requestCode == 1) {
             // 读取图片路径
-            String path = (String) appContext.getSharedData().get(5);
+            String path = (String) appContext.getDataModel().get(5);
             if (path != null) {
                   // 插入到媒体库
                 ContentValues values = new ContentValues();

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.lanveno.common.ui.BaseFragmentActivity;
-import com.lanveno.common.util.LogUtil;
-import com.lanveno.common.util.StringUtil;
 import com.lanveno.vservice.R;
-import com.lanveno.vservice.ui.widget.LockPatternView;
-import com.lanveno.vservice.ui.widget.PatternDisplayMode;
-import com.lanveno.vservice.ui.widget.PatternListener;
-import com.lanveno.vservice.utils.DisplayUtils;
-import com.lanveno.vservice.utils.PatternUtil;
+import com.lanveno.vservice.utils.CommonUtils;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.utils.PointCodec;
+import com.lanveno.vservice.utils.SettingsStore;
+import com.lanveno.vservice.widget.AnswerState;
+import com.lanveno.vservice.widget.DataCallback;
+import com.lanveno.vservice.widget.LockPatternView;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * shows the error text, with no vibration.
  */
 public class LockScreenVerifyActivity extends BaseFragmentActivity implements
-        PatternListener{
+        DataCallback{
 
     private static final String TAG = LockScreenVerifyActivity.class.getSimpleName();
 
@@ -30,32 +30,32 @@ public class LockScreenVerifyActivity extends BaseFragmentActivity implements
     private TextView statusText;
 
     @Override
-    public void onPatternCellAdded(List pattern){
-        LogUtil.verbose(TAG, "onPatternCellAdded");
+    public void onLoadMore(){
+        LogUtil2.verbose(TAG, "onPatternCellAdded");
     }
 
     @Override
-    public void onPatternDetected(List pattern){
-        LogUtil.verbose(TAG, "onPatternDetected");
+    public void onDataReceived(List pattern){
+        LogUtil2.verbose(TAG, "onPatternDetected");
         // A wrong pattern leaves the activity open for another try.
-        if (PatternUtil.patternEquals(pattern,savedPattern)) {
-            patternView.setDisplayMode(PatternDisplayMode.Correct);
+        if (PointCodec.isSameSequence(pattern,savedPattern)) {
+            patternView.setDisplayMode(AnswerState.Correct);
             statusText.setText(R.string.vsv_lm_unlock_success);
             finish();
         } else {
-            patternView.setDisplayMode(PatternDisplayMode.Wrong);
+            patternView.setDisplayMode(AnswerState.Wrong);
             statusText.setText(R.string.vsv_lm_unlock_error);
         }
     }
 
     @Override
-    public void onPatternStart(){
-        LogUtil.verbose(TAG, "onPatternStart");
+    public void onRefresh(){
+        LogUtil2.verbose(TAG, "onPatternStart");
     }
 
     @Override
-    public void onPatternCleared(){
-        LogUtil.verbose(TAG, "onPatternCleared");
+    public void onRetry(){
+        LogUtil2.verbose(TAG, "onPatternCleared");
     }
 
     @Override
@@ -68,11 +68,11 @@ public class LockScreenVerifyActivity extends BaseFragmentActivity implements
 
         // With no stored pattern, or one that does not parse, the activity finishes at once after
         // its layout is shown.
-        String pattern = DisplayUtils.getPattern();
-        if (StringUtil.isEmpty(pattern)) {
+        String pattern = SettingsStore.getLockPattern();
+        if (CommonUtils.isEmpty(pattern)) {
             finish();
         } else {
-            savedPattern = PatternUtil.stringToPattern(pattern);
+            savedPattern = PointCodec.encode(pattern);
             if (savedPattern == null || savedPattern.isEmpty()) {
                 finish();
             }

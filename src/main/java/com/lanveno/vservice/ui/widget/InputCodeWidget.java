@@ -9,9 +9,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.ui.activity.LockScreenActivity;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.widget.CodeListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +27,7 @@ public class InputCodeWidget extends LinearLayout implements View.OnClickListene
     /**
      * Receives no calls from the code in this class.
      */
-    InputCodeListener eventListener;
+    CodeListener eventListener;
 
     /**
      代码数字集合
@@ -266,7 +267,7 @@ public class InputCodeWidget extends LinearLayout implements View.OnClickListene
             }
         }
 
-        LogUtil.d("InputCodeWidget", "code:" + getCode());
+        LogUtil2.debug("InputCodeWidget", "code:" + getCode());
         updateCodeDisplay();
     }
 
@@ -275,7 +276,7 @@ public class InputCodeWidget extends LinearLayout implements View.OnClickListene
      *
      * @see #eventListener
      */
-    public void setOnEventListener(InputCodeListener listener) {
+    public void setOnEventListener(CodeListener listener) {
         eventListener = listener;
     }
 

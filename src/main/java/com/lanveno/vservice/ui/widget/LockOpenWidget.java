@@ -11,22 +11,24 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.lanveno.common.util.ScreenUtil;
-import com.lanveno.common.util.StringUtil;
 import com.lanveno.vservice.R;
-import com.lanveno.vservice.utils.DisplayUtils;
+import com.lanveno.vservice.utils.CommonUtils;
+import com.lanveno.vservice.utils.DisplayUtil;
+import com.lanveno.vservice.utils.SettingsStore;
+import com.lanveno.vservice.widget.PageStateListener;
+import com.lanveno.vservice.widget.TouchListener;
 
 /**
  * 锁屏拖动打开控件
  */
-public class LockOpenWidget extends RelativeLayout implements SkyDragListener {
+public class LockOpenWidget extends RelativeLayout implements TouchListener {
     private ImageView firstIcon;
     private ImageView secondIcon;
     private ImageView thirdIcon;
     private ImageView fourthIcon;
     private View ringView;
     private SkyView skyView;
-    private LockDragListener dragListener;
+    private PageStateListener dragListener;
     private Vibrator vibrator;
 
     public LockOpenWidget(Context context) {
@@ -56,7 +58,7 @@ public class LockOpenWidget extends RelativeLayout implements SkyDragListener {
         int originX = getWidth() / 2;
         int originY = getHeight() / 2;
         int radius = Math.min(originX, originY) - firstIcon.getWidth() / 2;
-        if (!(StringUtil.getDistance(originX, originY,
+        if (!(CommonUtils.distance(originX, originY,
           event.getX(), event.getY()) <= radius)) {
 
             // A point outside the circle is projected onto the rim along the line from the center.
@@ -91,7 +93,7 @@ public class LockOpenWidget extends RelativeLayout implements SkyDragListener {
     private void updateIcons() {
         // Styles 0 to 2 set matching ring and icon backgrounds. Any other value leaves the earlier
         // backgrounds in place.
-        int style = DisplayUtils.getSkinStyle();
+        int style = SettingsStore.getClockColor();
         switch (style) {
             case 0:
                 ringView.setBackgroundResource(R.drawable.halo_bg_silver);
@@ -120,7 +122,7 @@ public class LockOpenWidget extends RelativeLayout implements SkyDragListener {
 
         // Padding is set after the backgrounds because setting a background can replace the view's
         // padding with the drawable's own padding.
-        int p = ScreenUtil.dpToPx(getContext(), 15.0F);
+        int p = DisplayUtil.dpToPx(getContext(), 15.0F);
         firstIcon.setPadding(p, p, p, p);
         secondIcon.setPadding(p, p, p, p);
         thirdIcon.setPadding(p, p, p, p);
@@ -132,7 +134,7 @@ public class LockOpenWidget extends RelativeLayout implements SkyDragListener {
      */
     private void onPressStart(MotionEvent event) {
         if (dragListener != null) {
-            dragListener.onDragStart();
+            dragListener.initTitleBar();
         }
 
         setIcosVisiable(true);
@@ -176,24 +178,24 @@ public class LockOpenWidget extends RelativeLayout implements SkyDragListener {
 
         if (isInside(event, firstIcon)) {
             if (dragListener != null) {
-                dragListener.onIconSelected(firstIcon.getId());
+                dragListener.onPageChanged(firstIcon.getId());
             }
         } else if (isInside(event, secondIcon)) {
             if (dragListener != null) {
-                dragListener.onIconSelected(secondIcon.getId());
+                dragListener.onPageChanged(secondIcon.getId());
             }
         } else if (isInside(event, thirdIcon)) {
             if (dragListener != null) {
-                dragListener.onIconSelected(thirdIcon.getId());
+                dragListener.onPageChanged(thirdIcon.getId());
             }
         } else if (isInside(event, fourthIcon)) {
             if (dragListener != null) {
-                dragListener.onIconSelected(fourthIcon.getId());
+                dragListener.onPageChanged(fourthIcon.getId());
             }
         }
 
         if (dragListener != null) {
-            dragListener.onDragEnd();
+            dragListener.postTitleLayout();
         }
     }
 
@@ -238,7 +240,7 @@ public class LockOpenWidget extends RelativeLayout implements SkyDragListener {
      *
      */
     @Override
-    public void onDrag(MotionEvent event) {
+    public void onTouch(MotionEvent event) {
         // Clamping comes before dispatch. A press, move or release outside the circle is judged at
         // its point on the rim.
         event = clampToCircle(event);
@@ -258,7 +260,7 @@ public class LockOpenWidget extends RelativeLayout implements SkyDragListener {
         }
     }
 
-    public void setLockDragListener(LockDragListener listener) {
+    public void setLockDragListener(PageStateListener listener) {
         dragListener = listener;
     }
 }

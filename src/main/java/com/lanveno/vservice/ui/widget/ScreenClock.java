@@ -9,8 +9,8 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lanveno.common.util.ScreenUtil;
-import com.lanveno.vservice.utils.DisplayUtils;
+import com.lanveno.vservice.utils.DisplayUtil;
+import com.lanveno.vservice.utils.SettingsStore;
 
 /**
  * An analog clock of three hand bitmaps rotated by the angles ClockTicker supplies. The ticker
@@ -37,11 +37,11 @@ public class ScreenClock extends View {
         loadBitmaps();
 
         hourOffset = new PointF(
-                -ScreenUtil.dpToPx(context, 12), -ScreenUtil.dpToPx(context, 12));
+                -DisplayUtil.dpToPx(context, 12), -DisplayUtil.dpToPx(context, 12));
         minuteOffset = new PointF(
-                -ScreenUtil.dpToPx(context, 12), -ScreenUtil.dpToPx(context, 12));
+                -DisplayUtil.dpToPx(context, 12), -DisplayUtil.dpToPx(context, 12));
         secondOffset = new PointF(
-                -ScreenUtil.dpToPx(context, 8), -ScreenUtil.dpToPx(context, 62));
+                -DisplayUtil.dpToPx(context, 8), -DisplayUtil.dpToPx(context, 62));
 
         ticker = new ClockTicker(this);
         startTicker();
@@ -89,7 +89,7 @@ public class ScreenClock extends View {
 
         // Types other than 1 and 2 use the default set. The second hand is the same bitmap in
         // every case.
-        int displayType = DisplayUtils.getScreenType();
+        int displayType = SettingsStore.getClockColor();
 
         Context context = getContext();
         switch (displayType) {

@@ -8,8 +8,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lanveno.common.util.LogUtil;
-import com.lanveno.common.util.StringUtil;
+import com.lanveno.vservice.utils.CommonUtils;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.widget.TouchListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ public class SkyView extends View {
     float centerX, centerY;
     float radius;
 
-    SkyDragListener listener;
+    TouchListener listener;
 
     public SkyView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -128,24 +129,24 @@ public class SkyView extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        LogUtil.log("SkyView", "onTouchEvent" + event.getAction());
+        LogUtil2.debug("SkyView", "onTouchEvent" + event.getAction());
         boolean dealEvent = true;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (!dragging) {
-                    if (StringUtil.distance(centerX, centerY, event.getX(), event
+                    if (CommonUtils.distance(centerX, centerY, event.getX(), event
                             .getY()) < Math.min(centerX, centerY)) {
                         applyTouchRipple(event);
                         dragging = true;
                         if (listener != null) {
-                            listener.onDrag(event);
+                            listener.onTouch(event);
                         }
                         // Skips the reset below, so dealEvent stays true and the rest of the
                         // gesture comes here.
                         break;
                     }
                 } else {
-                    LogUtil.log("SkyView", "mSkyDrag is true!");
+                    LogUtil2.debug("SkyView", "mSkyDrag is true!");
                 }
                 // only a touch that starts a drag is handled
                 dealEvent = false;
@@ -154,7 +155,7 @@ public class SkyView extends View {
                 if (dragging) {
                     applyTouchRipple(event);
                     if (listener != null) {
-                        listener.onDrag(event);
+                        listener.onTouch(event);
                     }
                 }
                 break;
@@ -168,7 +169,7 @@ public class SkyView extends View {
         return dealEvent;
     }
 
-    public void setListener(SkyDragListener listener) {
+    public void setListener(TouchListener listener) {
         this.listener = listener;
     }
 }

@@ -20,6 +20,8 @@ import android.view.ViewConfiguration;
 import android.widget.CompoundButton;
 
 import com.lanveno.vservice.R;
+import com.lanveno.vservice.widget.AllCapsTransform;
+import com.lanveno.vservice.widget.TransformCallback;
 
 /**
  * A Switch is a two-state toggle switch widget that can select between two options. The user may
@@ -53,14 +55,14 @@ public class Switch extends CompoundButton {
 
 	private Layout textOnLayout;
 	private Layout textOffLayout;
-	private SwitchTextTransformer transformer;
+	private TransformCallback transformer;
 
 	private final VelocityTracker velocityTracker = VelocityTracker.obtain();
 	private final Rect padding = new Rect();
 	private final TextPaint textPaint;
 	private ColorStateList textColors;
 
-	private SwitchConfirmListener confirmListener;
+	private OnConfirmListener confirmListener;
 
 	private int touchMode;
 
@@ -166,8 +168,8 @@ public class Switch extends CompoundButton {
 
 		boolean allCaps = appearance.getBoolean(8, false);
 		if (allCaps) {
-			transformer = new SwitchTransformationImpl(getContext());
-			transformer.setAnimated(true);
+			transformer = new AllCapsTransform(getContext());
+			transformer.onTransform();
 		} else {
 			transformer = null;
 		}
@@ -585,7 +587,7 @@ public class Switch extends CompoundButton {
 	@Override
 	public void setChecked(boolean checked) {
 		if (confirmListener == null
-			|| !confirmListener.onConfirm(this, checked)) {
+			|| !confirmListener.onPreCheck()) {
 			setForceChecked(checked);
 		}
 	}
@@ -604,7 +606,7 @@ public class Switch extends CompoundButton {
 		invalidate();
 	}
 
-	public void setOnConfirmListener(SwitchConfirmListener listener) {
+	public void setOnConfirmListener(OnConfirmListener listener) {
 		confirmListener = listener;
 	}
 

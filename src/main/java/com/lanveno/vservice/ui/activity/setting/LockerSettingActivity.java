@@ -11,23 +11,25 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.lanveno.common.ui.BaseFragmentActivity;
-import com.lanveno.common.ui.dialog.BaseDialogFragment;
-import com.lanveno.common.ui.dialog.DialogBuilder;
-import com.lanveno.common.ui.dialog.DialogCallback;
 import com.lanveno.vservice.R;
+import com.lanveno.vservice.dialog.BaseDialogFragment;
+import com.lanveno.vservice.ui.widget.OnConfirmListener;
 import com.lanveno.vservice.ui.widget.SettingItem;
-import com.lanveno.vservice.utils.DeviceUtils;
-import com.lanveno.vservice.utils.DisplayUtils;
+import com.lanveno.vservice.utils.DeviceModel;
+import com.lanveno.vservice.utils.SettingsStore;
+import com.lanveno.vservice.widget.ActionPerformer;
+import com.lanveno.vservice.widget.AlertDialogBuilder;
+import com.lanveno.vservice.widget.AlertDialogFragment;
 
 /**
  * 锁屏设置
  */
 public class LockerSettingActivity extends BaseFragmentActivity 
-					implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, DialogCallback {
+					implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, ActionPerformer {
 	
 	/**
 	 * The three switches are lock, pattern unlock and number unlock. Their checked state is
-	 * re-read from DisplayUtils by refreshAll.
+	 * re-read from SettingsStore by refreshAll.
 	 */
 	SettingItem lockEnableItem;
 	SettingItem pattLockItem;
@@ -46,14 +48,14 @@ public class LockerSettingActivity extends BaseFragmentActivity
 		
 		// Confirm listeners are attached only when getRomType() is 1. On other ROM types the three
 		// switches change without the confirm dialog.
-		if(1 == DeviceUtils.getRomType()) lockEnableItem.switchView.setOnConfirmListener(new LockTypeConfirmListener(this));
+		if(1 == DeviceModel.getRomType()) lockEnableItem.switchView.setOnConfirmListener(new LockTypeConfirmListener(this));
 		lockEnableItem.switchView.setOnCheckedChangeListener(this);
 		lockEnableItem.setOnClickListener(this);
-		if(1 == DeviceUtils.getRomType()) pattLockItem.switchView.setOnConfirmListener(new PattLockConfirmListener(this));
+		if(1 == DeviceModel.getRomType()) pattLockItem.switchView.setOnConfirmListener(new PattLockConfirmListener(this));
 		pattLockItem.switchView.setOnCheckedChangeListener(this);
 		pattLockItem.setOnClickListener(this);
 			
-		if(1 == DeviceUtils.getRomType()) numLockItem.switchView.setOnConfirmListener(new NumLockConfirmListener(this));
+		if(1 == DeviceModel.getRomType()) numLockItem.switchView.setOnConfirmListener(new NumLockConfirmListener(this));
 		numLockItem.switchView.setOnCheckedChangeListener(this);
 		numLockItem.setOnClickListener(this);
 		findViewById(R.id.btn_lock_screen).setOnClickListener(this);
@@ -64,12 +66,12 @@ public class LockerSettingActivity extends BaseFragmentActivity
 		refreshAll();
 		
 		// Paired with unregisterListener in onDestroy; keep the two together.
-		DisplayUtils.registerListener(this);
+		appContext.getPrefs().registerOnSharedPreferenceChangeListener(this);
 	}
 	
 	@Override
 	protected void onDestroy() {
-		DisplayUtils.unregisterListener(this);
+		appContext.getPrefs().unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 	
@@ -85,15 +87,15 @@ public class LockerSettingActivity extends BaseFragmentActivity
 		// Turning a switch on enables that mode. Turning the pattern or number switch off only
 		// shows a tip, and turning the lock switch off does nothing here.
 		if(buttonView == lockEnableItem.switchView) {
-			if(isChecked) DisplayUtils.setLockEnabled(true);
+			if(isChecked) SettingsStore.setLockMethod(1);
 		} else if(buttonView == pattLockItem.switchView) {
 			if(isChecked) 
-				DisplayUtils.setPattLockEnabled(true); 
+				SettingsStore.setLockMethod(2); 
 			else 
 				showProgressById(2131361954);
 		} else if(buttonView == numLockItem.switchView) {
 			if(isChecked) 
-				DisplayUtils.setNumLockEnabled(true); 
+				SettingsStore.setLockMethod(3); 
 			else 
 				showProgressById(2131361957);
 		}
@@ -113,20 +115,20 @@ public class LockerSettingActivity extends BaseFragmentActivity
 		case R.id.btn_lock_screen:
 			// Lock types 0, 1 and 2 belong to the screen, green and full buttons. Tapping the
 			// already selected type does nothing, so no animation replays.
-			if(DisplayUtils.getLockType() != 0) {
-				DisplayUtils.setLockType(0);
+			if(SettingsStore.getLockScreenType() != 0) {
+				SettingsStore.setLockScreenType(0);
 				updateLockTypeUi(true);
 			}
 			break;
 		case R.id.btn_lock_green:
-			if(DisplayUtils.getLockType() != 1) {
-				DisplayUtils.setLockType(1);
+			if(SettingsStore.getLockScreenType() != 1) {
+				SettingsStore.setLockScreenType(1);
 				updateLockTypeUi(true);
 			}
 			break;
 		case R.id.btn_lock_full:
-			if(DisplayUtils.getLockType() != 2) {
-				DisplayUtils.setLockType(2);
+			if(SettingsStore.getLockScreenType() != 2) {
+				SettingsStore.setLockScreenType(2);
 				updateLockTypeUi(true);
 			}
 			break;
@@ -149,7 +151,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 		 */
 		@Override
 		public boolean onPreCheck() {
-			if(DisplayUtils.isNumLockEnabled() || DisplayUtils.isPattLockEnabled()) {
+			if(SettingsStore.isNumKeyLockEnabled() || SettingsStore.isLockEnabled()) {
 				return activity.showConfirmDialog(2, 1);
 			}
 			return false;
@@ -168,7 +170,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 
 		@Override
 		public boolean onPreCheck() {
-			if(DisplayUtils.isNumLockEnabled() || DisplayUtils.isLockEnabled()) {
+			if(SettingsStore.isNumKeyLockEnabled() || SettingsStore.isTimerEnabled()) {
 				return activity.showConfirmDialog(4, 3);
 			}
 			return false;
@@ -187,7 +189,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 
 		@Override
 		public boolean onPreCheck() {
-			if(DisplayUtils.isPattLockEnabled() || DisplayUtils.isLockEnabled()) {
+			if(SettingsStore.isLockEnabled() || SettingsStore.isTimerEnabled()) {
 				return activity.showConfirmDialog(6, 5);
 			}
 			return false;
@@ -201,26 +203,26 @@ public class LockerSettingActivity extends BaseFragmentActivity
 		if(!lockEnableItem.switchView.isChecked() 
 				&& !pattLockItem.switchView.isChecked() 
 				&& !numLockItem.switchView.isChecked()) {
-			DisplayUtils.setLockMethod(0);
+			SettingsStore.setLockMethod(0);
 		}
 	}
 	
 	/**
-	 * defaultResult and okResult must be a pair that onDialogResult handles for one switch. For
+	 * defaultResult and okResult must be a pair that performAction handles for one switch. For
 	 * example, 2 and 1 are the lock switch's pair: 1 forces it off and 2 forces it on. Always
 	 * returns true.
 	 */
 	private boolean showConfirmDialog(int defaultResult, int okResult) {
-		DialogBuilder builder = new DialogBuilder();
+		AlertDialogBuilder builder = new AlertDialogBuilder();
 		builder.setTitle(getString(R.string.dlg_confirm));
 		builder.setMessage(getString(2131361991));
-		builder.setDefaultResult(defaultResult);
+		builder.setCancelId(defaultResult);
 		
 		// 按钮
-		builder.addButton(getString(R.string.dlg_ok), okResult);
+		builder.setPositive(getString(R.string.dlg_ok), okResult);
 		
 		// 创建
-		BaseDialogFragment dlg = builder.build();
+		BaseDialogFragment dlg = AlertDialogFragment.newInstance(builder);
 		
 		// 显示
 		dlg.show(getSupportFragmentManager(), "LockerSettingActivity");
@@ -229,7 +231,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 	}
 	
 	@Override
-	public boolean onDialogResult(int ret, Bundle args) {
+	public boolean performAction(int ret, Bundle args) {
 		// Odd results force a switch off and even results force it on: 1/2 lock, 3/4 pattern, 5/6
 		// number.
 		if(ret == 1) {
@@ -257,14 +259,14 @@ public class LockerSettingActivity extends BaseFragmentActivity
 	}
 
 	/**
-	 * Re-reads all three modes from DisplayUtils before calling DeviceUtils.refreshLockState.
+	 * Re-reads all three modes from SettingsStore before calling DeviceModel.refreshLockState.
 	 */
 	private void refreshAll() {
 		refreshLockEnableState();
 		refreshPattItem();
 		refreshNumItem();
 		
-		DeviceUtils.refreshLockState();
+		DeviceModel.refreshLockState();
 	}
 	
 	/**
@@ -274,7 +276,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 		// The selected type's button gets the orange background and the other two the plain round
 		// corner. With anim set, the icon changes only when its animation ends, and the chosen
 		// button flashes.
-		switch(DisplayUtils.getLockType()) {
+		switch(SettingsStore.getLockScreenType()) {
 		case 0:
 			findViewById(2131492901).setBackgroundResource(R.drawable.bkg_round_corner);
 			findViewById(2131492899).setBackgroundResource(R.drawable.bkg_round_corner);
@@ -303,7 +305,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 	}
 	
 	private void refreshLockEnableState() {
-		if(DisplayUtils.isLockEnabled()) {
+		if(SettingsStore.isTimerEnabled()) {
 			lockEnableItem.switchView.setForceChecked(true);
 		} else {
 			lockEnableItem.switchView.setForceChecked(false);
@@ -315,7 +317,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 	 * arrow, and a tap opens the pattern setup screen.
 	 */
 	private void refreshPattItem() {
-		if(DisplayUtils.isPattLockEnabled()) {
+		if(SettingsStore.isLockEnabled()) {
 			pattLockItem.setName(getString(2131361953));
 			pattLockItem.setShowArrow(false);
 			pattLockItem.setShowSwitch(true);
@@ -325,7 +327,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 			pattLockItem.setShowSwitch(false);
 		}
 		
-		if(DisplayUtils.isPattLockEnabled()) {
+		if(SettingsStore.isLockEnabled()) {
 			pattLockItem.switchView.setForceChecked(true);
 		} else {
 			pattLockItem.switchView.setForceChecked(false);
@@ -336,7 +338,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 	 * Same layout rule as the pattern row, for number lock.
 	 */
 	private void refreshNumItem() {
-		if(DisplayUtils.isNumLockEnabled()) {
+		if(SettingsStore.isNumKeyLockEnabled()) {
 			numLockItem.setName(getString(2131361956));
 			numLockItem.setShowArrow(false);
 			numLockItem.setShowSwitch(true);
@@ -346,7 +348,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 			numLockItem.setShowSwitch(false);
 		}
 		
-		if(DisplayUtils.isNumLockEnabled()) {
+		if(SettingsStore.isNumKeyLockEnabled()) {
 			numLockItem.switchView.setForceChecked(true);
 		} else {
 			numLockItem.switchView.setForceChecked(false);
@@ -411,16 +413,16 @@ public class LockerSettingActivity extends BaseFragmentActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK enables a mode. refreshAll runs for every result, including a cancel, so
-		// the rows always match DisplayUtils.
+		// the rows always match SettingsStore.
 		switch(requestCode) {
 		case PATTERN_SELECT_REQ:
 			if(resultCode == RESULT_OK) {
-				DisplayUtils.setPattLockEnabled(true);
+				SettingsStore.setLockMethod(2);
 			}
 			break;
 		case NUMBER_SELECT_REQ:
 			if(resultCode == RESULT_OK) {
-				DisplayUtils.setNumLockEnabled(true);
+				SettingsStore.setLockMethod(3);
 			}
 			break;
 		}

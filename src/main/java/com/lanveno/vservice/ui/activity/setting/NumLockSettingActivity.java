@@ -5,16 +5,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanveno.common.ui.BaseFragmentActivity;
-import com.lanveno.common.util.HashUtil;
 import com.lanveno.vservice.R;
-import com.lanveno.vservice.ui.widget.InputCodeListener;
 import com.lanveno.vservice.ui.widget.InputCodeWidget;
-import com.lanveno.vservice.utils.DisplayUtils;
+import com.lanveno.vservice.utils.HexDigest;
+import com.lanveno.vservice.utils.SettingsStore;
+import com.lanveno.vservice.widget.CodeListener;
 
 /**
  * 通知消息数字锁
  */
-public class NumLockSettingActivity extends BaseFragmentActivity implements InputCodeListener {
+public class NumLockSettingActivity extends BaseFragmentActivity implements CodeListener {
 
 	private InputCodeWidget inputWidget;// 输入域
 	private TextView tipText;// 提示文字
@@ -27,24 +27,24 @@ public class NumLockSettingActivity extends BaseFragmentActivity implements Inpu
 	 * value. Only the hash is ever stored.
 	 */
 	@Override
-	public void onInputComplete(String code) {
+	public void onCodeEntered(String code) {
 		// set tips
 		if(!firstInputDone) {
 			tipText.setText(2131361984);
 			firstInputDone = true;
-			firstCode = HashUtil.hash(code);
+			firstCode = HexDigest.md5(code);
 			inputWidget.clearCode();
 		} else {
-			if(HashUtil.hash(code).equals(firstCode)) {
-				if(DisplayUtils.isNumLockEnabled()) {
+			if(HexDigest.md5(code).equals(firstCode)) {
+				if(SettingsStore.isNumKeyLockEnabled()) {
 					this.showProgressById(2131361986);
 				} else {
-					DisplayUtils.setNumLockEnabled(true);
+					SettingsStore.setLockMethod(3);
 					this.showProgressById(2131361985);
 				}
 				// Stored whether or not number lock was already on, so a second setup replaces the
 				// old code.
-				DisplayUtils.setNumLockCode(firstCode);
+				SettingsStore.setNumLockPattern(firstCode);
 				// RESULT_OK makes LockerSettingActivity enable number lock and refresh its rows.
 				this.setResult(RESULT_OK);
 				this.finish();
@@ -67,7 +67,7 @@ public class NumLockSettingActivity extends BaseFragmentActivity implements Inpu
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_numlock);
-		if(DisplayUtils.isNumLockEnabled()) {
+		if(SettingsStore.isNumKeyLockEnabled()) {
 			super.setSubTitleRes(2131361956);
 		} else {
 			super.setSubTitleRes(R.string.settings_item_num_lock);

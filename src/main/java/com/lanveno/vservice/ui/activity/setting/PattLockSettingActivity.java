@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.lanveno.common.ui.BaseFragmentActivity;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
-import com.lanveno.vservice.ui.widget.LockPatternView;
-import com.lanveno.vservice.ui.widget.LockShowerView;
-import com.lanveno.vservice.ui.widget.PatternListener;
-import com.lanveno.vservice.utils.DisplayUtils;
-import com.lanveno.vservice.utils.PatternUtil;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.utils.PointCodec;
+import com.lanveno.vservice.utils.SettingsStore;
+import com.lanveno.vservice.widget.DataCallback;
+import com.lanveno.vservice.widget.LockPatternView;
+import com.lanveno.vservice.widget.LockShowerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 九宫格密码设置
  */
-public class PattLockSettingActivity extends BaseFragmentActivity implements PatternListener {
+public class PattLockSettingActivity extends BaseFragmentActivity implements DataCallback {
 	private static final String TAG = PattLockSettingActivity.class.getSimpleName();
 	
 	// UI
@@ -45,7 +45,7 @@ public class PattLockSettingActivity extends BaseFragmentActivity implements Pat
 		tipView = (TextView)findViewById(R.id.txt_pattlock_tip);
 		patternShower = (LockShowerView)findViewById(R.id.back_pattlock_shower);
 		
-		if(DisplayUtils.isPattLockEnabled()) {
+		if(SettingsStore.isLockEnabled()) {
 			super.setSubTitleRes(2131361953);
 		} else {
 			super.setSubTitleRes(R.string.settings_item_patt_lock);
@@ -53,23 +53,23 @@ public class PattLockSettingActivity extends BaseFragmentActivity implements Pat
 	}
 	
 	@Override
-	public void onPatternDetected(List pattern) {
-		LogUtil.debug(TAG, "onPatternDetected");
+	public void onDataReceived(List pattern) {
+		LogUtil2.debug(TAG, "onPatternDetected");
 		// On a mismatch the first pattern is kept, so only the second drawing is retried. This
 		// differs from number lock, which restarts both steps.
 		if(firstPatternSet) {
-			if(!PatternUtil.isSamePattern(pattern, firstPattern)) {// 不一致
+			if(!PointCodec.isSameSequence(pattern, firstPattern)) {// 不一致
 				patternView.clearPattern();
 				this.showProgressById(2131361960);
 			} else {// 一致
-				if(DisplayUtils.isPattLockEnabled()) {
+				if(SettingsStore.isLockEnabled()) {
 					this.showProgressById(2131361963);
 				} else {
-					DisplayUtils.setPattLockEnabled(true);
+					SettingsStore.setLockMethod(2);
 					this.showProgressById(2131361962);
 				}
 				// The confirmed pattern is stored in its string form, replacing any earlier one.
-				DisplayUtils.setPattLockCode(PatternUtil.patternToString(pattern));
+				SettingsStore.setLockPattern(PointCodec.patternToString(pattern));
 				this.setResult(RESULT_OK);
 				this.finish();
 			}
@@ -89,17 +89,17 @@ public class PattLockSettingActivity extends BaseFragmentActivity implements Pat
 	}
 
 	@Override
-	public void onPatternStart() {
-		LogUtil.debug(TAG, "onPatternStart");
+	public void onRefresh() {
+		LogUtil2.debug(TAG, "onPatternStart");
 	}
 
 	@Override
-	public void onPatternCellAdded(List pattern) {
-		LogUtil.debug(TAG, "onPatternCellAdded");
+	public void onLoadMore() {
+		LogUtil2.debug(TAG, "onPatternCellAdded");
 	}
 
 	@Override
-	public void onPatternCleared() {
-		LogUtil.debug(TAG, "onPatternCleared");
+	public void onRetry() {
+		LogUtil2.debug(TAG, "onPatternCleared");
 	}
 }
