@@ -39,7 +39,11 @@ public class BootBroadcastReceiverTest {
         SettingsStore.setNumKeyLockEnabled(true);
         boot();
         assertEquals(VService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // version B's boot receiver gets the boot too and starts its own lock screen beside this one
         Intent lock = shadowOf(app).getNextStartedActivity();
+        if (!LockScreenTimerActivity.class.getName().equals(lock.getComponent().getClassName())) {
+            lock = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(LockScreenTimerActivity.class.getName(), lock.getComponent().getClassName());
         assertTrue(lock.getBooleanExtra("key_is_lock", false));
         assertEquals(2, VAppImpl.getInstance().getDataModel().get(2));

@@ -35,6 +35,11 @@ public class LockerSettingActivity extends BaseFragmentActivity
 	SettingItem pattLockItem;
 	SettingItem numLockItem;
 	ImageView lockTypeIcon;
+	/**
+	 * Set while refreshAll makes the switches show the stored locks: those changes are not the
+	 * user's, and half way through all three switches can be off while a lock is set.
+	 */
+	private boolean refreshing = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,13 +82,15 @@ public class LockerSettingActivity extends BaseFragmentActivity
 	
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-		// Only the lock-type key triggers a refresh; other preference changes are ignored here.
-		if("key_lock_type".equals(key))
+		// Only the lock type triggers a refresh; other preference changes are ignored here. The
+		// lock type is kept in three flags (SettingsStore.getLockType).
+		if("key_timer".equals(key) || "key_lock".equals(key) || "key_num_lock".equals(key))
 			refreshAll();
 	}
 	
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if(refreshing) return;
 		// Turning a switch on enables that mode. Turning the pattern or number switch off only
 		// shows a tip, and turning the lock switch off does nothing here.
 		if(buttonView == lockEnableItem.switchView) {
@@ -262,9 +269,11 @@ public class LockerSettingActivity extends BaseFragmentActivity
 	 * Re-reads all three modes from SettingsStore before calling DeviceModel.refreshLockState.
 	 */
 	private void refreshAll() {
+		refreshing = true;
 		refreshLockEnableState();
 		refreshPattItem();
 		refreshNumItem();
+		refreshing = false;
 		
 		DeviceModel.refreshLockState();
 	}
