@@ -612,7 +612,7 @@ public class LockScreenActivity extends BaseFragmentActivity
     /**
      * Every init binds volumeSwitch before updateSwitchLayout, which uses it at once. Only this
      * layout binds lockContentView, screenClock and lockOpenWidget, which are used by
-     * showLockContent and refresh.
+     * postTitleLayout and refresh.
      */
     private void initDefaultLayout(){
         setContentLayout(R.layout.vsv_activity_lockscreen);

@@ -170,8 +170,8 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
     }
 
     /**
-     * Reports at most one selected icon by its view id. onDragEnd then always follows, on cancel
-     * as well.
+     * Reports at most one selected icon by its view id. postTitleLayout then always follows, on
+     * cancel as well.
      */
     private void onPressEnd(MotionEvent event) {
         setIcosVisiable(false);
