@@ -18,7 +18,7 @@ import com.lanveno.vservice.R;
 import com.lanveno.vservice.StoredSessionApp;
 import com.lanveno.vservice.UserInfo;
 import com.lanveno.vservice.VAppImpl;
-import com.lanveno.vservice.activity.setting.UpdateActivity;
+import com.lanveno.vservice.ui.activity.setting.UpdateActivity;
 import com.lanveno.vservice.download.DownloadManager2;
 import com.lanveno.vservice.slidingmenu.TabController;
 import com.lanveno.vservice.ui.activity.MainFrameActivity;

@@ -18,7 +18,7 @@ import com.lanveno.vservice.activity.MainFrameViewPager;
 import com.lanveno.vservice.activity.MainPagerAdapter;
 import com.lanveno.vservice.activity.SlidingMenuController;
 import com.lanveno.vservice.activity.StatusInfo;
-import com.lanveno.vservice.activity.setting.UpdateActivity;
+import com.lanveno.vservice.ui.activity.setting.UpdateActivity;
 import com.lanveno.vservice.dialog.BaseDialogFragment;
 import com.lanveno.vservice.download.DownloadManager2;
 import com.lanveno.vservice.slidingmenu.TabController;

@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanveno.common.ui.BaseFragmentActivity;
-import com.lanveno.common.util.StringUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.manager.LayoutManager;
 import com.lanveno.vservice.ui.widget.GuideLayout;
 import com.lanveno.vservice.ui.widget.SettingItem;
+import com.lanveno.vservice.utils.CommonUtils;
 
 public class AboutActivity extends BaseFragmentActivity implements View.OnClickListener {
 	
@@ -25,7 +25,7 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
 		super.setContentView(R.layout.activity_setting_about);
 		super.setSubTitleRes(R.string.settings_txt_about);
 		
-		((TextView)findViewById(R.id.txt_app_version)).setText(getString(R.string.settings_txt_current_version) + StringUtil.getVersionName(getApplicationContext()));
+		((TextView)findViewById(R.id.txt_app_version)).setText(getString(R.string.settings_txt_current_version) + CommonUtils.getVersionName(getApplicationContext()));
 		
 		// 检查更新
 		updateItem = (SettingItem)findViewById(R.id.btn_check_update);
@@ -97,7 +97,7 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
 		
 		// The hint goes into the shared GuideLayout from LayoutManager rather than into this
 		// activity's own layout.
-		GuideLayout mOverlay = LayoutManager.getInstance().getGuideLayout();
+		GuideLayout mOverlay = LayoutManager.getInstance().getContainer();
 		mOverlay.addView(contentView);
 		mOverlay.setVisibility(View.VISIBLE);
 	}

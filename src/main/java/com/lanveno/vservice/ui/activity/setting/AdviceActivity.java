@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.lanveno.common.channel.protocol.MsgBody$AdviceReq;
 import com.lanveno.common.ui.BaseFragmentActivity;
-import com.lanveno.common.util.StringUtil;
 import com.lanveno.vservice.R;
+import com.lanveno.vservice.channel.protocol.MsgBody;
 import com.lanveno.vservice.ui.widget.SettingItem;
+import com.lanveno.vservice.utils.CommonUtils;
 
 /**
  * Feedback form. The right-hand title action submits it, and the phone and email rows open the
@@ -42,7 +42,7 @@ public class AdviceActivity extends BaseFragmentActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()) {
-		case R.id.fl_right:// 提交意见
+		case R.id.tv_base_action_right:// 提交意见
 			postTitleUpdate();
 			break;
 		case R.id.btn_phone:// 电话
@@ -63,19 +63,19 @@ public class AdviceActivity extends BaseFragmentActivity implements View.OnClick
 		
 		// Checks stop at the first failure, so only one tip shows: empty advice, then empty email,
 		// then malformed email. Both inputs are trimmed, so whitespace-only input counts as empty.
-		if(StringUtil.isEmpty(advice)) {// 意见为空
+		if(CommonUtils.isEmpty(advice)) {// 意见为空
 			this.showProgressById(R.string.settings_tips_adivce_blank);
-		} else if(StringUtil.isEmpty(email = emailInput.getText().toString().trim())) {// 邮箱为空
+		} else if(CommonUtils.isEmpty(email = emailInput.getText().toString().trim())) {// 邮箱为空
 			this.showProgressById(R.string.settings_tips_email_blank);
-		} else if(!StringUtil.isEmail(email)) {// 邮箱格式不对
+		} else if(!CommonUtils.isValidEmail(email)) {// 邮箱格式不对
 			this.showProgressById(R.string.settings_tips_email_error);
 		} else {
-			MsgBody$AdviceReq req = new MsgBody$AdviceReq();
+			MsgBody.AdviceReq req = new MsgBody.AdviceReq();
 			req.advice = advice;
 			req.email = email;
 			
 			this.showLoading(getString(R.string.settings_tips_sending_adivce), true);
-			getAppContext().getChannel().send("advice", req, new AdviceCallback(this, getHandler(), this));
+			getAppContext().getChannelClient().send("advice", req, new AdviceCallback(this, getHandler(), this));
 		}
 	}
 	
@@ -85,7 +85,7 @@ public class AdviceActivity extends BaseFragmentActivity implements View.OnClick
 	private void dialPhone() {
 		// ACTION_DIAL only fills the number into the dialer. The user still places the call, so no
 		// call permission is needed.
-		Uri uri = Uri.parse("tel:" + phoneItem.contentText.getText());
+		Uri uri = Uri.parse("tel:" + phoneItem.contentView.getText());
 		startActivity(new Intent(Intent.ACTION_DIAL, uri));
 	}
 	
@@ -93,7 +93,7 @@ public class AdviceActivity extends BaseFragmentActivity implements View.OnClick
 	 * 发送邮件
 	 */
 	private void sendEmail() {
-		Uri uri = Uri.parse("mailto:" + emailItem.contentText.getText());
+		Uri uri = Uri.parse("mailto:" + emailItem.contentView.getText());
         // ACTION_SENDTO with a mailto: URI limits the handlers to mail apps.
         startActivity(new Intent(Intent.ACTION_SENDTO, uri));
 	}

@@ -10,28 +10,29 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lanveno.common.channel.protocol.CheckVersionReq;
-import com.lanveno.common.channel.protocol.MsgBody$CheckVersionRsp;
 import com.lanveno.common.ui.BaseFragmentActivity;
-import com.lanveno.common.ui.dialog.BaseDialogFragment;
-import com.lanveno.common.ui.dialog.DialogBuilder;
-import com.lanveno.common.ui.dialog.DialogCallback;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
+import com.lanveno.vservice.channel.protocol.GetPosRequest;
+import com.lanveno.vservice.channel.protocol.MsgBody;
+import com.lanveno.vservice.dialog.BaseDialogFragment;
 import com.lanveno.vservice.download.DownloadManager2;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.widget.ActionPerformer;
+import com.lanveno.vservice.widget.AlertDialogBuilder;
+import com.lanveno.vservice.widget.AlertDialogFragment;
 
 /**
  * Asks the server for the current version. The update button stays hidden until a response is
  * shown.
  */
-public class UpdateActivity extends BaseFragmentActivity implements View.OnClickListener, DialogCallback {
+public class UpdateActivity extends BaseFragmentActivity implements View.OnClickListener, ActionPerformer {
 	
 	// data
-	MsgBody$CheckVersionRsp versionInfo;
+	MsgBody.CheckVersionRsp versionInfo;
 
 	// ui
 	private Button updateButton;// 更新按钮
-	private TextView loadingText;// 正在获取版本信息
+	TextView loadingText;// 正在获取版本信息
 	private TextView tipsText;// 版本提示
 
 	@Override
@@ -68,13 +69,13 @@ public class UpdateActivity extends BaseFragmentActivity implements View.OnClick
 	private void postTitleUpdate() {
 		showDefaultMessage(getString(R.string.loading_msg_check_version));
 		// Sends a "cv" request; this activity is handed to CheckVersionCallback three times.
-		getAppContext().getChannel().send("cv", new CheckVersionReq(), new CheckVersionCallback(this, this, this));
+		getAppContext().getChannelClient().send("cv", new GetPosRequest(), new CheckVersionCallback(this, this, this));
 	}
 
 	/**
 	 * 显示更新信息
 	 */
-	private void showVersionInfo(MsgBody$CheckVersionRsp rsp) {
+	void showVersionInfo(MsgBody.CheckVersionRsp rsp) {
 		updateButton.setVisibility(View.VISIBLE);
 		loadingText.setVisibility(View.GONE);
 		
@@ -87,24 +88,24 @@ public class UpdateActivity extends BaseFragmentActivity implements View.OnClick
 	 * 显示强制更新对话框
 	 */
 	final void showUpdateDialog() {
-		DialogBuilder builder = new DialogBuilder();
+		AlertDialogBuilder builder = new AlertDialogBuilder();
 		builder.setMessage(getString(R.string.settings_upgrade_message2));
 		// Not cancelable, and OK is the only button, returning 1.
-		builder.setDefaultResult(-1);
-		builder.setCancelable(false);
+		builder.setCancelId(-1);
+		builder.setNotCancelable();
 			
 		// 按钮
-		builder.addButton(getString(R.string.dlg_ok), 1);
+		builder.setPositive(getString(R.string.dlg_ok), 1);
 			
 		// 创建
-		BaseDialogFragment dlg = builder.build();
+		BaseDialogFragment dlg = AlertDialogFragment.newInstance(builder);
 			
 		// 显示
 		dlg.show(getSupportFragmentManager(), "default_dlg_tag");		
 	}
 
 	@Override
-	public boolean onDialogResult(int ret, Bundle args) {
+	public boolean performAction(int ret, Bundle args) {
 		// Only 1 from the OK button starts the download; any other result just closes the dialog.
 		if(ret == 1) {// 执行下载
 			downloadNewVersion();
@@ -123,16 +124,17 @@ public class UpdateActivity extends BaseFragmentActivity implements View.OnClick
 	 * 下载新版本
 	 */
 	private void downloadNewVersion() {
-		LogUtil.info("UpdateActivity", "start download new version");
+		LogUtil2.info("UpdateActivity", "start download new version");
 		
 		// start download
 		Uri uri = Uri.parse(versionInfo.download_url);
 		// ACTION_VIEW hands the URL to whichever app handles it.
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		
-		// Any running DownloadManager2 job is stopped after the URL has been handed off.
-		if(DownloadManager2.getInstance().isRunning()) {
-			DownloadManager2.getInstance().stop();
+		// The newer version the server reported is taken once its download has been handed off,
+		// so the home screen does not prompt for it again.
+		if(DownloadManager2.getInstance().hasPendingUpdate()) {
+			DownloadManager2.getInstance().reset();
 		}
 	}
 }
