@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanveno.vservice.callback.ScanListener;
@@ -64,4 +65,10 @@ public interface ServiceContext {
 
     /** Keeps a listener for scan results; it is held weakly, so a finished screen may go. */
     void addListener(ScanListener listener);
+
+    /** The main (UI) thread's looper, on which the cover views run. */
+    Looper getMainLooper();
+
+    /** The looper of the worker thread behind getHandler(). */
+    Looper getWorkLooper();
 }

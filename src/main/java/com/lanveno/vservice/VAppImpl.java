@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -300,5 +301,10 @@ public class VAppImpl extends Application implements ServiceContext {
 	@Override
 	public void addListener(ScanListener listener) {
 		scanListeners.add(listener);
+	}
+
+	@Override
+	public Looper getWorkLooper() {
+		return getHandler().getLooper();
 	}
 }

@@ -1,7 +1,12 @@
 package com.lanveno.vservice.monitor;
 
+import com.lanveno.vservice.manager.NavigationManager;
+import com.lanveno.vservice.music.PlaybackManager;
+
 /**
- * Runs the cover window. Here it only records that it was started.
+ * Runs the cover window: start() starts following what its views show (the media sessions; the
+ * notifications come from the app's notification listener as the system reports them) and shows
+ * the window with its root view.
  */
 public final class MonitorManager {
 
@@ -22,5 +27,7 @@ public final class MonitorManager {
 
     public synchronized void start() {
         started = true;
+        PlaybackManager.getInstance().start();
+        NavigationManager.getInstance().open(NavigationManager.VIEW_MAIN);
     }
 }

@@ -109,4 +109,13 @@ public final class SettingsStore {
     public static void saveVkey(String vkey) {
         prefs().edit().putString("key_vkey", vkey).commit();
     }
+
+    /** The cover clock's style (one of ClockStyles.styleIds), chosen in its style picker. */
+    public static int getClockStyleId() {
+        return prefs().getInt("key_clock_style", 0);
+    }
+
+    public static void setClockStyleId(int styleId) {
+        prefs().edit().putInt("key_clock_style", styleId).commit();
+    }
 }

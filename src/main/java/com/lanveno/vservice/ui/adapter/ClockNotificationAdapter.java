@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.lanveno.common.util.IconUtils;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
-import com.lanveno.vservice.parser.NotificationParser;
+import com.lanveno.vservice.notification.NotificationParser;
 import com.lanveno.vservice.ui.widget.BackgroundView;
 import com.lanveno.vservice.ui.widget.HalfCircleView;
 
@@ -47,7 +47,7 @@ public class ClockNotificationAdapter extends PagerAdapter {
      * Scales both axes by target / width, which keeps the aspect ratio. For example, 200x100 with
      * target 100 gives 100x50.
      */
-    private Bitmap scaleBitmap(Bitmap source, int target) {
+    Bitmap scaleBitmap(Bitmap source, int target) {
         if (source.getWidth() < 0 || source.getHeight() < 0) {
             return source;
         }

@@ -59,6 +59,8 @@ public class HorizontalPageAdapter extends PagerAdapter {
         // instantiated.
         View view =
                         fragment.onCreateView(LayoutInflater.from(VAppImpl.getInstance().getContext()), null, null);
+        // No FragmentManager sets the fragment's view, so the page is found by its fragment tag.
+        view.setTag(fragment);
         container.addView(view);
         return view;
     }

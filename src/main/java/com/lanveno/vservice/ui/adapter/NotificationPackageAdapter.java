@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanveno.common.util.IconUtils;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
-import com.lanveno.vservice.manager.NotificationManager;
+import com.lanveno.vservice.notification.NotificationManager;
 import com.lanveno.vservice.ui.widget.BackgroundView;
 import com.lanveno.vservice.ui.widget.NotificationListView;
+import com.lanveno.vservice.utils.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class NotificationPackageAdapter extends PagerAdapter {
     private HashMap packageNotifications;
     private ArrayList packageNames;
     private HashMap viewCache = new HashMap();
-    private PackageProvider pageInfoListener;
+    PackageProvider pageInfoListener;
 
     public NotificationPackageAdapter(PackageProvider listener) {
         // Holds the manager's own collections rather than copies, so their changes show up after
@@ -99,7 +99,7 @@ public class NotificationPackageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        LogUtil.debug("UWinNotification", "destroyItem, position=" + position);
+        LogUtil2.debug("UWinNotification", "destroyItem, position=" + position);
         // Finds the page by the position tag set in instantiateItem, not by the object passed in.
         container.removeView(container.findViewWithTag(position));
     }
@@ -120,7 +120,7 @@ public class NotificationPackageAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        LogUtil.debug("UWinNotification", "instantiateItem, position=" + position);
+        LogUtil2.debug("UWinNotification", "instantiateItem, position=" + position);
         View view = null;
         String packageName = null;
         if (packageNames.size() > 0) {

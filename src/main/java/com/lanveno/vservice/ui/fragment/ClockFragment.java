@@ -13,18 +13,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lanveno.common.ui.BaseFragment;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.manager.ClockStyleManager;
 import com.lanveno.vservice.model.ClockStyleInfo;
 import com.lanveno.vservice.model.ClockStyles;
-import com.lanveno.vservice.monitor.NotificationManager;
-import com.lanveno.vservice.monitor.NotificationObserver;
+import com.lanveno.vservice.notification.NotificationManager;
+import com.lanveno.vservice.notification.NotificationObserver;
 import com.lanveno.vservice.ui.widget.ClockStyleView;
 import com.lanveno.vservice.ui.widget.RingModeView;
 import com.lanveno.vservice.utils.DeviceUtils;
-import com.lanveno.vservice.utils.DisplayUtils;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.utils.SettingsStore;
 
 /**
  * Clock screen with the current style view, an hour icon, a notification pager and a ring mode
@@ -88,7 +88,7 @@ public class ClockFragment extends BaseFragment implements View.OnTouchListener,
      */
     private void initFields() {
         context = VAppImpl.getInstance().getContext();
-        lastTime = DisplayUtils.getClockStyleId();
+        lastTime = SettingsStore.getClockStyleId();
         levelCount = ClockStyles.rangeCount;
     }
 
@@ -152,7 +152,7 @@ public class ClockFragment extends BaseFragment implements View.OnTouchListener,
     }
 
     private void setupInitial() {
-        int time = DisplayUtils.getClockStyleId();
+        int time = SettingsStore.getClockStyleId();
         updateClockView(time);
         // Style id 0 skips the icon lookup and keeps the layout's icon state.
         if (time != 0) {
@@ -167,7 +167,7 @@ public class ClockFragment extends BaseFragment implements View.OnTouchListener,
      * Rebuilds only when the style id has changed, or on every refresh inside the special range.
      */
     private void refresh() {
-        int time = DisplayUtils.getClockStyleId();
+        int time = SettingsStore.getClockStyleId();
         if (lastTime != time || isSpecialTime(time)) {
             updateIcon(time);
             updateClockView(time);
@@ -177,25 +177,25 @@ public class ClockFragment extends BaseFragment implements View.OnTouchListener,
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        LogUtil.log("UWinNotification", "onNotificationPosted");
+        LogUtil2.info("UWinNotification", "onNotificationPosted");
         updateNotifications();
     }
 
     @Override
     public void onBatchNotificationRemoved() {
-        LogUtil.log("UWinNotification", "onBatchNotificationRemoved");
+        LogUtil2.info("UWinNotification", "onBatchNotificationRemoved");
         updateNotifications();
     }
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
-        LogUtil.log("UWinNotification", "onNotificationRemoved");
+        LogUtil2.info("UWinNotification", "onNotificationRemoved");
         updateNotifications();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.log("UWin", "ClockFragment::onCreateView");
+        LogUtil2.info("UWin", "ClockFragment::onCreateView");
         rootView = inflater.inflate(R.layout.clock_layout, null);
         initFields();
         findViews();
@@ -206,7 +206,7 @@ public class ClockFragment extends BaseFragment implements View.OnTouchListener,
 
     @Override
     public void onDestroyView() {
-        LogUtil.log("UWin", "ClockFragment::onDestroyView");
+        LogUtil2.info("UWin", "ClockFragment::onDestroyView");
         NotificationManager.getInstance().removeObserver(this);
 
         if (clockView != null) {

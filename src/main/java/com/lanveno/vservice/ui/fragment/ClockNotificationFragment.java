@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.lanveno.common.ui.BaseFragment;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
-import com.lanveno.vservice.monitor.NotificationManager;
+import com.lanveno.vservice.notification.NotificationManager;
 import com.lanveno.vservice.ui.adapter.ClockNotificationAdapter;
+import com.lanveno.vservice.utils.LogUtil2;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class ClockNotificationFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.log("UWin", "ClockNotificationFragment::onCreateView");
+        LogUtil2.info("UWin", "ClockNotificationFragment::onCreateView");
         rootView = inflater.inflate(R.layout.clock_notification_layout, null);
         // Only a reference is kept; the view is not attached to container here.
         this.container = container;
@@ -70,7 +70,7 @@ public class ClockNotificationFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        LogUtil.log("UWin", "ClockNotificationFragment::onDestroyView");
+        LogUtil2.info("UWin", "ClockNotificationFragment::onDestroyView");
         if (adapter != null) {
             adapter.release();
             adapter = null;

@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanveno.common.ui.BaseFragment;
-import com.lanveno.common.util.LogUtil;
-import com.lanveno.common.util.ScreenUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.manager.NavigationManager;
 import com.lanveno.vservice.model.ClockStyles;
 import com.lanveno.vservice.utils.DeviceUtils;
-import com.lanveno.vservice.utils.DisplayUtils;
+import com.lanveno.vservice.utils.DisplayUtil;
+import com.lanveno.vservice.utils.LogUtil2;
+import com.lanveno.vservice.utils.SettingsStore;
 
 /**
  * Clock style picker: a pager of style previews with overlapping neighbours, and a close button.
@@ -40,7 +40,7 @@ public class ClockSettingFragment extends BaseFragment implements
      * The preview box's layout size is multiplied by DeviceUtils.getScale() and truncated to int:
      * 200 x 300 at scale 1.5 becomes 300 x 450.
      */
-    private ClockStyleViewHolder createViewHolder(View view) {
+    ClockStyleViewHolder createViewHolder(View view) {
         ClockStyleViewHolder viewHolder = new ClockStyleViewHolder(this);
         viewHolder.iconView = (ImageView) view
                 .findViewById(R.id.hour_background_view);
@@ -66,7 +66,7 @@ public class ClockSettingFragment extends BaseFragment implements
         // A negative 95dp margin pulls the adjacent pages into view. context must already be set,
         // because dipToPx uses it.
         pager.setPageMargin(
-                -ScreenUtil.dipToPx(context, 95.0F));
+                -DisplayUtil.dpToPx(context, 95.0F));
         closeButton = (ImageButton) rootView.findViewById(R.id.clock_setting_close_button);
     }
 
@@ -81,7 +81,7 @@ public class ClockSettingFragment extends BaseFragment implements
         pager.setAdapter(pagerAdapter);
 
         // focus on current style
-        int currentStyleId = DisplayUtils.getClockStyleId();
+        int currentStyleId = SettingsStore.getClockStyleId();
         int count = ClockStyles.styleCount;
         int i = 0;
         while (i < count) {
@@ -99,7 +99,7 @@ public class ClockSettingFragment extends BaseFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.clock_setting_close_button:
-            NavigationManager.getInstance().back();
+            NavigationManager.getInstance().goBack();
             break;
         }
     }
@@ -107,7 +107,7 @@ public class ClockSettingFragment extends BaseFragment implements
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.log("UWin", "ClockSettingFragment::onCreateView");
+        LogUtil2.info("UWin", "ClockSettingFragment::onCreateView");
         rootView = inflater.inflate(R.layout.clock_setting_layout, null);
         context = VAppImpl.getInstance().getContext();
         // Order matters: context is used in findViews, and setListeners needs closeButton and
@@ -120,7 +120,7 @@ public class ClockSettingFragment extends BaseFragment implements
 
     @Override
     public void onDestroyView() {
-        LogUtil.log("UWin", "ClockSettingFragment::onDestroyView");
+        LogUtil2.info("UWin", "ClockSettingFragment::onDestroyView");
         if (pager != null) {
             // Detaching the adapter lets the pager drop its pages before the reference is cleared.
             pager.setAdapter(null);

@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanveno.common.ui.BaseFragment;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.ui.adapter.HorizontalPageAdapter;
 import com.lanveno.vservice.ui.widget.LayerViewPager;
+import com.lanveno.vservice.utils.LogUtil2;
 
 import java.util.ArrayList;
 
@@ -93,9 +93,9 @@ public class MainFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LogUtil.log("UWin", "MainFragment::onCreateView");
+		LogUtil2.info("UWin", "MainFragment::onCreateView");
 		rootView = inflater.inflate(R.layout.page_main, null);
-		context = VAppImpl.getInstance().getUiContext();
+		context = VAppImpl.getInstance().getContext();
 		instance = this;
 		findPager();
 		initPages();
@@ -105,7 +105,7 @@ public class MainFragment extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
-		LogUtil.log("UWin", "MainFragment::onDestroyView");
+		LogUtil2.info("UWin", "MainFragment::onDestroyView");
 
 		if (receiver != null) {
 			// The receiver was registered on the same context in onCreateView.

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.lanveno.common.ui.BaseFragment;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.manager.NavigationManager;
 import com.lanveno.vservice.utils.ClockSettings;
 import com.lanveno.vservice.utils.DeviceUtils;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * Menu page that opens other views by name and toggles the ring setting.
@@ -102,7 +102,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LogUtil.log("UWin", "MainMenuFragment::onCreateView");
+		LogUtil2.info("UWin", "MainMenuFragment::onCreateView");
 		rootView = inflater.inflate(R.layout.page_main_menu, null);
 		findViews();
 		initToggle();
@@ -115,7 +115,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 	public void onDestroyView() {
 		// Only the root reference is cleared; super.onDestroyView is not called here.
 		this.rootView = null;
-		LogUtil.log("UWin", "MainMenuFragment::onDestroyView");
+		LogUtil2.info("UWin", "MainMenuFragment::onDestroyView");
 	}
 
 }

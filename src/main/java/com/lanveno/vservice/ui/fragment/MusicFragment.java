@@ -28,7 +28,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.lanveno.common.ui.BaseFragment;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.manager.MusicPlayer;
@@ -40,6 +39,7 @@ import com.lanveno.vservice.ui.widget.CircleImageView;
 import com.lanveno.vservice.ui.widget.HalfCircleView;
 import com.lanveno.vservice.ui.widget.MarqueeTextView;
 import com.lanveno.vservice.utils.DeviceUtils;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * Music control page. It reflects the current playback session, drives MusicPlayer and tracks
@@ -163,7 +163,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 	 * When the player is inactive, the content only fades in. The seek bar range and position are
 	 * always refreshed.
 	 */
-	private void refreshState() {
+	void refreshState() {
 		if (!player.isActive()) {
 			fadeInContent();
 		} else {
@@ -293,9 +293,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LogUtil.log("UWin", "MusicFragment::onCreateView");
+		LogUtil2.info("UWin", "MusicFragment::onCreateView");
 		rootView = inflater.inflate(R.layout.page_music, null);
-		context = VAppImpl.getInstance().getUiContext();
+		context = VAppImpl.getInstance().getContext();
 		findViews();
 		initPlayer();
 		refreshState();
@@ -307,7 +307,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onDestroyView() {
 
-		LogUtil.log("UWin", "MusicFragment::onDestroyView");
+		LogUtil2.info("UWin", "MusicFragment::onDestroyView");
 		// The playback listener is cleared first so no callbacks reach views that are being
 		// released.
 		PlaybackManager.getInstance().setListener((PlaybackListener) null);

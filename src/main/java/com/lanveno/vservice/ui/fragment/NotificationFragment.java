@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.common.ui.BaseFragment;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
@@ -16,6 +15,7 @@ import com.lanveno.vservice.notification.NotificationManager;
 import com.lanveno.vservice.notification.NotificationObserver;
 import com.lanveno.vservice.ui.adapter.NotificationPackageAdapter;
 import com.lanveno.vservice.ui.adapter.PackageProvider;
+import com.lanveno.vservice.utils.LogUtil2;
 
 import java.util.ArrayList;
 
@@ -79,8 +79,8 @@ public class NotificationFragment extends BaseFragment implements NotificationOb
 
 	/**
 	 * Moves the pager to mCurrPackage's position in packageNames. With packages [a, b, c], "b"
-	 * selects page 1, while a package no longer listed selects page 0. Does nothing when the list
-	 * is empty.
+	 * selects page 1, while a package no longer listed selects page 0, whose package becomes the
+	 * current one. Does nothing when the list is empty.
 	 */
 	private void selectCurrentPage() {
 		ArrayList packages = NotificationManager.getInstance().packageNames;
@@ -95,7 +95,8 @@ public class NotificationFragment extends BaseFragment implements NotificationOb
 					break;
 				}
 			}
-			LogUtil.log("UWinNotification", "packageSize=" + packageSize + "; mCurrPackage=" + mCurrPackage + "; currIndex="
+			mCurrPackage = (String) packages.get(currIndex);
+			LogUtil2.info("UWinNotification", "packageSize=" + packageSize + "; mCurrPackage=" + mCurrPackage + "; currIndex="
 					+ currIndex);
 
 			mPager.setCurrentItem(currIndex);
@@ -104,7 +105,7 @@ public class NotificationFragment extends BaseFragment implements NotificationOb
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LogUtil.log("UWinNotification", "NotificationFragment::onCreateView");
+		LogUtil2.info("UWinNotification", "NotificationFragment::onCreateView");
 		mContext = VAppImpl.getInstance().getContext();
 		mNotifiManager = NotificationManager.getInstance();
 
@@ -120,19 +121,19 @@ public class NotificationFragment extends BaseFragment implements NotificationOb
 
 	@Override
 	public void onNotificationPosted(StatusBarNotification sbn) {
-		LogUtil.log("UWinNotification", "onNotificationPosted, updatePage");
+		LogUtil2.info("UWinNotification", "onNotificationPosted, updatePage");
 		onUpdatePage();
 	}
 
 	@Override
 	public void onBatchNotificationRemoved() {
-		LogUtil.log("UWinNotification", "onBatchNotificationRemoved, updatePage");
+		LogUtil2.info("UWinNotification", "onBatchNotificationRemoved, updatePage");
 		onUpdatePage();
 	}
 
 	@Override
 	public void onNotificationRemoved(StatusBarNotification sbn) {
-		LogUtil.log("UWinNotification", "onNotificationRemoved, updatePage");
+		LogUtil2.info("UWinNotification", "onNotificationRemoved, updatePage");
 		onUpdatePage();
 	}
 

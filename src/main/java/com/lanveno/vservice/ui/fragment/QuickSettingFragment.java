@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.common.ui.BaseFragment;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
@@ -25,6 +24,7 @@ import com.lanveno.vservice.ui.widget.BlurFactory;
 import com.lanveno.vservice.ui.widget.RippleButton;
 import com.lanveno.vservice.utils.ClockSettings;
 import com.lanveno.vservice.utils.DeviceUtils;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * 快捷设置界面
@@ -156,7 +156,7 @@ public class QuickSettingFragment extends BaseFragment implements OnClickListene
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LogUtil.log("UWin", "QuickSettingFragment::onCreateView");
+		LogUtil2.info("UWin", "QuickSettingFragment::onCreateView");
 		rootView = inflater.inflate(R.layout.fragment_quick_setting, null);
 		context = VAppImpl.getInstance().getContext();
 
@@ -172,7 +172,7 @@ public class QuickSettingFragment extends BaseFragment implements OnClickListene
 	@Override
 	@SuppressWarnings("deprecation")
 	public void onDestroyView() {
-		LogUtil.log("UWin", "QuickSettingFragment::onDestroy");
+		LogUtil2.info("UWin", "QuickSettingFragment::onDestroy");
 
 		// These toggles are null in compact mode, hence the checks.
 		if (secondToggle != null) {

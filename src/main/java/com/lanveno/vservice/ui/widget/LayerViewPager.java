@@ -1,7 +1,6 @@
 package com.lanveno.vservice.ui.widget;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -25,7 +24,8 @@ public class LayerViewPager extends ViewPager {
     }
 
     private View getPageView(int position) {
-        return ((Fragment) fragments.get(position)).getView();
+        // The adapter tags each page with its fragment, which holds no view of its own.
+        return findViewWithTag(fragments.get(position));
     }
 
     /**

@@ -13,11 +13,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lanveno.common.util.DateUtil;
-import com.lanveno.common.util.ScreenUtil;
 import com.lanveno.common.util.VibratorUtil;
 import com.lanveno.vservice.VAppImpl;
+import com.lanveno.vservice.manager.BatteryStateManager;
 import com.lanveno.vservice.model.BatteryInfo;
-import com.lanveno.vservice.monitor.BatteryStateManager;
+import com.lanveno.vservice.utils.DisplayUtil;
 import com.lanveno.vservice.utils.ThemeStore;
 
 /**
@@ -30,9 +30,9 @@ public class RingModeView extends View {
      * Both sizes are computed when the class loads, so VAppImpl's instance must exist before this
      * class is first used.
      */
-    public static final int ringDiameter = ScreenUtil.dpToPx(VAppImpl.getInstance().getAppContext(), 100);
+    public static final int ringDiameter = DisplayUtil.dpToPx(VAppImpl.getInstance().getContext(), 100);
 
-    private static final int triggerOffset = ScreenUtil.dpToPx(VAppImpl.getInstance().getAppContext(), 50);
+    private static final int triggerOffset = DisplayUtil.dpToPx(VAppImpl.getInstance().getContext(), 50);
 
     /**
      * This lock is static, so setState on every instance shares it.

@@ -1,0 +1,9 @@
+package com.lanveno.vservice.ui.adapter;
+
+/**
+ * Tells the package whose notifications are shown now.
+ */
+public interface PackageProvider {
+
+    String getPackageName2();
+}

@@ -1,0 +1,21 @@
+package com.lanveno.vservice.ui.fragment;
+
+import com.lanveno.vservice.ui.widget.OnRippleClickListener;
+import com.lanveno.vservice.ui.widget.RippleButton;
+import com.lanveno.vservice.utils.ClockSettings;
+
+/**
+ * The quick settings' second toggle turns Bluetooth on or off.
+ */
+final class QuickSettingSecondToggleListener implements OnRippleClickListener {
+    private final QuickSettingFragment fragment;
+
+    QuickSettingSecondToggleListener(QuickSettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRippleClick(RippleButton button, boolean checked) {
+        ClockSettings.setBluetoothEnabled(checked);
+    }
+}

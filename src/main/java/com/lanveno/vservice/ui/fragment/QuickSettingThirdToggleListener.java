@@ -1,0 +1,21 @@
+package com.lanveno.vservice.ui.fragment;
+
+import com.lanveno.vservice.ui.widget.OnRippleClickListener;
+import com.lanveno.vservice.ui.widget.RippleButton;
+import com.lanveno.vservice.utils.ClockSettings;
+
+/**
+ * The quick settings' third toggle turns auto-rotate on or off.
+ */
+final class QuickSettingThirdToggleListener implements OnRippleClickListener {
+    private final QuickSettingFragment fragment;
+
+    QuickSettingThirdToggleListener(QuickSettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRippleClick(RippleButton button, boolean checked) {
+        ClockSettings.setAutoRotateEnabled(fragment.context, checked);
+    }
+}
