@@ -169,4 +169,13 @@ public final class SettingsStore {
     public static void setLockScreenType(int type) {
         prefs().edit().putInt("key_lock_type", type).commit();
     }
+
+    /** The cover clock's style (one of ClockStyles.styleIds), chosen in its style picker. */
+    public static int getClockStyleId() {
+        return prefs().getInt("key_clock_style", 0);
+    }
+
+    public static void setClockStyleId(int styleId) {
+        prefs().edit().putInt("key_clock_style", styleId).commit();
+    }
 }
