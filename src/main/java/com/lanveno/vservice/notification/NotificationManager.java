@@ -2,6 +2,8 @@ package com.lanveno.vservice.notification;
 
 import android.service.notification.StatusBarNotification;
 
+import com.lanveno.vservice.manager.NotificationListener;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,6 +32,8 @@ public final class NotificationManager {
 
     private final ArrayList<NotificationObserver> observers = new ArrayList<NotificationObserver>();
 
+    private final ArrayList<NotificationListener> listeners = new ArrayList<NotificationListener>();
+
     private NotificationMonitorService service;
 
     public static synchronized NotificationManager getInstance() {
@@ -47,6 +51,16 @@ public final class NotificationManager {
 
     public void removeObserver(NotificationObserver observer) {
         observers.remove(observer);
+    }
+
+    public void addListener(NotificationListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(NotificationListener listener) {
+        listeners.remove(listener);
     }
 
     /**
@@ -68,6 +82,7 @@ public final class NotificationManager {
         for (NotificationObserver observer : new ArrayList<NotificationObserver>(observers)) {
             observer.onBatchNotificationRemoved();
         }
+        notifyListeners(null, false);
     }
 
     /** The listener service is connected: the lists are read anew from what it finds posted. */
@@ -89,6 +104,7 @@ public final class NotificationManager {
         for (NotificationObserver observer : new ArrayList<NotificationObserver>(observers)) {
             observer.onBatchNotificationRemoved();
         }
+        notifyListeners(null, false);
     }
 
     void onDisconnected() {
@@ -101,6 +117,7 @@ public final class NotificationManager {
         for (NotificationObserver observer : new ArrayList<NotificationObserver>(observers)) {
             observer.onNotificationPosted(sbn);
         }
+        notifyListeners(sbn.getGroupKey(), true);
     }
 
     void onRemoved(StatusBarNotification sbn) {
@@ -108,6 +125,13 @@ public final class NotificationManager {
             for (NotificationObserver observer : new ArrayList<NotificationObserver>(observers)) {
                 observer.onNotificationRemoved(sbn);
             }
+            notifyListeners(sbn.getGroupKey(), false);
+        }
+    }
+
+    private void notifyListeners(String groupKey, boolean newNotify) {
+        for (NotificationListener listener : new ArrayList<NotificationListener>(listeners)) {
+            listener.onDataChanged(groupKey, newNotify);
         }
     }
 

@@ -9,7 +9,7 @@ import com.lanveno.common.ui.BaseFragmentActivity;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.guide.GuideManager;
 import com.lanveno.vservice.manager.NotificationListener;
-import com.lanveno.vservice.manager.NotificationManager;
+import com.lanveno.vservice.notification.NotificationManager;
 import com.lanveno.vservice.ui.adapter.NotificationAdapter;
 import com.lanveno.vservice.ui.widget.SettingItem;
 
@@ -92,8 +92,9 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onDataChanged(String groupKey, boolean newNotify) {
-		// Updates the count text even while it is hidden.
+		// Updates the count text and the list even while they are hidden.
 		updateCount();
+		((NotificationAdapter) listView.getAdapter()).notifyDataSetChanged();
 	}
 	
 }
