@@ -19,12 +19,11 @@ import com.lanveno.common.ui.crop.CropListener;
 import com.lanveno.common.ui.crop.CropMatrixUtils;
 import com.lanveno.common.ui.crop.CropView;
 import com.lanveno.common.ui.crop.TransformChangedCallback;
-import com.lanveno.common.util.LogUtil;
-import com.lanveno.common.util.ScreenUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.config.LayoutMetrics;
-import com.lanveno.vservice.manager.NavigationManager;
+import com.lanveno.vservice.utils.DisplayUtil;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * Shows the image held by CropActivity, forwards view transform changes back to it, and shows
@@ -64,8 +63,8 @@ public class CropImageFragment extends BaseFragment implements CropListener, Tra
 			initialRect = cropActivity.getInitialRect();
 			transformMatrix = cropActivity.getTransformMatrix();
 		}
-		viewWidth = ScreenUtil.getScreenWidth(context);
-		viewHeight = ScreenUtil.getScreenHeight(context);
+		viewWidth = DisplayUtil.getScreenWidth(context);
+		viewHeight = DisplayUtil.getScreenHeight(context);
 		// The view bounds and target bounds both cover the full screen size.
 		viewBounds.set(0, 0, viewWidth, viewHeight);
 		float w = LayoutMetrics.getInstance().getWidth();
@@ -124,9 +123,9 @@ public class CropImageFragment extends BaseFragment implements CropListener, Tra
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LogUtil.log("UWin", "CropImageFragment::onCreateView");
+		LogUtil2.debug("UWin", "CropImageFragment::onCreateView");
 
-		context = VAppImpl.getInstance().getUiContext();
+		context = VAppImpl.getInstance().getContext();
 		resources = context.getResources();
 		rootView = inflater.inflate(R.layout.page_crop, null);
 		initCropState();
@@ -168,7 +167,8 @@ public class CropImageFragment extends BaseFragment implements CropListener, Tra
 	@Override
 	public void onSaveFinished() {
 		progressBar.setVisibility(View.GONE);
-		NavigationManager.getInstance().goBack();
+		// CropActivity holds this page (not the cover window): leaving it closes the activity.
+		getActivity().finish();
 	}
 
 	@Override
