@@ -71,4 +71,13 @@ public interface ServiceContext {
 
     /** The looper of the worker thread behind getHandler(). */
     Looper getWorkLooper();
+
+    /** A handler on the main (UI) thread, where views may be touched. */
+    Handler getMainHandler();
+
+    /**
+     * How the phone tells the cover closed: 1 by its hall sensor, 2 by the proximity sensor (a
+     * phone without the hall sensor; VService watches whichever it has).
+     */
+    int getCoverModel();
 }

@@ -25,6 +25,7 @@ import com.lanveno.vservice.model.StatsManager;
 import com.lanveno.vservice.model.WallpaperRepository;
 import com.lanveno.vservice.ui.activity.ClockGuideActivity;
 import com.lanveno.vservice.ui.activity.OneHandGuideActivity;
+import com.lanveno.vservice.utils.DeviceModel;
 import com.lanveno.vservice.utils.DeviceUtils;
 import com.lanveno.vservice.utils.DisplayUtil;
 import com.lanveno.vservice.utils.LogUtil2;
@@ -306,5 +307,21 @@ public class VAppImpl extends Application implements ServiceContext {
 	@Override
 	public Looper getWorkLooper() {
 		return getHandler().getLooper();
+	}
+
+	/** getMainHandler's handler, made on first use. */
+	private Handler uiHandler;
+
+	@Override
+	public synchronized Handler getMainHandler() {
+		if (uiHandler == null) {
+			uiHandler = new Handler(getMainLooper());
+		}
+		return uiHandler;
+	}
+
+	@Override
+	public int getCoverModel() {
+		return DeviceModel.hasHallSensorModel() ? 1 : 2;
 	}
 }

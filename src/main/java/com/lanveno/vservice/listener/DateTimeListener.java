@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.VAppImpl;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * <p>提供比较完整的与时间和日期变化相关的回调通知，
@@ -119,7 +119,7 @@ public class DateTimeListener extends BroadcastReceiver {
 	public void register() {
 		synchronized (lock) {
 			if (!registered) {
-				LogUtil.info("DateTimeListener", "Enable DateTimeListener");
+				LogUtil2.info("DateTimeListener", "Enable DateTimeListener");
 				registered = true;
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
@@ -136,7 +136,7 @@ public class DateTimeListener extends BroadcastReceiver {
 	public void unregister() {
 		synchronized (lock) {
 			if (registered) {
-				LogUtil.info("DateTimeListener", "Disable DateTimeListener");
+				LogUtil2.info("DateTimeListener", "Disable DateTimeListener");
 				registered = false;
 				context.unregisterReceiver(this);
 			}
@@ -150,7 +150,7 @@ public class DateTimeListener extends BroadcastReceiver {
 		int i, count = 0;
 		if (Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
 			String timeZone = intent.getStringExtra("time-zone");
-			LogUtil.info("DateTimeListener", "action=" + action + "; time-zone=" + timeZone);
+			LogUtil2.info("DateTimeListener", "action=" + action + "; time-zone=" + timeZone);
 			// timeZone is passed through unchecked and is null if the broadcast lacks the
 			// "time-zone" extra.
 			synchronized (lock) {
@@ -174,7 +174,7 @@ public class DateTimeListener extends BroadcastReceiver {
 			}
 			// Logs once every 60 ticks, e.g. tickCount 120 logs "2 hours".
 			if (tickCount % 60 == 0) {
-				LogUtil.info("DateTimeListener", "com.lanveno.vservice has been started " + (tickCount / 60) + " hours.");
+				LogUtil2.info("DateTimeListener", "com.lanveno.vservice has been started " + (tickCount / 60) + " hours.");
 			}
 			
 			// Hour and date callbacks fire only on a tick whose minute is 0. If that tick does not
@@ -191,7 +191,7 @@ public class DateTimeListener extends BroadcastReceiver {
 				dayOfWeek = dayOfWeek == 0 ? 7 : dayOfWeek;// Adjust SUN to 7
 				int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
 				
-				LogUtil.info("DateTimeListener", "onHourTimeChanged:"
+				LogUtil2.info("DateTimeListener", "onHourTimeChanged:"
 						+ year + "." + month + "." + dayOfMonth
 						+ " 00:00; "
 						+ "DAY_OF_WEEK=" + dayOfWeek
@@ -210,7 +210,7 @@ public class DateTimeListener extends BroadcastReceiver {
 				// Midnight is also on the hour, so onDateChanged always follows onHourChanged with
 				// hour 0 in the same tick.
 				if (isMidnight(calendar)) {
-					LogUtil.info("DateTimeListener", "onDateTimeChanged:"
+					LogUtil2.info("DateTimeListener", "onDateTimeChanged:"
 							+ year + "." + month + "." + dayOfMonth
 							+ " 00:00; "
 							+ "DAY_OF_WEEK=" + dayOfWeek);

@@ -11,10 +11,21 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.lanveno.vservice.VAppImpl;
+import com.lanveno.vservice.monitor.CallManager;
+import com.lanveno.vservice.ui.adapter.BreathLightAdapter;
+import com.lanveno.vservice.ui.fragment.BreathLightColorFragment;
+import com.lanveno.vservice.ui.fragment.BreathLightFragment;
+import com.lanveno.vservice.ui.fragment.CallFragment;
+import com.lanveno.vservice.ui.fragment.ChargingFragment;
 import com.lanveno.vservice.ui.fragment.ClockSettingFragment;
+import com.lanveno.vservice.ui.fragment.CoverLightFragment;
+import com.lanveno.vservice.ui.fragment.DoohickeyFragment;
 import com.lanveno.vservice.ui.fragment.MainFragment;
 import com.lanveno.vservice.ui.fragment.MusicFragment;
+import com.lanveno.vservice.ui.fragment.NotificationAttentionFragment;
 import com.lanveno.vservice.ui.fragment.NotificationFragment;
+import com.lanveno.vservice.ui.fragment.PhoneFragment;
+import com.lanveno.vservice.ui.fragment.SettingFragment;
 import com.lanveno.vservice.utils.LogUtil2;
 
 import java.util.ArrayList;
@@ -85,6 +96,11 @@ public final class NavigationManager {
         top.fragment.onResume();
     }
 
+    /** Whether the view of this name is the one shown (on top). */
+    public boolean isOnTop(String name) {
+        return !views.isEmpty() && views.get(views.size() - 1).name.equals(name);
+    }
+
     private void close(OpenView open) {
         open.fragment.onPause();
         open.fragment.onDestroyView();
@@ -116,6 +132,24 @@ public final class NavigationManager {
             return new MusicFragment();
         } else if ("view.NOTIFICATION".equals(name)) {
             return new NotificationFragment();
+        } else if ("view.PHONE".equals(name)) {
+            return new PhoneFragment();
+        } else if (CallManager.VIEW_CALL.equals(name)) {
+            return new CallFragment();
+        } else if (BatteryStateManager.VIEW_CHARGING.equals(name)) {
+            return new ChargingFragment();
+        } else if ("view.SETTING".equals(name)) {
+            return new SettingFragment();
+        } else if ("view.COVER_LIGHT".equals(name)) {
+            return new CoverLightFragment();
+        } else if ("view.BREATH_LIGHT".equals(name)) {
+            return new BreathLightFragment();
+        } else if (BreathLightAdapter.VIEW_BREATH_LIGHT_COLOR.equals(name)) {
+            return new BreathLightColorFragment();
+        } else if ("view.DOOHICKEY".equals(name)) {
+            return new DoohickeyFragment();
+        } else if ("view.NOTIFI_ATTE".equals(name)) {
+            return new NotificationAttentionFragment();
         }
         return null;
     }

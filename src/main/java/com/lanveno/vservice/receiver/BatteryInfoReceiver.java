@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.manager.BatteryStateManager;
 import com.lanveno.vservice.model.BatteryInfo;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * Updates the shared BatteryInfo under BatteryStateManager.lock and notifies for every action,
@@ -17,7 +17,7 @@ public class BatteryInfoReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        LogUtil.debug("UWinPower", "action=" + action);
+        LogUtil2.debug("UWinPower", "action=" + action);
         
         synchronized (BatteryStateManager.lock) {
             BatteryInfo batteryInfo = BatteryStateManager.getInstance().getBatteryInfo();
@@ -28,7 +28,7 @@ public class BatteryInfoReceiver extends BroadcastReceiver {
                 batteryInfo.health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
                 batteryInfo.present = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
                 batteryInfo.level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-                batteryInfo.health = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+                batteryInfo.scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
                 batteryInfo.iconSmall = intent.getIntExtra(BatteryManager.EXTRA_ICON_SMALL, 0);
                 batteryInfo.plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
                 batteryInfo.voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
@@ -48,7 +48,7 @@ public class BatteryInfoReceiver extends BroadcastReceiver {
                 // Clears plugged at once instead of waiting for the next ACTION_BATTERY_CHANGED.
                 batteryInfo.plugged = 0;
             }
-            LogUtil.debug("UWinPower", "BatteryInfo: " + batteryInfo);
+            LogUtil2.debug("UWinPower", "BatteryInfo: " + batteryInfo);
             // Called while still holding the lock, so listeners see a consistent BatteryInfo.
             BatteryStateManager.getInstance().notifyBatteryChanged();
         }

@@ -178,4 +178,36 @@ public final class SettingsStore {
     public static void setClockStyleId(int styleId) {
         prefs().edit().putInt("key_clock_style", styleId).commit();
     }
+
+    /** The cover light: 0 off, 1 on (set in the cover's settings). */
+    public static int getCoverLightState() {
+        return prefs().getInt("key_cover_light", 0);
+    }
+
+    public static void setCoverLightState(int state) {
+        prefs().edit().putInt("key_cover_light", state).commit();
+    }
+
+    /** The cover light's colour (ARGB); 0 until one is chosen. */
+    public static int getCoverLightColor() {
+        return prefs().getInt("key_cover_light_color", 0);
+    }
+
+    public static void setCoverLightColor(int color) {
+        prefs().edit().putInt("key_cover_light_color", color).commit();
+    }
+
+    /** The breath light's size: 0 small, 1 medium, 2 large. */
+    public static int getBreathLightSize() {
+        return prefs().getInt("key_breath_light_size", 1);
+    }
+
+    /** The breath light's colour (ARGB); 0 until one is chosen. */
+    public static int getBreathLightColor() {
+        return prefs().getInt("key_breath_light_color", 0);
+    }
+
+    public static void setBreathLightColor(int color) {
+        prefs().edit().putInt("key_breath_light_color", color).commit();
+    }
 }

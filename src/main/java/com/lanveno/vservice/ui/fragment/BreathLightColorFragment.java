@@ -10,13 +10,14 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.lanveno.common.ui.BaseFragment;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
+import com.lanveno.vservice.ServiceContext;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.ui.adapter.BreathLightColorAdapter;
 import com.lanveno.vservice.ui.widget.BackgroundView;
 
 import java.util.ArrayList;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * Breath light color menu. Each row pairs a title string with a color value taken from the same
@@ -78,8 +79,8 @@ public class BreathLightColorFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.log("UWin", "BreathLightFragment::onCreateView");
-        VAppImpl impl = VAppImpl.getInstance();
+        LogUtil2.info("UWin", "BreathLightFragment::onCreateView");
+        ServiceContext impl = VAppImpl.getInstance();
         context = impl.getContext();
         resources = context.getResources();
         // With a null root the view is not attached here, and the XML root's layout params are not

@@ -11,14 +11,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lanveno.common.ui.BaseFragment;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
+import com.lanveno.vservice.ServiceContext;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.ui.adapter.BreathLightAdapter;
 import com.lanveno.vservice.ui.widget.BackgroundView;
-import com.lanveno.vservice.utils.DisplayUtils;
+import com.lanveno.vservice.utils.SettingsStore;
 
 import java.util.ArrayList;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * Breath light menu with two rows, size and color, each showing the current stored setting.
@@ -48,8 +49,8 @@ public class BreathLightFragment extends BaseFragment {
      */
     private void refreshValues() {
         values.clear();
-        values.add(Integer.valueOf(DisplayUtils.getBreathLightSize()));
-        values.add(Integer.valueOf(DisplayUtils.getBreathLightColor()));
+        values.add(Integer.valueOf(SettingsStore.getBreathLightSize()));
+        values.add(Integer.valueOf(SettingsStore.getBreathLightColor()));
     }
 
     private void initView() {
@@ -71,8 +72,8 @@ public class BreathLightFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        LogUtil.log("UWin", "BreathLightFragment::onCreateView");
-        VAppImpl impl = VAppImpl.getInstance();
+        LogUtil2.info("UWin", "BreathLightFragment::onCreateView");
+        ServiceContext impl = VAppImpl.getInstance();
         context = impl.getContext();
         resources = context.getResources();
         rootView = inflater.inflate(R.layout.breath_light_screen_layout, null);

@@ -11,13 +11,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lanveno.common.ui.BaseFragment;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.common.util.TimeUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.manager.CallController;
 import com.lanveno.vservice.model.CallInfo;
 import com.lanveno.vservice.monitor.CallManager;
 import com.lanveno.vservice.monitor.CallTimeListener;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * Call screen with answer, hang up and mute controls, the phone number and a running duration.
@@ -118,7 +118,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        LogUtil.log("UWin", "CallFragment::onCreateView");
+        LogUtil2.info("UWin", "CallFragment::onCreateView");
         rootView = inflater.inflate(R.layout.call_layout, null);
         bindViews();
         refreshState();
@@ -128,7 +128,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onDestroyView() {
-        LogUtil.log("UWin", "CallFragment::onDestroyView");
+        LogUtil2.info("UWin", "CallFragment::onDestroyView");
         // Clearing the listener stops time updates from reaching views that have been destroyed.
         if (callManager != null) {
             callManager.setCallTimeListener((CallTimeListener) null);

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanveno.common.ui.BaseFragment;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.common.util.TimeUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
@@ -22,6 +21,7 @@ import com.lanveno.vservice.manager.BatteryListener;
 import com.lanveno.vservice.manager.BatteryStateManager;
 import com.lanveno.vservice.model.BatteryInfo;
 import com.lanveno.vservice.ui.widget.BackgroundView;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * Charging screen with percent, a progress ring, remaining time and an animated bolt. At exactly
@@ -162,7 +162,7 @@ public class ChargingFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.log("UWin", "ChargingFragment::onCreateView");
+        LogUtil2.info("UWin", "ChargingFragment::onCreateView");
         rootView = inflater.inflate(R.layout.charging_layout, null);
         context = VAppImpl.getInstance().getContext();
         bindViews();
@@ -173,7 +173,7 @@ public class ChargingFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        LogUtil.log("UWin", "ChargingFragment::onDestroyView");
+        LogUtil2.info("UWin", "ChargingFragment::onDestroyView");
         // Nulling the animator makes a repeated onDestroyView skip this block.
         if (animator != null) {
             animator.end();

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanveno.common.ui.BaseFragment;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * Static layout with no bound views or listeners to release.
@@ -18,13 +18,13 @@ public class ClockGuideUnfinishedFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.log("UWin", "ClockGuideUnfinishedFragment::onCreateView");
+        LogUtil2.info("UWin", "ClockGuideUnfinishedFragment::onCreateView");
         return inflater.inflate(R.layout.clock_guide_unfinished_layout, null);
     }
 
     @Override
     public void onDestroyView() {
-        LogUtil.log("UWin", "ClockGuideUnfinishedFragment::onDestroyView");
+        LogUtil2.info("UWin", "ClockGuideUnfinishedFragment::onDestroyView");
         super.onDestroyView();
     }
 }

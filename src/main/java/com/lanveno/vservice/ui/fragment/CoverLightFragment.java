@@ -11,15 +11,15 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.lanveno.common.ui.BaseFragment;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.ui.adapter.ThemeColorAdapter;
 import com.lanveno.vservice.ui.widget.BackgroundView;
 import com.lanveno.vservice.ui.widget.Switch;
-import com.lanveno.vservice.utils.DisplayUtils;
+import com.lanveno.vservice.utils.SettingsStore;
 
 import java.util.ArrayList;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * Screen for choosing the cover light color, with an on/off switch and a color list.
@@ -64,7 +64,7 @@ public class CoverLightFragment extends BaseFragment {
 		background.setTopHeight(100);
 
 		// Any nonzero stored state counts as on.
-		boolean lightOn = DisplayUtils.getCoverLightState() != 0;
+		boolean lightOn = SettingsStore.getCoverLightState() != 0;
 		Switch themeSwitch = (Switch) rootView.findViewById(R.id.theme_switch);
 		themeSwitch.setChecked(lightOn);
 		themeSwitch.setOnCheckedChangeListener(new ThemeSwitchListener(this));
@@ -87,10 +87,10 @@ public class CoverLightFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LogUtil.log("UWin", "CoverLightFragment::onCreateView");
+		LogUtil2.info("UWin", "CoverLightFragment::onCreateView");
 		// The UI context must be set before the lists are built, because the labels are read from
 		// its resources.
-		context = VAppImpl.getInstance().getUiContext();
+		context = VAppImpl.getInstance().getContext();
 		resources = context.getResources();
 		rootView = inflater.inflate(R.layout.page_themes, null);
 		initLabelsAndColors(savedInstanceState);

@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.lanveno.common.ui.BaseFragment;
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.manager.NavigationManager;
 import com.lanveno.vservice.ui.widget.BackgroundView;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * Simple page with a colored background and a close button.
@@ -59,10 +59,10 @@ public class DoohickeyFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LogUtil.log("UWin", "DoohickeyFragment::onCreateView");
+		LogUtil2.info("UWin", "DoohickeyFragment::onCreateView");
 		rootView = inflater.inflate(R.layout.page_doohickey, null);
 		// The context is read before initBackground, which loads its colors from it.
-		context = VAppImpl.getInstance().getUiContext();
+		context = VAppImpl.getInstance().getContext();
 		// Views must be found before the background and listeners use them.
 		findViews();
 		initBackground();
@@ -73,7 +73,7 @@ public class DoohickeyFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onDestroyView() {
-		LogUtil.log("UWin", "DoohickeyFragment::onDestroyView");
+		LogUtil2.info("UWin", "DoohickeyFragment::onDestroyView");
 		this.context = null;
 		this.rootView = null;
 	}

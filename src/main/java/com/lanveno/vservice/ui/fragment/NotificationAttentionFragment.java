@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.common.ui.BaseFragment;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
@@ -17,6 +16,7 @@ import com.lanveno.vservice.ui.adapter.AttentionAdapter;
 import com.lanveno.vservice.ui.widget.BackgroundView;
 
 import java.util.ArrayList;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * 通知注意力界面
@@ -57,7 +57,7 @@ public class NotificationAttentionFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LogUtil.log("UWinNotification", "NotificationAttentionFragment::onCreateView");
+		LogUtil2.info("UWinNotification", "NotificationAttentionFragment::onCreateView");
 		// mResources must be set before loadData, which reads every string through it.
 		mContext = VAppImpl.getInstance().getContext();
 		mResources = mContext.getResources();

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.common.ui.BaseFragment;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
@@ -19,6 +18,7 @@ import com.lanveno.vservice.ui.adapter.PhoneAdapter;
 import com.lanveno.vservice.ui.widget.BackgroundView;
 
 import java.util.ArrayList;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * 电话界面
@@ -77,10 +77,10 @@ public class PhoneFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LogUtil.log("UWinPhone", "PhoneFragment::onCreateView");
+		LogUtil2.info("UWinPhone", "PhoneFragment::onCreateView");
 		mContext = VAppImpl.getInstance().getContext();
 		mMainHandler = VAppImpl.getInstance().getMainHandler();
-		mWorkerHandler = VAppImpl.getInstance().getWorkerHandler();
+		mWorkerHandler = VAppImpl.getInstance().getHandler();
 
 		mRootView = inflater.inflate(R.layout.fragment_phone, null);
 

@@ -11,13 +11,13 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.lanveno.common.util.LogUtil;
 import com.lanveno.common.ui.BaseFragment;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
-import com.lanveno.vservice.monitor.NavigationManager;
+import com.lanveno.vservice.manager.NavigationManager;
 import com.lanveno.vservice.ui.widget.BackgroundView;
 import com.lanveno.vservice.utils.DeviceUtils;
+import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * 设置界面
@@ -76,19 +76,19 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.cover_light:
-			NavigationManager.getInstance().showView("view.COVER_LIGHT");
+			NavigationManager.getInstance().open("view.COVER_LIGHT");
 			break;
 		case R.id.doohickey:
 			NavigationManager.getInstance().goBack();
 			break;
 		case R.id.notification_utility:
-			NavigationManager.getInstance().showView("view.BREATH_LIGHT");
+			NavigationManager.getInstance().open("view.BREATH_LIGHT");
 			break;
 		case R.id.bluetooth:
-			NavigationManager.getInstance().showView("view.DOOHICKEY");
+			NavigationManager.getInstance().open("view.DOOHICKEY");
 			break;
 		case R.id.wifi:
-			NavigationManager.getInstance().showView("view.NOTIFI_ATTE");
+			NavigationManager.getInstance().open("view.NOTIFI_ATTE");
 			break;
 		default:
 			break;
@@ -98,7 +98,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 	@Override
 	@SuppressLint("InflateParams")
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LogUtil.log("UWin", "SettingFragment::onCreateView");
+		LogUtil2.info("UWin", "SettingFragment::onCreateView");
 		rootView = inflater.inflate(R.layout.fragment_settings, null);
 		context = VAppImpl.getInstance().getContext();
 
@@ -113,7 +113,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 
 	@Override
 	public void onDestroyView() {
-		LogUtil.log("UWin", "SettingFragment::onDestroyView");
+		LogUtil2.info("UWin", "SettingFragment::onDestroyView");
 		context = null;
 		rootView = null;
 

@@ -108,6 +108,7 @@ public class CoverClockTest {
         CoverScreen window = CoverScreen.start();
         window.page(0);
         window.tap(R.id.phone);
+        window.back();
         window.tap(R.id.settings);
         window.back();
         assertEquals(1, window.root.getChildCount());
