@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.lanveno.vservice.VAppImpl;
+import com.lanveno.vservice.utils.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * <p>提供比较完整的与时间和日期变化相关的回调通知，

@@ -15,9 +15,9 @@ import com.lanveno.vservice.ServiceContext;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.ui.adapter.BreathLightColorAdapter;
 import com.lanveno.vservice.ui.widget.BackgroundView;
+import com.lanveno.vservice.utils.LogUtil2;
 
 import java.util.ArrayList;
-import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * Breath light color menu. Each row pairs a title string with a color value taken from the same

@@ -16,10 +16,10 @@ import com.lanveno.vservice.ServiceContext;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.ui.adapter.BreathLightAdapter;
 import com.lanveno.vservice.ui.widget.BackgroundView;
+import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.utils.SettingsStore;
 
 import java.util.ArrayList;
-import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * Breath light menu with two rows, size and color, each showing the current stored setting.

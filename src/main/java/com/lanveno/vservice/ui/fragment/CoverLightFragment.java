@@ -16,10 +16,10 @@ import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.ui.adapter.ThemeColorAdapter;
 import com.lanveno.vservice.ui.widget.BackgroundView;
 import com.lanveno.vservice.ui.widget.Switch;
+import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.utils.SettingsStore;
 
 import java.util.ArrayList;
-import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * Screen for choosing the cover light color, with an on/off switch and a color list.
@@ -40,11 +40,11 @@ public class CoverLightFragment extends BaseFragment {
 	private void initLabelsAndColors(Bundle savedInstanceState) {
 		labels.add(resources.getString(R.string.vklight_red));
 		labels.add(resources.getString(R.string.vklight_orange));
+		labels.add(resources.getString(R.string.vklight_offwhite));
 		labels.add(resources.getString(R.string.vklight_green));
+		labels.add(resources.getString(R.string.vklight_bluegreen));
 		labels.add(resources.getString(R.string.vklight_blue));
 		labels.add(resources.getString(R.string.vklight_purple));
-		labels.add(resources.getString(R.string.vklight_offwhite));
-		labels.add(resources.getString(R.string.vklight_bluegreen));
 		colors.add(0xFFFF0000);
 		colors.add(0xFFFF6600);
 		colors.add(0xFFFFFF66);

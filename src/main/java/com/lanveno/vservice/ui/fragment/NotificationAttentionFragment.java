@@ -14,9 +14,9 @@ import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.ui.adapter.AttentionAdapter;
 import com.lanveno.vservice.ui.widget.BackgroundView;
+import com.lanveno.vservice.utils.LogUtil2;
 
 import java.util.ArrayList;
-import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * 通知注意力界面

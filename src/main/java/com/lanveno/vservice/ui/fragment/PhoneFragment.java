@@ -16,9 +16,9 @@ import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.ui.adapter.PhoneAdapter;
 import com.lanveno.vservice.ui.widget.BackgroundView;
+import com.lanveno.vservice.utils.LogUtil2;
 
 import java.util.ArrayList;
-import com.lanveno.vservice.utils.LogUtil2;
 
 /**
  * 电话界面

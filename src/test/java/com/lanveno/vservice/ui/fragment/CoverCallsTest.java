@@ -2,7 +2,6 @@ package com.lanveno.vservice.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
@@ -75,13 +76,16 @@ public class CoverCallsTest {
         instance.set(null, null);
         CallLogProvider.rows.clear();
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        telephony = (TelephonyManager) VAppImpl.getInstance().getContext()
-                .getSystemService(Context.TELEPHONY_SERVICE);
+        Context context = VAppImpl.getInstance().getContext();
+        telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        // a phone: the menu shows its call log
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
     }
 
     private static CoverScreen openPhone() {
         CoverScreen window = CoverScreen.start();
         window.page(0);
+        assertTrue(window.root.findViewById(R.id.phone).isShown());
         window.tap(R.id.phone);
         shadowOf(VAppImpl.getInstance().getWorkLooper()).idle();
         CoverScreen.idle();
@@ -133,6 +137,33 @@ public class CoverCallsTest {
         assertEquals("00:05", text(window.top(), R.id.call_duration_text));
         assertFalse(window.top().findViewById(R.id.call_answer).isShown());
         assertEquals("5550199", text(window.top(), R.id.call_phone_number));
+    }
+
+    @Test
+    public void theCallViewFollowsThePhone() {
+        CoverScreen window = CoverScreen.start();
+        // a call not answered: its view closes when the phone stops ringing
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550123");
+        CoverScreen.idle();
+        assertEquals(2, window.root.getChildCount());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        CoverScreen.idle();
+        assertEquals(1, window.root.getChildCount());
+        assertNull(CallManager.getInstance().getCallInfo().number);
+
+        // a call made: mute is the microphone's; the time stops with the call
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
+        CoverScreen.idle();
+        assertTrue(window.top().findViewById(R.id.call_mute).isShown());
+        window.tap(R.id.call_mute);
+        AudioManager audio = (AudioManager) VAppImpl.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isMicrophoneMute());
+        window.tap(R.id.call_mute);
+        assertFalse(audio.isMicrophoneMute());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        CoverScreen.idle();
+        assertEquals(0, CallManager.getInstance().getCallInfo().duration);
+        assertEquals(1, window.root.getChildCount());
     }
 
     private static String text(View root, int id) {
