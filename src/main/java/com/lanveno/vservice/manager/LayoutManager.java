@@ -13,8 +13,8 @@ import com.lanveno.vservice.ui.widget.GuideLayout;
 
 /**
  * Keeps the guide layer: a window of the app's own over whatever is on the screen, made on first
- * use and hidden until something is shown in it. It takes no touches, so the screen below stays
- * usable.
+ * use and hidden until something is shown in it. It spans only what it shows, and touches
+ * outside it go to the screen below, so that stays usable while its own buttons can be tapped.
  */
 public final class LayoutManager {
 
@@ -39,8 +39,7 @@ public final class LayoutManager {
                     : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, type,
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                            | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
             params.gravity = Gravity.TOP;
             windowManager(context).addView(layout, params);
