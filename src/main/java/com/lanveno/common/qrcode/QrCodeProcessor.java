@@ -14,7 +14,8 @@ import com.lanveno.vservice.utils.CommonUtils;
  * Takes the text of a scanned code. The app's code is the login URI that the program's
  * CaptureActivity reads: its session id is set, and activation goes on as in the program, in the
  * code entry (InputCodeActivity), where the user types the code that getpos/verify send to the
- * server. The code entry is started for request 1, whose RESULT_OK closes the scanner.
+ * server. The code entry is started for request 1, whose outcome comes back to the scanner's
+ * onScanResult.
  */
 final class QrCodeProcessor {
 

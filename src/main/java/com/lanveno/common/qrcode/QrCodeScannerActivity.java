@@ -57,11 +57,14 @@ public class QrCodeScannerActivity extends BaseFragmentActivity implements Surfa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Only request code 1 is handled, and only RESULT_OK closes this screen; any other
-            // result leaves scanning open.
+            // Only request code 1 is handled: the code entry's success or refusal goes to
+            // onScanResult; a cancel leaves scanning open.
             case 1:
                 if (RESULT_OK == resultCode) {
-                    finish();
+                    onScanResult(0, null);
+                } else if (data != null) {
+                    onScanResult(data.getIntExtra("errorCode", -1000),
+                            data.getStringExtra("errorMessage"));
                 }
                 break;
         }

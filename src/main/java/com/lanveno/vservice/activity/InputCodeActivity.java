@@ -89,7 +89,12 @@ public class InputCodeActivity extends BaseFragmentActivity implements
 
 		case 1:
 			hideLoading();
-			if (msg.obj != null) {
+			// Started for a result (version B's scanner), the refusal goes back to the caller.
+			if (getCallingActivity() != null) {
+				setResult(RESULT_FIRST_USER, new Intent().putExtra("errorCode", msg.arg1)
+						.putExtra("errorMessage", (String) msg.obj));
+				finish();
+			} else if (msg.obj != null) {
 				String errMessage = (String) msg.obj;
 				showTipDialog(errMessage);
 			} else {

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -52,12 +51,20 @@ public class QrCodeScannerActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         InputCodeActivity codeEntry = Robolectric.buildActivity(InputCodeActivity.class, entry.intent)
                 .setup().get();
+        shadowOf(codeEntry).setCallingActivity(scanner.getComponentName());
         for (int key : new int[] {R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4}) {
             codeEntry.findViewById(key).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         }
-        waitFor(() -> "activation refused".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitFor(codeEntry::isFinishing);
         assertEquals("verify", server.server.requests().get(1).cmd);
+
+        // The refusal comes back to the scanner, whose retry dialog shows it.
+        shadowOf(scanner).receiveResult(entry.intent, shadowOf(codeEntry).getResultCode(),
+                shadowOf(codeEntry).getResultIntent());
+        DialogFragment refusal = awaitDialog(scanner, "fragment_retry_dlg", null);
+        assertEquals("activation refused",
+                ((TextView) refusal.getView().findViewById(R.id.dlg_message)).getText().toString());
         assertFalse(scanner.isFinishing());
     }
 
