@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
+import com.lanveno.vservice.R;
 import com.lanveno.vservice.utils.LogUtil2;
 
 import java.io.File;
@@ -12,14 +13,32 @@ import java.util.List;
 
 public final class GalleryDataSource implements DataSource {
     private final Context context;
+    private boolean withAllAlbums = false;
 
     public GalleryDataSource(Context context) {
         this.context = context;
     }
 
+    /**
+     * With withAllAlbums, the all-albums entry (id 0, every album's photos) comes first.
+     */
+    public GalleryDataSource(Context context, boolean withAllAlbums) {
+        this(context);
+        this.withAllAlbums = withAllAlbums;
+    }
+
     @Override
     public final List<GalleryAlbum> loadItems() {
-        return queryGalleries();
+        List<GalleryAlbum> albums = queryGalleries();
+        if (withAllAlbums) {
+            GalleryAlbum all = new GalleryAlbum(0, albums.isEmpty() ? "" : albums.get(0).path);
+            all.bucketName = context.getString(R.string.all_photos);
+            for (GalleryAlbum album : albums) {
+                all.photoCount += album.photoCount;
+            }
+            albums.add(0, all);
+        }
+        return albums;
     }
 
     @Override

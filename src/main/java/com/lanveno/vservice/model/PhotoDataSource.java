@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
+import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.utils.CommonUtils;
 import com.lanveno.vservice.utils.LogUtil2;
@@ -14,6 +15,7 @@ import java.util.List;
 public final class PhotoDataSource implements DataSource {
     private final Context context;
     private final List<String> bucketIds = new ArrayList<String>();
+    private boolean withCamera = false;
 
     /**
      * With no bucket filter, this loads every image on external storage.
@@ -30,6 +32,14 @@ public final class PhotoDataSource implements DataSource {
         this.context = VAppImpl.getInstance().getContext();
     }
 
+    /**
+     * With withCamera, the camera entry (id 0, a camera picture) comes before the images.
+     */
+    public PhotoDataSource(List<String> bucketIds, boolean withCamera) {
+        this(bucketIds);
+        this.withCamera = withCamera;
+    }
+
     public PhotoDataSource(long bucketId) {
         bucketIds.add(Long.toString(bucketId));
         this.context = VAppImpl.getInstance().getContext();
@@ -38,6 +48,10 @@ public final class PhotoDataSource implements DataSource {
     @Override
     public final List<PhotoItem> loadItems() {
         List<PhotoItem> photoItems = new ArrayList<PhotoItem>();
+        if (withCamera) {
+            // Dated latest, so that a grid sorted newest first shows it first too.
+            photoItems.add(new PhotoItem(0, "drawable://" + R.drawable.ico_camera_entry, Long.MAX_VALUE));
+        }
         final String[] projection = {
                 MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DATA,

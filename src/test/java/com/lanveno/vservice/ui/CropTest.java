@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanveno.common.ui.crop.CropActivity;
 import com.lanveno.vservice.R;
@@ -61,7 +62,7 @@ public class CropTest {
     public void aPickedPhotoIsCroppedAndSavedAtTheLayoutSizeUnderTheClockId() throws Exception {
         photo(400, 200, true); // red left half, blue right half
         SelectPhotoActivity picker = picker("7");
-        cell((ListView) picker.findViewById(R.id.photo_grid), 0).performClick();
+        cell((ListView) picker.findViewById(R.id.photo_grid), 1).performClick(); // after the camera entry
         CropActivity crop = cropStartedBy(picker);
         crop.findViewById(R.id.confirm_button).performClick();
         settle();
@@ -79,7 +80,7 @@ public class CropTest {
     public void draggingThePictureMovesTheCropThatIsSaved() throws Exception {
         photo(400, 200, true);
         SelectPhotoActivity picker = picker(null);
-        cell((ListView) picker.findViewById(R.id.photo_grid), 0).performClick();
+        cell((ListView) picker.findViewById(R.id.photo_grid), 1).performClick(); // after the camera entry
         CropActivity crop = cropStartedBy(picker);
         int w = LayoutMetrics.getInstance().getWidth(), y = LayoutMetrics.getInstance().getHeight() / 2;
         View view = crop.findViewById(R.id.crop_view);
@@ -97,7 +98,8 @@ public class CropTest {
     @Test
     public void aPhotoFromTheCameraThatReturnsNoUriIsTheCaptureFileTurnedAsItsExifSays() throws Exception {
         SelectPhotoActivity picker = picker("2");
-        picker.openCamera();
+        assertEquals(picker.getString(R.string.all_photos), ((TextView) picker.findViewById(R.id.photo_album)).getText().toString());
+        cell((ListView) picker.findViewById(R.id.photo_grid), 0).performClick(); // the camera entry, first in all albums
         ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(2, camera.requestCode);

@@ -61,11 +61,12 @@ public final class LockInput {
             R.id.input_code3, R.id.input_code4, R.id.input_code5, R.id.input_code6,
             R.id.input_code7, R.id.input_code8, R.id.input_code9};
 
-    /** Taps the digits on B's keypad, waiting between them as a person would. */
+    /** Taps the digits on B's keypad at a person's pace, a quarter second apart, then waits. */
     public static void type(Activity a, String code) {
         for (char c : code.toCharArray()) {
             a.findViewById(KEYS[c - '0']).performClick();
-            idle(600);
+            idle(250);
         }
+        idle(600);
     }
 }

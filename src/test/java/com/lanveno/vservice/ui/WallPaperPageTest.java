@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lanveno.vservice.R;
@@ -62,16 +63,20 @@ public class WallPaperPageTest {
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, request.intent).setup().get();
         settle();
-        assertEquals("Camera", text(picker, R.id.photo_album));
+        assertEquals("All photos", text(picker, R.id.photo_album));
+        ListView grid = picker.findViewById(R.id.photo_grid);
+        View camera = cell(grid, 0);
+        camera.performClick(); // the camera entry: nothing to pick
+        assertEquals(R.drawable.ico_checkbox_normal, shadowOf(((ImageView) camera.findViewById(
+                R.id.list_grid_item_select_status)).getDrawable()).getCreatedFromResId());
         picker.findViewById(R.id.photo_album).performClick();
         settle();
         ListView albums = picker.findViewById(R.id.album_list);
         assertTrue(albums.isShown());
-        shadowOf(albums).performItemClick(0); // Screenshots: two photos, listed first
+        shadowOf(albums).performItemClick(1); // Screenshots: two photos, listed after all albums
         settle();
         assertEquals("Screenshots", text(picker, R.id.photo_album));
         assertFalse(albums.isShown());
-        ListView grid = picker.findViewById(R.id.photo_grid);
         cell(grid, 0).performClick();
         cell(grid, 1).performClick();
         picker.findViewById(R.id.btn_submit).performClick();

@@ -65,7 +65,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 				// Id 0 is the all-albums entry itself, so it is not added as a real album.
 				if (album.id != 0) list.add(String.valueOf(album.id));
 			}
-			query = new PhotoDataSource(list);
+			query = new PhotoDataSource(list, true);
 		}
 
 		photoLoader = new DataLoader(query, new AtomicLongValue(), this,
@@ -222,7 +222,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 		selectedAlbumId = 0;
 		loadCallback = new AlbumCallback(this);
 		albumLoader = new DataLoader(new GalleryDataSource(
-				getApplicationContext()), new AtomicLongValue(), loadCallback,
+				getApplicationContext(), true), new AtomicLongValue(), loadCallback,
 				getHandler());
 		albumLoader.start();
 
@@ -373,6 +373,8 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 		// A position with no item is ignored.
 		if (item == null) return;
 		if (requestMode == 1) {
+			// The camera entry (id 0) is no photo to pick.
+			if (item.id == 0) return;
 			photoAdapter.toggleSelection(item.id);
 			photoAdapter.setItemChecked(view, photoAdapter.isSelected(item.id));
 		} else if (requestMode == 2) {

@@ -4,7 +4,8 @@ import com.lanveno.vservice.manager.BatteryListener;
 import com.lanveno.vservice.model.BatteryInfo;
 
 /**
- * The charging view follows the battery: its percent, its ring and the time until full.
+ * The charging view follows the battery: its percent, its ring, the time until full and the full
+ * battery's layout.
  */
 final class ChargingBatteryListener implements BatteryListener {
     private final ChargingFragment fragment;
@@ -19,6 +20,10 @@ final class ChargingBatteryListener implements BatteryListener {
         fragment.percentText.setText(String.valueOf(percent));
         fragment.backgroundView.setMaxProgress(batteryInfo.scale);
         fragment.backgroundView.setProgress(batteryInfo.level);
-        fragment.updateTimeTexts();
+        // As at creation: a full battery shows its own layout and leaves the time texts alone.
+        fragment.updateLayoutVisibility(percent);
+        if (100 != percent) {
+            fragment.updateTimeTexts();
+        }
     }
 }

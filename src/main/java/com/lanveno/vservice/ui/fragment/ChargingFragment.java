@@ -49,7 +49,7 @@ public class ChargingFragment extends BaseFragment {
      * Only a percent of exactly 100 counts as full. The other branch sets visibility only when it
      * differs from the target.
      */
-    private void updateLayoutVisibility(int percent) {
+    final void updateLayoutVisibility(int percent) {
         if (100 == percent) {
             chargingLayout.setVisibility(View.GONE);
             fullLayout.setVisibility(View.VISIBLE);

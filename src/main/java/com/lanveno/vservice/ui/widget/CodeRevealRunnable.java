@@ -30,7 +30,7 @@ final class CodeRevealRunnable implements Runnable {
         }
         widget.codeView.setText(new String(chars));
         // Only the runnable of the fourth digit, with all four still shown, reports the code.
-        if (widget.digits.size() == 4 && text.length() == 4 && widget.eventListener != null) {
+        if (end == 4 && widget.digits.size() == 4 && text.length() == 4 && widget.eventListener != null) {
             widget.eventListener.onCodeEntered(widget.getCode());
         }
     }

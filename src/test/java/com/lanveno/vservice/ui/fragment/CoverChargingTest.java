@@ -70,6 +70,11 @@ public class CoverChargingTest {
         assertEquals("70", text(window.top(), R.id.charging_power_text));
         assertEquals("30", text(window.top(), R.id.charging_minute_text));
 
+        // full with the view open: the full battery's layout, as when opened full
+        battery(BatteryManager.BATTERY_PLUGGED_AC, 100, 100);
+        assertEquals(View.VISIBLE, window.top().findViewById(R.id.charging_layout_full).getVisibility());
+        assertFalse(window.top().findViewById(R.id.charging_layout_not_full).isShown());
+
         window.tap(R.id.close_button);
         assertEquals(1, window.root.getChildCount());
     }

@@ -67,6 +67,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 		findViewById(R.id.btn_lock_green).setOnClickListener(this);
 		findViewById(R.id.btn_lock_full).setOnClickListener(this);
 		lockTypeIcon = (ImageView)findViewById(R.id.img_lock_type);
+		updateLockTypeUi(false);
 		
 		refreshAll();
 		

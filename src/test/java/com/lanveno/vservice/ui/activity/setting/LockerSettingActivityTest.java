@@ -69,7 +69,12 @@ public class LockerSettingActivityTest {
 
     @Test
     public void aPatternDrawnTwiceIsStoredAndUnlocksTheLockScreen() {
+        SettingsStore.setLockScreenType(1);
         LockerSettingActivity locker = locker();
+        // opened with the stored look marked and shown
+        assertEquals(R.drawable.ico_preview_green, shadowOf(locker.lockTypeIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.bkg_corner_orange,
+                shadowOf(locker.findViewById(R.id.lock_green_image_item).getBackground()).getCreatedFromResId());
         PattLockSettingActivity p = open(locker, R.id.btn_patt_lock, PattLockSettingActivity.class, 1);
 
         draw(p.findViewById(R.id.back_lock_patt_setting), 0, 1, 2, 5);
@@ -108,6 +113,7 @@ public class LockerSettingActivityTest {
         assertEquals(n.getString(R.string.settings_txt_input_tips), text(n, R.id.txt_pattlock_tip));
         type(n, "2580");
         type(n, "2580");
+        assertEquals(n.getString(R.string.settings_num_lock_set), tip()); // the first number lock: set, once
         assertTrue(n.isFinishing());
         assertEquals(HexDigest.md5("2580"), SettingsStore.getNumLockPattern());
         assertEquals(3, SettingsStore.getLockType());
