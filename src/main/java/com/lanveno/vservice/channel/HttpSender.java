@@ -86,8 +86,9 @@ public class HttpSender {
         LogUtil2.debug(TAG, "Response:" + jsonStr);
       }
       Msg receiveMsg = (Msg) JsonHelper.fromJson(jsonStr, Msg.class);
-      MsgHead rspHead = (MsgHead) JsonHelper.fromJson(receiveMsg.getHead(), MsgHead.class);
-      // A response without a readable head counts as -1030, the same code as a missing body.
+      MsgHead rspHead = receiveMsg == null ? null : (MsgHead) JsonHelper.fromJson(receiveMsg.getHead(), MsgHead.class);
+      // A response that is not a message, or has no readable head, counts as -1030, the same code
+      // as a missing body.
       if (rspHead == null) {
         throw new ChannelException(-1030);
       }
@@ -133,8 +134,8 @@ public class HttpSender {
   }
 
   /**
-   * A new client is built for each request. Only the static cookie store carries state between
-   * calls.
+   * A new client is built for each request and shut down after it. Only the static cookie store
+   * carries state between calls.
    */
   private static byte[] post(String httpUrl, String json) throws ChannelException {
     byte[] response = null;
@@ -142,7 +143,7 @@ public class HttpSender {
     HttpPost httpPost = new HttpPost(httpUrl);
 
     try {
-      StringEntity entity = new StringEntity(json);
+      StringEntity entity = new StringEntity(json, "UTF-8");
       httpPost.setEntity(entity);
       httpPost.setHeader("Accept", "application/json");
       httpPost.setHeader("Content-type", "application/json");
@@ -168,6 +169,8 @@ public class HttpSender {
     } catch (Exception e) {
       LogUtil2.logException(TAG, e);
       throw new ChannelException(e);
+    } finally {
+      httpClient.getConnectionManager().shutdown();
     }
     return response;
   }

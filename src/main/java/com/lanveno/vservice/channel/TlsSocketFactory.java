@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -31,7 +32,10 @@ final class TlsSocketFactory extends SSLSocketFactory {
 
   @Override
   public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-    return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+    SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+    // As in the superclass, the host name is checked against the server's certificate.
+    getHostnameVerifier().verify(host, sslSocket);
+    return sslSocket;
   }
 
   @Override

@@ -29,9 +29,11 @@ public final class AlertDialogFragment extends BaseDialogFragment implements
 
 	public static AlertDialogFragment newInstance(AlertDialogBuilder dbuiler) {
 		final AlertDialogFragment df = new AlertDialogFragment();
-		// Without a builder, no arguments are attached.
+		// Without a builder, the settings of a new builder are attached.
 		if (dbuiler != null)
 			df.setArguments(dbuiler.toBundle());
+		else
+			df.setArguments(new AlertDialogBuilder().toBundle());
 		return df;
 	}
 

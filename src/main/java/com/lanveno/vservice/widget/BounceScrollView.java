@@ -77,6 +77,7 @@ public class BounceScrollView extends ScrollView {
             break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 if (!this.originalBounds.isEmpty()) {
                     final TranslateAnimation anim = new TranslateAnimation(0, 0,

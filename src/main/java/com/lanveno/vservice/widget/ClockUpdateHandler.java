@@ -23,7 +23,7 @@ final class ClockUpdateHandler implements Handler.Callback {
     }
 
     /**
-     * A restart cancels any ticking timer; the first frame comes 100 ms later.
+     * A restart cancels any ticking timer and queued frame; the first frame comes 100 ms later.
      */
     public final void startAnimation() {
         animation = new ClockAnimation(clock);
@@ -32,9 +32,21 @@ final class ClockUpdateHandler implements Handler.Callback {
             timer = null;
         }
 
+        handler.removeMessages(2);
         handler.sendEmptyMessageDelayed(2, 100);
 
         clock.invalidate();
+    }
+
+    /**
+     * Stops the frames and the ticking timer, for a clock taken off its window.
+     */
+    public final void stop() {
+        handler.removeMessages(2);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     public final ClockHands getDisplayedHands() {

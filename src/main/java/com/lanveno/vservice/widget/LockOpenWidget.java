@@ -123,7 +123,9 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
 			// 6400 / 1.5625 = 4096. Its root, 64, takes the sign of y - oy, so newX = 100 + 60 *
 			// 64 / 80 = 148, which gives (148, 164) at distance 80.
 			final double newY = Math.sqrt(y) * ((event.getY() - oy) < 0.0F ? -1 : 1);
-			final float newX = (float) ox + (float) ((event.getX() - ox) * newY / (event.getY() - oy));
+			// Level with the centre, the point goes straight left or right onto the circle.
+			final float newX = (float) ox + (float) (event.getY() == oy ? Math.signum(event.getX() - ox) * radius
+					: (event.getX() - ox) * newY / (event.getY() - oy));
 			// The event is moved before the switch, so the icon hit tests below see the clamped
 			// point.
 			event.setLocation(newX, (float) newY + oy);

@@ -98,6 +98,7 @@ public class NumberSetView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 // This is the dot's own angle folded by atan into (-90°, 90°). The branches below
                 // round angle to the nearest multiple of 90°. Example: a reading of 30° snaps back

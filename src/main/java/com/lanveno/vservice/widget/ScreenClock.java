@@ -150,6 +150,7 @@ public class ScreenClock extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        animator.stop();
     }
 
 }

@@ -77,7 +77,7 @@ public class SettingItem extends FrameLayout {
         int nameColor       = ta.getColor(8, -1);
         float nameSize      = ta.getDimension(7, -1);
         String nameText     = ta.getString(2);
-        if (nameColor != -1) {
+        if (ta.hasValue(8)) {
             nameView.setTextColor(nameColor);
         }
         if (nameSize != -1) {
@@ -89,7 +89,7 @@ public class SettingItem extends FrameLayout {
             nameView.setText(nameText);
         }
         int contentColor    = ta.getColor(9, -1);
-        if (contentColor != -1) {
+        if (ta.hasValue(9)) {
             contentView.setTextColor(contentColor);
         }
         String contentText  = ta.getString(3);

@@ -271,7 +271,7 @@ public class Switch extends CompoundButton {
                     final int thumbRange = trackTop - touchSlop;
                     final int thumbLeft = trackLeft + (int) (thumbPosition + 0.5f) - touchSlop;
                     final int thumbRight = thumbLeft + thumbWidth + paddingRect.left
-                            + paddingRect.right + touchSlop;
+                            + paddingRect.right + 2 * touchSlop;
                     final int thumbBottom = trackBottom + touchSlop;
                     // A down outside the hit box leaves dragState at 0, so the gesture goes to
                     // super as a normal click.
@@ -395,6 +395,9 @@ public class Switch extends CompoundButton {
             currentDrawable = onDrawable;
         } else {
             currentDrawable = offDrawable;
+        }
+        if (currentDrawable != null) {
+            currentDrawable.setState(getDrawableState());
         }
 
         // Refresh display

@@ -10,7 +10,7 @@ import android.view.View;
 final class TabStripSavedState extends View.BaseSavedState {
     int selectedPosition;
 
-    public static final Parcelable.Creator creator = new SavedStateCreator();
+    public static final Parcelable.Creator CREATOR = new SavedStateCreator();
 
     /**
      * The byte argument is ignored; this only exposes the private Parcel constructor to

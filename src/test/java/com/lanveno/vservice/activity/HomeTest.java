@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -83,6 +85,19 @@ public class HomeTest {
         back(home);
         assertEquals(0, pager.getCurrentItem());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void homeComesBackFromItsStateParcelledAfterTheProcessEnds() throws Exception {
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(MainFrameActivity.class).setup().saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        MainFrameActivity home = Robolectric.buildActivity(MainFrameActivity.class).setup(restored).get();
+        settle();
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test

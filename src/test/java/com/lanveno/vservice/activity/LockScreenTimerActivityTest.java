@@ -113,6 +113,41 @@ public class LockScreenTimerActivityTest {
     }
 
     @Test
+    public void timerSlideStraightRightPastTheCircleUnlocks() {
+        prefs("key_timer", true);
+        LockScreenTimerActivity a = lockScreen(1);
+        View sky = a.findViewById(R.id.skyView);
+        float y = sky.getHeight() / 2; // level with the centre
+        touch(sky, MotionEvent.ACTION_DOWN, sky.getWidth() / 2f, y);
+        touch(sky, MotionEvent.ACTION_MOVE, sky.getWidth() - 1, y);
+        touch(sky, MotionEvent.ACTION_UP, sky.getWidth() - 1, y);
+        idle(500);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theClockStopsTickingWhenTheLockScreenIsDestroyed() throws Exception {
+        prefs("key_timer", true);
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        VAppImpl.getInstance().getDataModel().put(2, 1);
+        org.robolectric.android.controller.ActivityController<LockScreenTimerActivity> c = Robolectric
+                .buildActivity(LockScreenTimerActivity.class, new Intent().putExtra("key_is_lock", true)).setup();
+        idle(200);
+        Thread.sleep(600);
+        idle(700); // the start animation has ended and the clock ticks
+        Thread timer = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+                timer = t;
+            }
+        }
+        assertTrue(timer != null);
+        c.pause().stop().destroy();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
+    }
+
+    @Test
     public void timerSlideTargetsOpenTheDialerAndTheCameraWithThePhotoPathKept() {
         prefs("key_timer", true);
         LockScreenTimerActivity a = lockScreen(1);

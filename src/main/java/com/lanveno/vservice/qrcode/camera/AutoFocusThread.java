@@ -18,9 +18,15 @@ public final class AutoFocusThread extends Thread {
     public final void run() {
         while (manager.active) {
             try {
-                // This is set before the call so that stop knows to cancel a focus in progress.
-                manager.focusing = true;
-                manager.camera.autoFocus(manager);
+                // Under stop's lock, so stop cannot come between the check and the call.
+                synchronized (manager) {
+                    if (!manager.active) {
+                        break;
+                    }
+                    // This is set before the call so that stop knows to cancel a focus in progress.
+                    manager.focusing = true;
+                    manager.camera.autoFocus(manager);
+                }
                 LogUtil2.warn("AutoFocusManager", "call autoFocus");
             } catch (RuntimeException re) {
                 LogUtil2.logException("AutoFocusManager", re);

@@ -331,7 +331,7 @@ final class CameraConfigurationManager {
             }
 
             tenValue = (int) (10D * value);
-            if (Math.abs(tenDesiredZoom - value) < Math.abs(tenDesiredZoom
+            if (Math.abs(tenDesiredZoom - tenValue) < Math.abs(tenDesiredZoom
                     - tenBestValue)) {
                 tenBestValue = tenValue;
             }

@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.StoredSessionApp;
+import com.lanveno.vservice.widget.AlertDialogFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +71,15 @@ public class UpdateActivityTest {
         assertEquals("Could not reach the server", ShadowToast.getTextOfLatestToast().toString());
         assertNull(a.getSupportFragmentManager().findFragmentByTag("base_loading"));
         assertNull(a.checkVersionRsp);
+    }
+
+    @Test
+    public void anAlertWithoutABuilderShowsWithItsDefaults() throws Exception {
+        UpdateActivity a = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        AlertDialogFragment.newInstance(null).show(a.getSupportFragmentManager(), "plain_dlg");
+        a.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment dlg = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("plain_dlg");
+        assertTrue(dlg.getDialog().isShowing());
     }
 
     private void assertDownloadOpened(UpdateActivity a) {
