@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.DialogFragment;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanveno.vservice.R;
@@ -18,6 +23,7 @@ import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.model.StatsDbHelper;
 import com.lanveno.vservice.model.StatsManager;
 import com.lanveno.vservice.ui.activity.MainFrameActivity;
+import com.lanveno.vservice.ui.widget.CircleImageView;
 import com.lanveno.vservice.utils.SettingsStore;
 import com.lanveno.vservice.utils.StoragePaths;
 
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,6 +112,21 @@ public class ScreenSwitchPageTest {
         settle();
         assertTrue(SettingsStore.isScreenSwitcher());
         assertEquals("Screen switcher on: tap to turn it off", text(home, R.id.switch_title));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStatusIconTakesAShapeAndACircleMadeInCodeDrawsItsPicture() throws Exception {
+        Activity home = startHome();
+        ((ImageView) home.findViewById(R.id.statusIcon)).setImageDrawable(new GradientDrawable()); // no size of its own
+        CircleImageView made = new CircleImageView(home);
+        Bitmap red = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        made.setImageBitmap(red);
+        made.layout(0, 0, 64, 64);
+        Bitmap drawn = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        made.draw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(32, 32));
     }
 
     private static Activity startHome() throws Exception {

@@ -125,6 +125,8 @@ public class WallPaperPageTest {
         drag(dial, c + 100, c - 10, c + 10, c - 100); // and back to the top: never 0
         assertEquals("1", label(page, R.id.count_text));
         assertEquals(1, SettingsStore.getWallpaperInterval());
+        drag(dial, c - 10, c - 100, c, c - 100); // onto the vertical line through the centre: the knob stays on top
+        assertEquals("1", label(page, R.id.count_text));
     }
 
     private static View showPage(FragmentActivity host) throws Exception {

@@ -78,8 +78,8 @@ public class BackgroundView extends View {
 	}
 
 	private void drawSecondOuterBorder(Canvas canvas) {
-		// Paints and arcRect are built on the first draw only, so later changes to widths, colors
-		// or size do not reach them.
+		// Paints and arcRect are built on the first draw after redraw or a size change, so later
+		// changes to widths, colors or size reach them there.
 		if (outerBorderWidth > 0 && secondOuterBorderColor != 0) {
 			if (secondOuterPaint == null) {
 				secondOuterPaint = new Paint();
@@ -120,6 +120,7 @@ public class BackgroundView extends View {
 	}
 
 	public void redraw() {
+		innerBorderPaint = outerBorderPaint = secondOuterPaint = null;
 		this.invalidate();
 	}
 
@@ -156,6 +157,7 @@ public class BackgroundView extends View {
 		height = h;
 		centerX = width * 1.0f / 2.0f;
 		centerY = height * 1.0f / 2.0f;
+		secondOuterPaint = null;
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 

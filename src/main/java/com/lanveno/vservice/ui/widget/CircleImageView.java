@@ -49,7 +49,7 @@ public class CircleImageView extends ImageView {
 	private boolean pendingSetup;
 
 	public CircleImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs) {
@@ -69,8 +69,7 @@ public class CircleImageView extends ImageView {
 		backgroundColor = a.getColor(2, 0);
 		a.recycle();
 		// setImage* calls made from the super constructor run before field initialisers such as
-		// borderPaint. setupBorder therefore only records pendingSetup until this point. With the
-		// one-argument constructor laidOut stays false, so setup is always deferred.
+		// borderPaint. setupBorder therefore only records pendingSetup until this point.
 		laidOut = true;
 		if (pendingSetup) {
 			setupBorder();
@@ -86,8 +85,10 @@ public class CircleImageView extends ImageView {
 			} else {
 				// Try to apply the drawable to canvas
 				try {
-					if (drawable instanceof ColorDrawable) {
-						// A 1x1 bitmap; the CLAMP shader spreads that pixel over the whole circle.
+					if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+							|| drawable.getIntrinsicHeight() <= 0) {
+						// A 1x1 bitmap, also for a drawable without a size of its own; the CLAMP
+						// shader spreads that pixel over the whole circle.
 						bitmap = Bitmap.createBitmap(1, 1, DEFAULT_CONFIG);
 					} else {
 						bitmap = Bitmap.createBitmap(

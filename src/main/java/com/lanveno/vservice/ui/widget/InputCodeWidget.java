@@ -62,6 +62,7 @@ public class InputCodeWidget extends LinearLayout implements View.OnClickListene
         } else {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.InputCodeWidget);
             showTipsMode = array.getBoolean(0, false);
+            array.recycle();
             if (showTipsMode) {
                 LayoutInflater.from(getContext()).inflate(R.layout.view_input_code_with_tips, this);
             } else {

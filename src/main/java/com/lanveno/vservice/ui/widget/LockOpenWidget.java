@@ -62,13 +62,14 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
           event.getX(), event.getY()) <= radius)) {
 
             // A point outside the circle is projected onto the rim along the line from the center.
-            // Here y = r*|dy|/dist, and x follows from the ratio dx/dy. For example, dx 300 and dy
-            // 400 (dist 500) give y 200 and x 150, so the point becomes (450,600).
+            // Here y = r*|dy|/dist with the sign of dy, and x = r*dx/dist. For example, dx 300 and
+            // dy 400 (dist 500) give y 200 and x 150, so the point becomes (450,600).
             double y = Math.sqrt((radius * radius) / (1 + Math.pow((event.getX() - originX) / (event.getY() - originY), 2)));
 
             y = event.getY() - originY < 0 ? -y : y;
 
-            float x = originX + (float) ((event.getX() - originX) * y / (event.getY() - originY));
+            float x = originX + (float) ((event.getX() - originX) * radius
+                    / CommonUtils.distance(originX, originY, event.getX(), event.getY()));
             // Changes the passed event in place and returns that same object.
             event.setLocation(x, (float) y + originY);
         }
@@ -170,13 +171,15 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
     }
 
     /**
-     * Reports at most one selected icon by its view id. postTitleLayout then always follows, on
-     * cancel as well.
+     * Reports at most one selected icon by its view id, on a release only. postTitleLayout then
+     * always follows, on cancel as well.
      */
     private void onPressEnd(MotionEvent event) {
         setIcosVisiable(false);
 
-        if (isInside(event, firstIcon)) {
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // a cancelled gesture selects no icon
+        } else if (isInside(event, firstIcon)) {
             if (dragListener != null) {
                 dragListener.onPageChanged(firstIcon.getId());
             }

@@ -55,10 +55,10 @@ public class NumberSetView extends View {
     private double angleOf(float x, float y) {
         float dx = x - centerX;
         float dy = y - centerY;
-        // atan only spans -90° to 90°, so opposite points give the same angle. A zero dx or dy
-        // returns 0, which also keeps dx out of the divisor. dx 10, dy -10 (up and right) gives
-        // 45°.
-        return dx == 0 || dy == 0 ? 0 : Math.atan(-dy / dx);
+        // atan only spans -90° to 90°, so opposite points give the same angle. A zero dy returns
+        // 0; a zero dx divides to an infinity, whose atan is 90° (above) or -90° (below). dx 10,
+        // dy -10 (up and right) gives 45°.
+        return dy == 0 ? 0 : Math.atan(-dy / dx);
     }
 
     /**
@@ -182,9 +182,10 @@ public class NumberSetView extends View {
                 return result;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false; // disable dragging
-                // Snapping runs only on release, after dragging is cleared so later moves stop
-                // rotating.
+                // Snapping runs only on release or cancel, after dragging is cleared so later moves
+                // stop rotating.
                 settle();
                 break;
 

@@ -97,7 +97,7 @@ public class SettingItem extends FrameLayout {
             float textSize = a.getDimension(7, -1);
             String name = a.getString(2);
 
-            if (nameColor != -1) {
+            if (a.hasValue(8)) {
                 nameView.setTextColor(nameColor);
             }
 
@@ -114,7 +114,7 @@ public class SettingItem extends FrameLayout {
 
             // content attributes
             int contentColor = a.getColor(9, -1);
-            if (contentColor != -1) {
+            if (a.hasValue(9)) {
                 contentView.setTextColor(contentColor);
             }
             String content = a.getString(3);
@@ -186,6 +186,7 @@ public class SettingItem extends FrameLayout {
             contentView.setVisibility(View.INVISIBLE);
         } else {
             switchView.setVisibility(View.GONE);
+            contentView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -112,7 +112,7 @@ public class Switch extends CompoundButton {
 		textOff = typedArray.getText(4);
 		thumbTextPadding = typedArray.getDimensionPixelSize(5, 0);
 		switchMinWidth = typedArray.getDimensionPixelSize(7, 0);
-		switchMaxWidth = typedArray.getDimensionPixelSize(8, 0);
+		switchMaxWidth = typedArray.getDimensionPixelSize(8, Integer.MAX_VALUE);
 		switchPadding = typedArray.getDimensionPixelSize(9, 0);
 
 		int appearance = typedArray.getResourceId(6, 0);
@@ -177,6 +177,7 @@ public class Switch extends CompoundButton {
 		appearance.recycle();
 
 		applyTextAppearanceTypeface(typefaceIndex, styleIndex);
+		textOnLayout = textOffLayout = null;
 	}
 
 	/**
@@ -393,7 +394,7 @@ public class Switch extends CompoundButton {
 
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Label layouts are built once and reused.
+		// Label layouts are reused until a label or its text appearance changes.
 		if (textOnLayout == null) {
 			textOnLayout = makeLayout(textOn);
 		}
@@ -623,6 +624,7 @@ public class Switch extends CompoundButton {
 	public void setSwitchTypeface(Typeface tf) {
 		if (textPaint.getTypeface() != tf) {
 			textPaint.setTypeface(tf);
+			textOnLayout = textOffLayout = null;
 			requestLayout();
 			invalidate();
 		}
@@ -630,11 +632,13 @@ public class Switch extends CompoundButton {
 
 	public void setTextOff(CharSequence textOff) {
 		this.textOff = textOff;
+		textOffLayout = null;
 		requestLayout();
 	}
 
 	public void setTextOn(CharSequence textOn) {
 		this.textOn = textOn;
+		textOnLayout = null;
 		requestLayout();
 	}
 

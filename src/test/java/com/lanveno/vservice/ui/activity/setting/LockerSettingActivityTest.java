@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -126,6 +127,16 @@ public class LockerSettingActivityTest {
         LockScreenActivity lock = lockScreen();
         type(lock, "2580");
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSwitchsNewLabelIsMeasuredAgain() {
+        com.lanveno.vservice.ui.widget.Switch lock = row(locker(), R.id.btn_lock_enable).switchView;
+        int narrow = lock.getCompoundPaddingRight();
+        lock.setTextOn("Locked whenever the cover closes");
+        lock.measure(0, 0);
+        assertTrue(lock.getCompoundPaddingRight() > narrow);
     }
 
     /** A vivo ROM (ROM type 1), where switching locks asks first. */
