@@ -105,6 +105,10 @@ public class ScreenSwitchPageTest {
         settle();
         assertTrue(SettingsStore.isScreenSwitcher());
         assertEquals("Screen switcher on: tap to turn it off", text(home, R.id.switch_title));
+        // a tap on the status area around the icon (its text) turns it as well
+        home.findViewById(R.id.switch_status_layout).performClick();
+        settle();
+        assertFalse(SettingsStore.isScreenSwitcher());
     }
 
     private static Activity startHome() throws Exception {

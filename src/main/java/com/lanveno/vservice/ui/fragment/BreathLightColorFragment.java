@@ -35,9 +35,12 @@ public class BreathLightColorFragment extends BaseFragment {
 
     /**
      * Builds titles and colors as two parallel lists of seven, so an entry added or removed in one
-     * needs the same change in the other. Both lists are appended to here, never cleared.
+     * needs the same change in the other. Both lists are emptied first, so a view built again
+     * still gets seven.
      */
     private void initItems(Bundle savedInstanceState) {
+        titles.clear();
+        colors.clear();
         titles.add(resources.getString(R.string.breath_light_screen_color_item_1));
         titles.add(resources.getString(R.string.breath_light_screen_color_item_2));
         titles.add(resources.getString(R.string.breath_light_screen_color_item_3));

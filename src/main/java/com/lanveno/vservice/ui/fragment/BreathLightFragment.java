@@ -38,6 +38,7 @@ public class BreathLightFragment extends BaseFragment {
      * Titles and values share an order: size first, then color.
      */
     private void initTitles() {
+        titles.clear();
         titles.add(resources.getString(R.string.breath_light_screen_size));
         titles.add(resources.getString(R.string.breath_light_screen_color));
         refreshValues();

@@ -93,9 +93,13 @@ public class ClockFragment extends BaseFragment implements View.OnTouchListener,
     }
 
     /**
-     * Builds a fresh view on every call and makes it the container's only child.
+     * Builds a fresh view on every call, releasing the one before, and makes it the container's
+     * only child.
      */
     private void updateClockView(int hours) {
+        if (clockView != null) {
+            clockView.release();
+        }
         clockView = ClockStyles.createClockView(hours);
         clockView.setClockStyleId(hours);
         if (this.clockContainer != null) {

@@ -38,6 +38,8 @@ public class CoverLightFragment extends BaseFragment {
 	 * the same index. Keep both lists the same length and order when adding or removing entries.
 	 */
 	private void initLabelsAndColors(Bundle savedInstanceState) {
+		labels.clear();
+		colors.clear();
 		labels.add(resources.getString(R.string.vklight_red));
 		labels.add(resources.getString(R.string.vklight_orange));
 		labels.add(resources.getString(R.string.vklight_offwhite));

@@ -38,7 +38,7 @@ public class CropImageFragment extends BaseFragment implements CropListener, Tra
 	private CropView cropView;
 	private Bitmap sourceBitmap;
 	private int sourceRotation;
-	private RectF cropRect;
+	private RectF cropRect = new RectF();
 	private RectF initialRect;
 	private Matrix transformMatrix;
 	private RectF imageBounds = new RectF();

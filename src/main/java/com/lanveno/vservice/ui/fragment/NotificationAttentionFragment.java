@@ -50,6 +50,7 @@ public class NotificationAttentionFragment extends BaseFragment {
 	 * order is the order the rows appear in.
 	 */
 	private void loadData() {
+		mData.clear();
 		mData.add(mResources.getString(R.string.attention_header));
 		mData.add(mResources.getString(R.string.attention_smart_content));
 		mData.add(mResources.getString(R.string.attention_human_trigger));

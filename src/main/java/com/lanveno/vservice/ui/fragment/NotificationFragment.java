@@ -39,13 +39,13 @@ public class NotificationFragment extends BaseFragment implements NotificationOb
 	
 
 	/**
-	 * Picks the package to show first. On restore it is the package of the saved notification;
+	 * Picks the package to show first. On restore with a saved notification it is its package;
 	 * otherwise it is the first listed package. With no packages, mCurrPackage stays null and no
 	 * page is selected.
 	 */
 	private void init(Bundle savedInstanceState) {
 		ArrayList packages = mNotifiManager.packageNames;
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("key.STATUSBARNOTIFICATION")) {
 			// Restored state is expected to hold a StatusBarNotification under this key.
 			mCurrPackage = ((StatusBarNotification) savedInstanceState.getParcelable("key.STATUSBARNOTIFICATION")).getPackageName();
 		} else {

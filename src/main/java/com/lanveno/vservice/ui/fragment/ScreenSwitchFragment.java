@@ -312,6 +312,7 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 		// Button ids do not follow the action order: btnAction2 runs action 1, btnAction3 runs
 		// action 2 and btnAction1 runs action 3.
 		switch (v.getId()) {
+		case R.id.switch_status_layout:
 		case R.id.switch_icon:
 			toggleSwitcher();
 			break;

@@ -8,8 +8,10 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -115,6 +117,14 @@ public class CoverNotificationTest {
         listener.onNotificationRemoved(find("com.example.mail", 4));
         CoverScreen.idle();
         assertEquals(0, ((ViewGroup) window.root.findViewById(R.id.notification_layout)).getChildCount());
+    }
+
+    @Test
+    public void aStateWithNoSavedNotificationOpensTheFirstPackage() {
+        post("com.example.mail", 1, "Mail", "Lunch at noon?");
+        NotificationFragment page = new NotificationFragment();
+        page.onCreateView(LayoutInflater.from(context), null, new Bundle());
+        assertEquals("com.example.mail", page.getPackageName2());
     }
 
     /** A notification posted on the phone by the package, as the system hands it to the listener. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,6 +104,21 @@ public class CoverSettingsTest {
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
         assertEquals(2, VAppImpl.getInstance().getCoverModel());
         assertEquals(View.GONE, openSettingsAgain(window).findViewById(R.id.layoutCoverTitles).getVisibility());
+    }
+
+    @Test
+    public void aViewBuiltAgainOnTheSameFragmentHasItsRowsOnce() {
+        LayoutInflater inflater = LayoutInflater.from(VAppImpl.getInstance().getContext());
+        Fragment[] views = {new CoverLightFragment(), new BreathLightColorFragment(),
+                new BreathLightFragment(), new NotificationAttentionFragment()};
+        int[] lists = {R.id.theme_list, R.id.list, R.id.list, R.id.lv_list};
+        int[] rows = {7, 7, 2, 3};
+        for (int i = 0; i < views.length; i++) {
+            views[i].onCreateView(inflater, null, null);
+            views[i].onDestroyView();
+            View again = views[i].onCreateView(inflater, null, null);
+            assertEquals(rows[i], ((ListView) again.findViewById(lists[i])).getAdapter().getCount());
+        }
     }
 
     private static View openSettingsAgain(CoverScreen window) {
