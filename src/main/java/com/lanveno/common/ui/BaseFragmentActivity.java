@@ -313,6 +313,8 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
     protected void onDestroy() {
         super.onDestroy();
         this.handlerHolder.release();
+        if (this.loadingDialog != null)
+            this.loadingDialog.dismiss();
     }
 
     @Override
@@ -332,6 +334,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
     @Override
     protected void onResume() {
         super.onResume();
+        this.handlerHolder.resume();
 
         com.d.a.b_2.a(getClass().getSimpleName());
         com.d.a.b_2.b(this);

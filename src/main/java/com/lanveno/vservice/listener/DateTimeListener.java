@@ -23,7 +23,7 @@ public class DateTimeListener extends BroadcastReceiver {
 	 * One shared instance per process, built lazily by getInstance(); release() drops it so the
 	 * next getInstance() builds a fresh one with tickCount back at 0.
 	 */
-	private static DateTimeListener instance = null;
+	private static volatile DateTimeListener instance = null;
 	/**
 	 * Guards instance creation, the callbacks list and the registered flag. Callbacks run while it
 	 * is held, so they should return quickly.

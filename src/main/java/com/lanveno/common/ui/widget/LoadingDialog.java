@@ -53,4 +53,8 @@ public class LoadingDialog {
     public void show() {
         dialog.show();
     }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
 }

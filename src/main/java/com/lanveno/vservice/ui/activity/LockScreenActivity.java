@@ -120,16 +120,16 @@ public class LockScreenActivity extends BaseFragmentActivity
         }
 
         // Re-applies theme and text for whichever layout is showing. The background, clock and
-        // open widget are refreshed only in mode 1, because only the default layout binds them.
+        // open widget are refreshed only when the default layout shows (mode 1, or modes 2 and 3
+        // with nothing usable stored), because only it binds them.
         updateSwitchLayout();
         updateDateTime();
         updateTextColors();
-        int layoutMode = SettingsStore.getLockMode();
-        if(layoutMode == 1) {
+        if(screenClock != null) {
             updateBackground();
             screenClock.refresh();
             lockOpenWidget.refresh();
-        } else if (layoutMode == 3){
+        } else if (inputCodeWidget != null){
             inputCodeWidget.showTipsMode();
         }
 
@@ -521,7 +521,7 @@ public class LockScreenActivity extends BaseFragmentActivity
 
     /**
      * Only the default layout has these views. This is called from initDefaultLayout and from
-     * refresh in mode 1.
+     * refresh while that layout shows.
      */
     private void updateBackground() {
         switch (SettingsStore.getClockColor()) {
@@ -591,7 +591,9 @@ public class LockScreenActivity extends BaseFragmentActivity
         ThumbnailUtil.compressToFile(resizeBitmap, getBackupWallpaperPath(), Bitmap.CompressFormat.PNG);
 
         // cropToRatio may return the same object. The source is recycled only when a new bitmap
-        // was made, so the returned one stays usable.
+        // was made, so the returned one stays usable. The manager lets go of its cached copy
+        // first, so its later reads load the wallpaper afresh.
+        wallpaperManager.forgetLoadedWallpaper();
         if(bitmap != resizeBitmap) {
             bitmap.recycle();
         }
@@ -828,11 +830,11 @@ public class LockScreenActivity extends BaseFragmentActivity
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil2.info(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode);
         // Request code 1 comes only from the camera fallback in openCamera. The lock screen closes
-        // on any result code, whether or not a path was stored.
+        // on any result code; the photo is registered only when the camera returned OK.
         if (requestCode == 1) {
             // 读取图片路径
             String path = (String) appContext.getDataModel().get(5);
-            if (path != null) {
+            if (path != null && resultCode == RESULT_OK) {
                   // 插入到媒体库
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");

@@ -68,6 +68,10 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 			query = new PhotoDataSource(list, true);
 		}
 
+		if (photoLoader != null) {
+			photoLoader.cancel();
+			photoLoader.release();
+		}
 		photoLoader = new DataLoader(query, new AtomicLongValue(), this,
 				getHandler());
 		photoLoader.start();

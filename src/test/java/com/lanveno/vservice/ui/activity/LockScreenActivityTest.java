@@ -10,11 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -25,6 +29,7 @@ import com.lanveno.vservice.StoredSessionApp;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.activity.WallpaperTest;
 import com.lanveno.vservice.utils.ChineseCalendar;
+import com.lanveno.vservice.utils.DeviceModel;
 import com.lanveno.vservice.utils.HexDigest;
 
 import org.junit.Test;
@@ -33,8 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /** B-J10: version B's lock screen with the lock type and code that A's lock settings store. */
@@ -153,5 +161,55 @@ public class LockScreenActivityTest {
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
         a.findViewById(R.id.vsv_lm_volume_switch).performClick();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    /** A phone whose lock screen switch darkens the wallpaper (DeviceModel's x5Max). */
+    static void x5Max(boolean on) throws Exception {
+        Field x5 = DeviceModel.class.getDeclaredField("x5Max"), done = DeviceModel.class.getDeclaredField("initialized");
+        x5.setAccessible(true);
+        done.setAccessible(true);
+        x5.setBoolean(null, on);
+        done.setBoolean(null, on);
+    }
+
+    /** The system's wallpaper as the manager caches it: one bitmap for every read until it is let go. */
+    @Implements(WallpaperManager.class)
+    public static class CachedWallpaper {
+        static Bitmap cached;
+
+        @Implementation
+        protected Drawable getDrawable() {
+            if (cached == null) cached = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            return new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), cached);
+        }
+
+        @Implementation
+        protected void forgetLoadedWallpaper() {
+            cached = null;
+        }
+    }
+
+    @Test
+    @Config(shadows = CachedWallpaper.class)
+    public void onADarkeningSwitchPhoneTheWallpaperStaysUsableAndACodeLockWithoutACodeSlidesAndRedraws() throws Exception {
+        prefs("key_timer", true);
+        x5Max(true);
+        try {
+            lockScreen(); // no backup yet: the wallpaper is read, scaled and backed up
+            shadowOf(VAppImpl.getInstance().getHandler().getLooper()).idle();
+            WallpaperManager wallpapers = WallpaperManager.getInstance(RuntimeEnvironment.getApplication());
+            assertFalse(((BitmapDrawable) wallpapers.getDrawable()).getBitmap().isRecycled());
+
+            prefs("key_timer", false);
+            prefs("key_num_lock", true); // and no code stored: the slide screen shows
+            LockScreenActivity a = lockScreen();
+            a.findViewById(R.id.vsv_lm_volume_switch).performClick();
+            assertEquals(R.drawable.vsv_bg_lock_dark,
+                    shadowOf(a.findViewById(R.id.vsv_lm_background).getBackground()).getCreatedFromResId());
+            slideTo(a, R.id.second_icon);
+            assertTrue(a.isFinishing());
+        } finally {
+            x5Max(false);
+        }
     }
 }

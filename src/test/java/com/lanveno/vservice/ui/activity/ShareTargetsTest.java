@@ -105,6 +105,11 @@ public class ShareTargetsTest {
         assertFalse(waiting.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(waiting.isFinishing());
+
+        ActivityController<WXEntryActivity> away = Robolectric.buildActivity(WXEntryActivity.class).setup();
+        away.pause().stop().saveInstanceState(new Bundle()).restart().start().resume(); // to the background and back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(away.get().isFinishing());
     }
 
     private static ActivityController<ShareActivity> share(int target, String image) {

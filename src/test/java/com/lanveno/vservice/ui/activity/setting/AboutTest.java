@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -73,11 +74,14 @@ public class AboutTest {
         assertNull(a.versionInfo);
 
         rule.server.stop();
-        UpdateActivity b = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        ActivityController<UpdateActivity> screen = Robolectric.buildActivity(UpdateActivity.class).setup();
+        UpdateActivity b = screen.get();
         ServerRule.await(() -> latestTip() != null);
         assertEquals("Could not reach the server", shownTip());
         assertNull(b.getSupportFragmentManager().findFragmentByTag("base_loading"));
         assertEquals(View.GONE, b.findViewById(R.id.btn_ok).getVisibility());
+        screen.pause().stop().destroy(); // left with the tip showing: the tip goes with the screen
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
