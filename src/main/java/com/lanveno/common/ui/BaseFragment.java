@@ -142,6 +142,8 @@ public class BaseFragment extends Fragment implements Handler.Callback {
     public void onDestroy() {
         super.onDestroy();
         this.handlerHolder.release();
+        if (this.progressDialog != null)
+            this.progressDialog.dismiss();
     }
 
     @Override

@@ -180,12 +180,13 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
 			break;
 
 		case MotionEvent.ACTION_UP:
-		// CANCEL is handled like UP: the icons hide and an icon under the final point is still
-		// reported.
+		// CANCEL is handled like UP, but for the icons: they hide and none is reported.
 		case MotionEvent.ACTION_CANCEL:
 			setIconsVisible(false);
 
-			if (isTouchInside(event, mailIcon)) {
+			if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				// a cancelled gesture selects no icon
+			} else if (isTouchInside(event, mailIcon)) {
 
 				if (listener != null) {
 					listener.onPageChanged(mailIcon.getId());

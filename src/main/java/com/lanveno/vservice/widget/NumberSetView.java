@@ -166,9 +166,9 @@ public class NumberSetView extends View {
         float x2CenterX = x - centerX;
         float y2CenterY = y - centerY;
         double ret = 0;
-        // Points on either axis through the centre read as 0, which also avoids dividing by zero
-        // when x equals centerX.
-        if (x2CenterX != 0 && y2CenterY != 0) {
+        // Points on the horizontal axis through the centre read as 0. On the vertical one, x equals
+        // centerX and the division gives an infinity, whose atan is 90° (above) or -90° (below).
+        if (y2CenterY != 0) {
             ret = Math.atan(-y2CenterY / x2CenterX);
         }
         return ret;

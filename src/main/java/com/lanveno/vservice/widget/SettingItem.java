@@ -118,12 +118,13 @@ public class SettingItem extends FrameLayout {
     }
 
     public final void setSwitchVisible(boolean visible) {
-        // Hiding the switch does not restore contentView's visibility.
+        // Hiding the switch shows contentView again.
         if (visible) {
             switchButton.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.INVISIBLE);
         } else {
             switchButton.setVisibility(View.GONE);
+            contentView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -519,14 +519,14 @@ public class Switch extends CompoundButton {
 	}
 
 	/**
-	 * Hit box is the thumb widened by touchSlop at the top, bottom and left.
+	 * Hit box is the thumb widened by touchSlop on every side.
 	 */
 	private boolean hitThumb(float x, float y) {
 		thumbDrawable.getPadding(padding);
 		final int thumbTop = switchTop - touchSlop;
 		final int thumbLeft = switchLeft + (int) (thumbPosition + 0.5f) - touchSlop;
 		final int thumbRight = thumbLeft + thumbWidth +
-			padding.left + padding.right + touchSlop;
+			padding.left + padding.right + 2 * touchSlop;
 		final int thumbBottom = switchBottom + touchSlop;
 		return x > thumbLeft && x < thumbRight && y > thumbTop && y < thumbBottom;
 	}
