@@ -222,7 +222,7 @@ public class VAppImpl extends Application implements ServiceContext {
 		return contentManager;
 	}
 	@Override
-	public final StatsManager getLockStateManager() {
+	public final synchronized StatsManager getLockStateManager() {
 		if(lockStateManager==null){
 			lockStateManager = new StatsManager(this);
 		}

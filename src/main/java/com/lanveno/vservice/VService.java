@@ -48,6 +48,10 @@ public class VService extends Service {
 	private Sensor proximitySensor;
 	private TelephonyManager telephonyManager = null;
 	private Timer echoTimer;
+	private ProximitySensorListener proximityListener;
+	private HallSensorReceiver hallReceiver;
+	private ScreenStateReceiver screenReceiver;
+	private CallStateListener callListener;
 	PowerManager powerManager = null;
 	PowerManager.WakeLock wakeLock = null;
 	ServiceContext app = null;
@@ -77,7 +81,7 @@ public class VService extends Service {
 		if (!DeviceModel.hasHallSensorModel()) {
 			sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
 			proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-			sensorManager.registerListener(new ProximitySensorListener(this), proximitySensor, SensorManager.SENSOR_DELAY_UI);
+			sensorManager.registerListener(proximityListener = new ProximitySensorListener(this), proximitySensor, SensorManager.SENSOR_DELAY_UI);
 			LogUtil2.warn(TAG, "do not support hall!");
 		} else {
 			IntentFilter filter = new IntentFilter();
@@ -85,7 +89,7 @@ public class VService extends Service {
 			filter.addAction("com.android.service.hallobserver.lock");
 			filter.addAction("com.android.service.hallobserver.lock_without_window");
 			filter.addAction("com.samsung.cover.OPEN");
-			getApplication().registerReceiver(new HallSensorReceiver(this), filter);
+			getApplication().registerReceiver(hallReceiver = new HallSensorReceiver(this), filter);
 			// Writing Settings.System needs the WRITE_SETTINGS permission; without it this throws
 			// and onCreate fails.
 			android.provider.Settings.System.putInt(getContentResolver(), "protect_lock", 0);
@@ -95,11 +99,11 @@ public class VService extends Service {
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
-		getApplication().registerReceiver(new ScreenStateReceiver(this), filter);
+		getApplication().registerReceiver(screenReceiver = new ScreenStateReceiver(this), filter);
 		
 		telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		// 注册callStateListener侦听器以监控电话的状态
-		telephonyManager.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+		telephonyManager.listen(callListener = new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
 		
 		powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 		
@@ -125,6 +129,14 @@ public class VService extends Service {
 	public void onDestroy() {
 		LogUtil2.verbose(TAG, "onDestroy");
 		echoTimer.cancel();
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(proximityListener);
+		}
+		if (hallReceiver != null) {
+			getApplication().unregisterReceiver(hallReceiver);
+		}
+		getApplication().unregisterReceiver(screenReceiver);
+		telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	@Override
@@ -479,8 +491,8 @@ public class VService extends Service {
 		// Does nothing when no path is picked. Event 102 is still recorded if setStream throws.
 		if(filePath!=null){
 			WallpaperManager manager = WallpaperManager.getInstance(this);
-			try {
-				manager.setStream(new FileInputStream(filePath));
+			try (FileInputStream in = new FileInputStream(filePath)) {
+				manager.setStream(in);
 			} catch (IOException e) {
 				LogUtil2.logException(TAG, e);
 			}

@@ -124,6 +124,18 @@ public class VServiceTest {
     }
 
     @Test
+    public void aRecreatedServiceActsOnceOnTheCoverAndTheScreen() {
+        SettingsStore.setNumKeyLockEnabled(true);
+        start();
+        controller.destroy();
+        start();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        broadcast(Intent.ACTION_SCREEN_OFF);
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void theWallpaperChangesOnTheFirstOpenAndThenEveryThird() throws Exception {
         SettingsStore.setWallpaperSwitcher(true);
         VAppImpl.getInstance().getPrefs().edit().putInt("wallpaper_pos", 2).commit();

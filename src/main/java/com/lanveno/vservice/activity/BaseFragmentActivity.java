@@ -63,6 +63,12 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		lifecycleHelper.resume();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		lifecycleHelper.release();
@@ -245,8 +251,8 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
 		if (toastHelper == null) {
 			toastHelper = new ToastBuilder(this);
 		}
-		toastHelper.setHighlighted();
 		toastHelper.reset();
+		toastHelper.setHighlighted();
 		toastHelper.disableHtml();
 		toastHelper.setText(plainText).show();
 	}

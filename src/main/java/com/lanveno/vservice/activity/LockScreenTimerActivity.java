@@ -110,6 +110,8 @@ public class LockScreenTimerActivity extends BaseFragmentActivity implements Cod
         ThumbnailUtil.compressToFile(croppedImage, backupWallpaperPath(),
                 Bitmap.CompressFormat.PNG);
         if (bitmap != croppedImage) {
+            // The manager caches this bitmap: it lets go of it first, so later reads load anew.
+            wm.forgetLoadedWallpaper();
             bitmap.recycle();
         }
         return croppedImage;

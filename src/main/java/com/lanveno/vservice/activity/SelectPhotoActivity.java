@@ -51,6 +51,8 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 
 	long selectedAlbumId = 0;
 
+	private ServiceConnection keyguardConnection;
+
 	@SuppressWarnings("unchecked")
 	void onAlbumsLoaded(List albums) {
 		albumAdapter.addFolders(albums);
@@ -145,13 +147,19 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 		it.setClassName("com.android.keyguard", "KeyguardService");
 		it.setPackage("com.android.keyguard");
 
-		ServiceConnection keyguardConnection = new SelectPhotoServiceConnection(
+		keyguardConnection = new SelectPhotoServiceConnection(
 				this);
 		LogUtil2.debug("SelectPhotoActivity", "startBindService");
 
 		// Flags 0 means no BIND_AUTO_CREATE: the connection is made only if the service is already
 		// running.
 		bindService(it, keyguardConnection, 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unbindService(keyguardConnection);
 	}
 
 	@Override

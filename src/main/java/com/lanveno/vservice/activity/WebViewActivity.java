@@ -194,10 +194,14 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
                     Intent intentUrl = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intentUrl);
                 } else {
-                    // The file name comes from the last path segment. A URL without one gets
-                    // "file_" plus the current time in milliseconds.
+                    // The file name is the name part of the last path segment, so the file stays
+                    // in Downloads. A URL without one, or with only dots, gets "file_" plus the
+                    // current time in milliseconds.
                     String filename = uri.getLastPathSegment();
-                    if (filename == null || filename.equals("")) {
+                    if (filename != null) {
+                        filename = new File(filename).getName();
+                    }
+                    if (filename == null || filename.equals("") || filename.equals(".") || filename.equals("..")) {
                         filename = "file_" + System.currentTimeMillis();
                     }
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);

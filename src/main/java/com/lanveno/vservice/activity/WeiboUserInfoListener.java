@@ -37,7 +37,9 @@ final class WeiboUserInfoListener implements RequestListener {
                 userInfo.save();
 
                 parent.notifyLoginSuccess();
+                return;
             }
         }
+        parent.showError(null);
     }
 }

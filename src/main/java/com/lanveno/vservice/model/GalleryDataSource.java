@@ -67,6 +67,9 @@ public final class GalleryDataSource implements DataSource {
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                         "0==0) GROUP BY (" + MediaStore.Images.Media.BUCKET_ID, null,
                         "_COUNT DESC");
+        if (cursor == null) {
+            return albums;
+        }
 
         try {
             while (cursor.moveToNext()) {

@@ -24,6 +24,11 @@ public final class TimeComparator {
     }
 
     @Override
+    public int hashCode() {
+        return (isDir ? 31 : 0) + (int) (time ^ (time >>> 32));
+    }
+
+    @Override
     public String toString() {
         return "TimeComparator[mIsDir: " + isDir + ", mTime: " + time + "]";
     }

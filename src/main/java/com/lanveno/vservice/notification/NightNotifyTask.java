@@ -14,7 +14,7 @@ import java.util.TimerTask;
  */
 final class NightNotifyTask extends TimerTask {
   final NightNotifier notifier;
-  final long notifyTime;
+  long notifyTime;
 
   NightNotifyTask(NightNotifier notifier, long notifyTime) {
     this.notifier = notifier;
@@ -37,6 +37,8 @@ final class NightNotifyTask extends TimerTask {
       long lastNotifyTime = this.notifyTime; // 预定时间，不是实时时间
       VAppImpl.getInstance().getPrefs().edit().putLong("last_night_notify_time", lastNotifyTime).commit();
     }
+    // The next run is planned two weeks on (NightNotifier's period).
+    this.notifyTime += 1209600000L;
   }
 
 }

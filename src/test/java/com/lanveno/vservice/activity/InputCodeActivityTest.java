@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.lanveno.stub.server.VendorServer;
@@ -74,6 +75,14 @@ public class InputCodeActivityTest {
         assertTrue(requests.get(1).body.contains("\"vid\":\"s-42\",\"vcode\":\"" + vcode + "\""));
         assertFalse(activity.isFinishing());
         assertNull(VAppImpl.getInstance().getSession().getVkey());
+    }
+
+    @Test
+    public void theRefusalShowsWhenTheScreenWasLeftAndReopenedFirst() throws Exception {
+        activity = Robolectric.buildActivity(InputCodeActivity.class).setup()
+                .pause().stop().saveInstanceState(new Bundle()).restart().resume().get();
+        type(R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4);
+        waitForToast("activation refused");
     }
 
     @Test

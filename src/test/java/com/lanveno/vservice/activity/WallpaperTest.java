@@ -30,6 +30,7 @@ import com.lanveno.vservice.R;
 import com.lanveno.vservice.StoredSessionApp;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.VService;
+import com.lanveno.vservice.model.GalleryDataSource;
 import com.lanveno.vservice.model.MediaItem;
 import com.lanveno.vservice.model.PhotoItem;
 import com.lanveno.vservice.model.WallpaperDataSource;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.awt.image.BufferedImage;
@@ -139,6 +141,12 @@ public class WallpaperTest {
         settle();
         assertEquals("Screenshots", picker.albumName.getText().toString());
         assertEquals(2, grid(picker).getDataCount());
+    }
+
+    @Test
+    public void withoutTheMediaStoreTheAlbumListIsEmpty() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        assertTrue(new GalleryDataSource(RuntimeEnvironment.getApplication()).loadItems().isEmpty());
     }
 
     @Test

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.lanveno.vservice.R;
@@ -18,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoredSessionApp.class)
@@ -52,6 +58,18 @@ public class WebViewActivityTest {
         assertEquals(1, web.getGoBackInvocations());
         assertFalse(a.findViewById(R.id.web_backward).isClickable());
         assertTrue(a.findViewById(R.id.web_forward).isClickable());
+    }
+
+    @Test
+    public void aDownloadIsSavedUnderItsOwnNameInDownloads() {
+        WebViewActivity a = start(0);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        shadowOf(a.webView).getDownloadListener().onDownloadStart(URI + "/files/2024%2Freport.pdf",
+                "", "", "application/pdf", 1);
+        DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(Uri.fromFile(new File(downloads, "report.pdf")),
+                shadowOf(shadowOf(dm).getRequest(0)).getDestination());
     }
 
     @Test
