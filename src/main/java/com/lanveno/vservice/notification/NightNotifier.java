@@ -26,6 +26,8 @@ public final class NightNotifier {
 
   private static NightNotifier instance = null;
 
+  private Timer timer;
+
   private NightNotifier() {
     this.app = VAppImpl.getInstance();
   }
@@ -69,7 +71,11 @@ public final class NightNotifier {
     // 79200000 and the delay is 7200000 (2 h).
     final long SCH_DELAY = 86400000L - (curr + offset) % 86400000L + dayLeft * 86400000L; // 到周日零点的延迟
     LogUtil2.debug("VNotification", "SCH_DELAY=" + SCH_DELAY);
-    final Timer timer = new Timer("NightNotify");
+    // A service created again replaces the reminder timer of the one before.
+    if (timer != null) {
+      timer.cancel();
+    }
+    timer = new Timer("NightNotify");
     final TimerTask t = new NightNotifyTask(this, curr + SCH_DELAY);
     // 1209600000 ms is fourteen days. Later runs repeat at that period after the first run.
     final long PERIOD = 1209600000L;// 间隔两周
