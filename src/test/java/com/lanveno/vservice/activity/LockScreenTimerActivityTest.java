@@ -26,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Set;
 
 /** J6: the lock screen as the service starts it (data key 2, key_is_lock), one test per lock type. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,9 +130,9 @@ public class LockScreenTimerActivityTest {
     @Test
     public void theClockStopsTickingWhenTheLockScreenIsDestroyed() throws Exception {
         prefs("key_timer", true);
-        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         VAppImpl.getInstance().getDataModel().put(2, 1);
-        org.robolectric.android.controller.ActivityController<LockScreenTimerActivity> c = Robolectric
+        ActivityController<LockScreenTimerActivity> c = Robolectric
                 .buildActivity(LockScreenTimerActivity.class, new Intent().putExtra("key_is_lock", true)).setup();
         idle(200);
         Thread.sleep(600);
