@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.lanveno.vservice.R;
 import com.lanveno.vservice.utils.DisplayUtil;
 
 /**
@@ -35,9 +36,9 @@ public class DotStyleNavBar extends LinearLayout {
 			ImageView dot = new ImageView(getContext());
 			// These two ids must stay the same as in refreshDots.
 			if (i == currentIndex)
-				dot.setImageResource(0x7f020064);
+				dot.setImageResource(R.drawable.guide_dot_current);
 			else
-				dot.setImageResource(0x7f020065);
+				dot.setImageResource(R.drawable.guide_dot_normal);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					dotWidh, dotWidh);
 			layoutParams.leftMargin = dotPadding;
@@ -51,9 +52,9 @@ public class DotStyleNavBar extends LinearLayout {
 			// Assumes the only children are the dotCount dots added by addDots, in order.
 			ImageView dot = (ImageView) getChildAt(i);
 			if (i == currentIndex)
-				dot.setImageResource(0x7f020064);
+				dot.setImageResource(R.drawable.guide_dot_current);
 			else
-				dot.setImageResource(0x7f020065);
+				dot.setImageResource(R.drawable.guide_dot_normal);
 		}
 		postInvalidate();
 	}

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.lanveno.common.util.DateUtil;
 import com.lanveno.common.util.VibratorUtil;
+import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.manager.BatteryStateManager;
 import com.lanveno.vservice.model.BatteryInfo;
@@ -94,16 +95,16 @@ public class RingModeView extends View {
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(getResources().getColor(2131230793));
+        textPaint.setColor(getResources().getColor(R.color.ring_mode_text));
 
         pulsePaint = new Paint();
         pulsePaint.setAntiAlias(true);
         pulsePaint.setColor(Color.BLACK);
         pulsePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-        batteryBitmap = BitmapFactory.decodeResource(getResources(), 2130837695);
+        batteryBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ring_battery);
         batteryBitmap = scaleBitmap(batteryBitmap);
-        batteryLevelBitmap = BitmapFactory.decodeResource(getResources(), 2130837697);
+        batteryLevelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ring_battery_level);
 
         batteryLevelBitmap = scaleBitmap(batteryLevelBitmap);
     }
@@ -126,13 +127,13 @@ public class RingModeView extends View {
         // 200 to mode 1.
         if (2 == theme) {
             moreThreshold = 200;
-            label = getResources().getString(2131362055);
-            iconBitmap = BitmapFactory.decodeResource(getResources(), 2130837698);
+            label = getResources().getString(R.string.ring_mode_ring);
+            iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico_ring_mode_normal);
         } else if (theme == 0
                 || 1 == theme) {
             moreThreshold = 100;
-            label = getResources().getString(2131362054);
-            iconBitmap = BitmapFactory.decodeResource(getResources(), 2130837696);
+            label = getResources().getString(R.string.ring_mode_vibrate);
+            iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico_ring_mode_vibrate);
 
         }
 

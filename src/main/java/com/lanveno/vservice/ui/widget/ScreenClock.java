@@ -9,6 +9,7 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.lanveno.vservice.R;
 import com.lanveno.vservice.utils.DisplayUtil;
 import com.lanveno.vservice.utils.SettingsStore;
 
@@ -95,29 +96,29 @@ public class ScreenClock extends View {
         switch (displayType) {
             case 1:
                 hourBitmap = BitmapFactory.decodeResource(context.getResources(),
-                        2130837736);
+                        R.drawable.point_hour_white);
                 minuteBitmap = BitmapFactory.decodeResource(context.getResources(),
-                        2130837739);
+                        R.drawable.point_minute_white);
                 secondBitmap = BitmapFactory.decodeResource(context.getResources(),
-                        2130837740);
+                        R.drawable.point_second);
                 break;
 
             case 2:
                 hourBitmap = BitmapFactory.decodeResource(context.getResources(),
-                        2130837735);
+                        R.drawable.point_hour_pink);
                 minuteBitmap = BitmapFactory.decodeResource(context.getResources(),
-                        2130837738);
+                        R.drawable.point_minute_pink);
                 secondBitmap = BitmapFactory.decodeResource(context.getResources(),
-                        2130837740);
+                        R.drawable.point_second);
                 break;
 
             default:
                 hourBitmap = BitmapFactory.decodeResource(context.getResources(),
-                        2130837734);
+                        R.drawable.point_hour);
                 minuteBitmap = BitmapFactory.decodeResource(context.getResources(),
-                        2130837737);
+                        R.drawable.point_minute);
                 secondBitmap = BitmapFactory.decodeResource(context.getResources(),
-                        2130837740);
+                        R.drawable.point_second);
                 break;
         }
     }

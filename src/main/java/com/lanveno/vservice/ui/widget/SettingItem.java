@@ -46,7 +46,7 @@ public class SettingItem extends FrameLayout {
     private void init(Context context, AttributeSet attrs) {
         // With attachToRoot true, inflate returns this view, so the lookups below search its own
         // children.
-        View layout = LayoutInflater.from(context).inflate(2130903112, this, true);
+        View layout = LayoutInflater.from(context).inflate(R.layout.view_setting_item, this, true);
         // prevent errors while using a visual design tool
         if (isInEditMode()) {
             // In edit mode every child field stays null, so the setters must not be used there.
@@ -201,6 +201,6 @@ public class SettingItem extends FrameLayout {
     public void setTipsAlert(boolean visibility) {
         // The image is set again on every call, whether shown or hidden.
         alertIcon.setVisibility(visibility ? View.VISIBLE : View.GONE);
-        alertIcon.setImageResource(2130837642);
+        alertIcon.setImageResource(R.drawable.ico_new_alert);
     }
 }

@@ -96,7 +96,7 @@ public class Switch extends CompoundButton {
 	}
 
 	public Switch(Context context, AttributeSet attrs) {
-		this(context, attrs, 2130771968);
+		this(context, attrs, R.attr.switchStyle);
 	}
 
 	public Switch(Context context, AttributeSet attrs, int defStyle) {
@@ -104,7 +104,7 @@ public class Switch extends CompoundButton {
 		textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.density = getResources().getDisplayMetrics().density;
 
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Switch, defStyle, 2131165208);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Switch, defStyle, R.style.V_Switch);
 		thumbDrawable = typedArray.getDrawable(0);
 		trackOffDrawable = typedArray.getDrawable(2);
 		trackOnDrawable = typedArray.getDrawable(1);
