@@ -30,7 +30,7 @@ public class DotStyleNavBar extends LinearLayout {
 	}
 
 	private void addDots() {
-		int dotWidh = DisplayUtil.dpToPx(getContext(), 8.0f);
+		int dotWidth = DisplayUtil.dpToPx(getContext(), 8.0f);
 		int dotPadding = DisplayUtil.dpToPx(getContext(), 3.0f);
 		for (int i = 0; i < dotCount; i++) {
 			ImageView dot = new ImageView(getContext());
@@ -40,7 +40,7 @@ public class DotStyleNavBar extends LinearLayout {
 			else
 				dot.setImageResource(R.drawable.guide_dot_normal);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-					dotWidh, dotWidh);
+					dotWidth, dotWidth);
 			layoutParams.leftMargin = dotPadding;
 			layoutParams.rightMargin = dotPadding;
 			addView(dot, layoutParams);
@@ -59,8 +59,8 @@ public class DotStyleNavBar extends LinearLayout {
 		postInvalidate();
 	}
 
-	private void setDotCnt(int paramInt) {
-		this.dotCount = paramInt;
+	private void setDotCount(int count) {
+		this.dotCount = count;
 		removeAllViews();
 		addDots();
 	}
@@ -83,7 +83,7 @@ public class DotStyleNavBar extends LinearLayout {
 		this.viewPager = viewPager;
 		// The adapter must already be set. The dot count is read once here and does not follow
 		// later adapter changes.
-		setDotCnt(this.viewPager.getAdapter().getCount());
+		setDotCount(this.viewPager.getAdapter().getCount());
 		this.viewPager.setOnPageChangeListener(new DotNavPageListener(this));
 	}
 };
