@@ -81,12 +81,12 @@ public class NumberSetView extends View {
         }
 
         // setup animation to handle snap
-        SnapAnimator sa = new SnapAnimator(this,
+        SnapAnimator snapAnimator = new SnapAnimator(this,
                 new OvershootInterpolator(), new SnapUpdateListener(this));
-        sa.setTarget(snap);
-        sa.setStart(angle);
+        snapAnimator.setTarget(snap);
+        snapAnimator.setStart(angle);
 
-        sa.start();
+        snapAnimator.start();
     }
 
     //circle rotate
@@ -123,13 +123,12 @@ public class NumberSetView extends View {
     }
 
     public int getPos() {
-        int offSetX = (int) (radius * Math.cos(angle));
+        int offsetX = (int) (radius * Math.cos(angle));
         int offsetY = (int) (-radius * Math.sin(angle));
-        LogUtil2.debug("NumberSetView", "offSetX=" + offSetX + ",offsetY=" + offsetY);
+        LogUtil2.debug("NumberSetView", "offSetX=" + offsetX + ",offsetY=" + offsetY);
         // The larger offset picks the axis, and positive offsetY is below the center. A tie goes
         // to the x test, and before layout radius is 0, which yields 3.
-        int pos = Math.abs(offSetX) < Math.abs(offsetY) ? offsetY > 0 ? 2 : 0 : offSetX > 0 ? 1 : 3;
-        return pos;
+        return Math.abs(offsetX) < Math.abs(offsetY) ? offsetY > 0 ? 2 : 0 : offsetX > 0 ? 1 : 3;
     }
 
     @Override
@@ -166,8 +165,6 @@ public class NumberSetView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean result;
-
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // On the start of a touch update lastX, lastY
@@ -178,8 +175,7 @@ public class NumberSetView extends View {
                 dragging = true;
 
                 // Claiming the down event is what delivers the following move and up events.
-                result = true;
-                return result;
+                return true;
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -194,7 +190,7 @@ public class NumberSetView extends View {
                 break;
         }
 
-        return result = super.onTouchEvent(event);
+        return super.onTouchEvent(event);
     }
 
     public void setPosChangedListener(TabPageListener posChangedListener) {
