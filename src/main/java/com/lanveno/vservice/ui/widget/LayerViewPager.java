@@ -60,14 +60,8 @@ public class LayerViewPager extends ViewPager {
 
     private boolean isNearZero(float value)
     {
-        double result;
         // Offsets within 0.0001 of zero count as a page at rest.
-        if (Math.abs(value) < 0.0001D)
-            result = 1;
-        else
-            result = 0;
-
-        return result != 0;
+        return Math.abs(value) < 0.0001D;
     }
 
     private void initState() {
