@@ -70,8 +70,7 @@ public class RingModeView extends View {
         int height = origin.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        Bitmap newBitmap = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBitmap;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     public RingModeView(Context context, AttributeSet attrs) {
@@ -177,12 +176,12 @@ public class RingModeView extends View {
 
 
     private void drawIcon(Canvas canvas) {
-        // y holds the horizontal position and x the vertical. The icon's bottom sits at a quarter
+        // The icon is centred across, and its bottom sits at a quarter
         // of the visible height.
-        float y = viewWidth / 2 - iconBitmap.getWidth() / 2;
-        float x = top + offset + viewHeight / 4 - iconBitmap.getHeight();
+        float x = viewWidth / 2 - iconBitmap.getWidth() / 2;
+        float y = top + offset + viewHeight / 4 - iconBitmap.getHeight();
 
-        canvas.drawBitmap(iconBitmap, y, x
+        canvas.drawBitmap(iconBitmap, x, y
                 , bitmapPaint);
     }
 
@@ -194,10 +193,9 @@ public class RingModeView extends View {
         //绘制电池
         final float widthOffset = viewWidth / 2 - batteryBitmap.getWidth();
 
-        float y = widthOffset;
-        float x = top + offset + viewHeight * 3 / 4 - batteryBitmap.getHeight();
+        float batteryTop = top + offset + viewHeight * 3 / 4 - batteryBitmap.getHeight();
 
-        canvas.drawBitmap(batteryBitmap, y, x
+        canvas.drawBitmap(batteryBitmap, widthOffset, batteryTop
                 , bitmapPaint);
 
         //绘制百分比
@@ -210,21 +208,21 @@ public class RingModeView extends View {
         float labelHeight = (float) (Math.abs(fontMetrics.descent - fontMetrics.ascent) * 0.5);
 
         canvas.drawText(percent, 27.0f + viewWidth / 2,
-                x + batteryBitmap.getHeight() - (batteryBitmap.getHeight() - labelHeight) / 2,
+                batteryTop + batteryBitmap.getHeight() - (batteryBitmap.getHeight() - labelHeight) / 2,
                 textPaint);
 
-        float ff = widthOffset + batteryBitmap.getWidth() - batteryLevelBitmap.getWidth() - 4;
+        float levelLeft = widthOffset + batteryBitmap.getWidth() - batteryLevelBitmap.getWidth() - 4;
         // clip the level bitmap to the remaining charge
-        canvas.clipRect(ff + (batteryInfo.scale - batteryInfo.level) / (float) batteryInfo.scale * batteryLevelBitmap.getWidth()
-                , x
-                , ff + batteryBitmap.getWidth()
-                , x + batteryBitmap.getHeight()
+        canvas.clipRect(levelLeft + (batteryInfo.scale - batteryInfo.level) / (float) batteryInfo.scale * batteryLevelBitmap.getWidth()
+                , batteryTop
+                , levelLeft + batteryBitmap.getWidth()
+                , batteryTop + batteryBitmap.getHeight()
         );
 
-        float hh = x + (batteryBitmap.getHeight() - batteryLevelBitmap.getHeight()) / 2;
+        float levelTop = batteryTop + (batteryBitmap.getHeight() - batteryLevelBitmap.getHeight()) / 2;
 
-        canvas.drawBitmap(batteryLevelBitmap, ff
-                , hh
+        canvas.drawBitmap(batteryLevelBitmap, levelLeft
+                , levelTop
                 , bitmapPaint);
     }
 
