@@ -86,7 +86,7 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
         skyView = (SkyView) findViewById(R.id.ball_in_widget);
         ringView = findViewById(R.id.ring_in_widget);
         skyView.setListener(this);
-        vibrator = (Vibrator) getContext().getSystemService("vibrator");
+        vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 
         updateIcons();
     }
@@ -138,7 +138,7 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
             dragListener.initTitleBar();
         }
 
-        setIcosVisiable(true);
+        setIconsVisible(true);
     }
 
     /**
@@ -175,7 +175,7 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
      * always follows, on cancel as well.
      */
     private void onPressEnd(MotionEvent event) {
-        setIcosVisiable(false);
+        setIconsVisible(false);
 
         if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             // a cancelled gesture selects no icon
@@ -202,8 +202,8 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
         }
     }
 
-    private void setIcosVisiable(boolean visiable) {
-        if (visiable) {
+    private void setIconsVisible(boolean visible) {
+        if (visible) {
             ringView.setVisibility(View.VISIBLE);
             Animation startAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_enter_anim);
             ringView.startAnimation(startAnimation);
