@@ -205,12 +205,12 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
     private void setIconsVisible(boolean visible) {
         if (visible) {
             ringView.setVisibility(View.VISIBLE);
-            Animation startAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_enter_anim);
-            ringView.startAnimation(startAnimation);
+            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_enter_anim);
+            ringView.startAnimation(animation);
         } else {
             ringView.setVisibility(View.INVISIBLE);
-            Animation startAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_exit_anim);
-            ringView.startAnimation(startAnimation);
+            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_exit_anim);
+            ringView.startAnimation(animation);
         }
     }
 
