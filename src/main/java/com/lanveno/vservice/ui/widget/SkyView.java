@@ -33,7 +33,7 @@ public class SkyView extends View {
     public SkyView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setAntiAlias(true);
-        paint.setColor(Color.rgb(255, 255, 255));
+        paint.setColor(Color.WHITE);
     }
 
     /**
@@ -91,32 +91,32 @@ public class SkyView extends View {
                             int bottom) {
         if (changed) {
             points.clear();
-            int width = getWidth() / 2;
-            int height = getHeight() / 2;
-            int base = Math.min(width, height);
+            int halfWidth = getWidth() / 2;
+            int halfHeight = getHeight() / 2;
+            int base = Math.min(halfWidth, halfHeight);
 
             int i = 0;
             int spaceX = 20;
 
             while (spaceX < base) {
                 int n = (int) ((float) (2 * Math.PI * spaceX) / 20.94395f);
-                float radius = 2 + (base - spaceX) * 3f / base;
+                float dotRadius = 2 + (base - spaceX) * 3f / base;
 
                 for (int j = 1; j <= n; j++) {
-                    float alpha = j * 360f / n;
-                    double angle = Math.toRadians(alpha);
+                    float degrees = j * 360f / n;
+                    double angle = Math.toRadians(degrees);
 
-                    float x = (float) (width + spaceX * Math.sin(angle));
-                    float y = (float) (height - spaceX * Math.cos(angle));
+                    float x = (float) (halfWidth + spaceX * Math.sin(angle));
+                    float y = (float) (halfHeight - spaceX * Math.cos(angle));
 
-                    points.add(new SkyPoint(x, y, radius));
+                    points.add(new SkyPoint(x, y, dotRadius));
                 }
                 spaceX = spaceX + 20 + i * 2;
                 i++;
             }
 
-            centerX = width;
-            centerY = height;
+            centerX = halfWidth;
+            centerY = halfHeight;
             // Reach of the ripple. Integer division, so base 250 gives 83.
             radius = base / 3;
         }
