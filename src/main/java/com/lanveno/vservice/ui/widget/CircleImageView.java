@@ -256,7 +256,7 @@ public class CircleImageView extends ImageView {
 	public void setScaleType(ScaleType scaleType) {
 		if (scaleType != DEFAULT_SCALE_TYPE) {
 			throw new IllegalArgumentException(String.format(
-					"ScaleType %s not supported.", new Object[] { scaleType }));
+					"ScaleType %s not supported.", scaleType));
 		}
 	}
 }
