@@ -32,7 +32,7 @@ public class InputCodeWidget extends LinearLayout implements View.OnClickListene
     /**
      代码数字集合
      */
-    List digits = new ArrayList();
+    List<Integer> digits = new ArrayList<Integer>();
 
     TextView codeView;
 
@@ -160,7 +160,7 @@ public class InputCodeWidget extends LinearLayout implements View.OnClickListene
         if (length > start) {
             StringBuilder sb = new StringBuilder(codeView.getText());
             for (int i = start; i < length; i++) {
-                Integer number = (Integer) digits.get(i);
+                Integer number = digits.get(i);
                 sb.append(number);
             }
 
@@ -177,10 +177,10 @@ public class InputCodeWidget extends LinearLayout implements View.OnClickListene
     final String getCode() {
         // Joins the digits in order. For example, [0,4,1,9] gives "0419" and keeps the leading
         // zero. No digits gives "".
-        Iterator iterator = digits.iterator();
+        Iterator<Integer> iterator = digits.iterator();
         StringBuilder builder = new StringBuilder();
         while (iterator.hasNext()) {
-            Integer integer = (Integer) iterator.next();
+            Integer integer = iterator.next();
             builder.append(integer);
         }
         return builder.toString();
