@@ -1,6 +1,7 @@
 package com.lanveno.vservice.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ public class GuideView extends TextView {
         setPadding(padding, padding, padding, padding);
         setGravity(Gravity.CENTER);
         setBackgroundColor(0xCC000000);
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         setTextSize(16);
         setText(R.string.guide_view_hint);
     }
