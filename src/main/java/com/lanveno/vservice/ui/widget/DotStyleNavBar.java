@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.lanveno.vservice.R;
 import com.lanveno.vservice.utils.DisplayUtil;
 
 /**
@@ -29,17 +30,17 @@ public class DotStyleNavBar extends LinearLayout {
 	}
 
 	private void addDots() {
-		int dotWidh = DisplayUtil.dpToPx(getContext(), 8.0f);
+		int dotWidth = DisplayUtil.dpToPx(getContext(), 8.0f);
 		int dotPadding = DisplayUtil.dpToPx(getContext(), 3.0f);
 		for (int i = 0; i < dotCount; i++) {
 			ImageView dot = new ImageView(getContext());
 			// These two ids must stay the same as in refreshDots.
 			if (i == currentIndex)
-				dot.setImageResource(0x7f020064);
+				dot.setImageResource(R.drawable.guide_dot_current);
 			else
-				dot.setImageResource(0x7f020065);
+				dot.setImageResource(R.drawable.guide_dot_normal);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-					dotWidh, dotWidh);
+					dotWidth, dotWidth);
 			layoutParams.leftMargin = dotPadding;
 			layoutParams.rightMargin = dotPadding;
 			addView(dot, layoutParams);
@@ -51,15 +52,15 @@ public class DotStyleNavBar extends LinearLayout {
 			// Assumes the only children are the dotCount dots added by addDots, in order.
 			ImageView dot = (ImageView) getChildAt(i);
 			if (i == currentIndex)
-				dot.setImageResource(0x7f020064);
+				dot.setImageResource(R.drawable.guide_dot_current);
 			else
-				dot.setImageResource(0x7f020065);
+				dot.setImageResource(R.drawable.guide_dot_normal);
 		}
 		postInvalidate();
 	}
 
-	private void setDotCnt(int paramInt) {
-		this.dotCount = paramInt;
+	private void setDotCount(int count) {
+		this.dotCount = count;
 		removeAllViews();
 		addDots();
 	}
@@ -82,7 +83,7 @@ public class DotStyleNavBar extends LinearLayout {
 		this.viewPager = viewPager;
 		// The adapter must already be set. The dot count is read once here and does not follow
 		// later adapter changes.
-		setDotCnt(this.viewPager.getAdapter().getCount());
+		setDotCount(this.viewPager.getAdapter().getCount());
 		this.viewPager.setOnPageChangeListener(new DotNavPageListener(this));
 	}
 };

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.lanveno.common.util.DateUtil;
 import com.lanveno.common.util.VibratorUtil;
+import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.manager.BatteryStateManager;
 import com.lanveno.vservice.model.BatteryInfo;
@@ -69,8 +70,7 @@ public class RingModeView extends View {
         int height = origin.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        Bitmap newBitmap = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBitmap;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     public RingModeView(Context context, AttributeSet attrs) {
@@ -94,16 +94,16 @@ public class RingModeView extends View {
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(getResources().getColor(2131230793));
+        textPaint.setColor(getResources().getColor(R.color.ring_mode_text));
 
         pulsePaint = new Paint();
         pulsePaint.setAntiAlias(true);
         pulsePaint.setColor(Color.BLACK);
         pulsePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-        batteryBitmap = BitmapFactory.decodeResource(getResources(), 2130837695);
+        batteryBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ring_battery);
         batteryBitmap = scaleBitmap(batteryBitmap);
-        batteryLevelBitmap = BitmapFactory.decodeResource(getResources(), 2130837697);
+        batteryLevelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ring_battery_level);
 
         batteryLevelBitmap = scaleBitmap(batteryLevelBitmap);
     }
@@ -126,13 +126,13 @@ public class RingModeView extends View {
         // 200 to mode 1.
         if (2 == theme) {
             moreThreshold = 200;
-            label = getResources().getString(2131362055);
-            iconBitmap = BitmapFactory.decodeResource(getResources(), 2130837698);
+            label = getResources().getString(R.string.ring_mode_ring);
+            iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico_ring_mode_normal);
         } else if (theme == 0
                 || 1 == theme) {
             moreThreshold = 100;
-            label = getResources().getString(2131362054);
-            iconBitmap = BitmapFactory.decodeResource(getResources(), 2130837696);
+            label = getResources().getString(R.string.ring_mode_vibrate);
+            iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico_ring_mode_vibrate);
 
         }
 
@@ -176,12 +176,12 @@ public class RingModeView extends View {
 
 
     private void drawIcon(Canvas canvas) {
-        // y holds the horizontal position and x the vertical. The icon's bottom sits at a quarter
+        // The icon is centred across, and its bottom sits at a quarter
         // of the visible height.
-        float y = viewWidth / 2 - iconBitmap.getWidth() / 2;
-        float x = top + offset + viewHeight / 4 - iconBitmap.getHeight();
+        float x = viewWidth / 2 - iconBitmap.getWidth() / 2;
+        float y = top + offset + viewHeight / 4 - iconBitmap.getHeight();
 
-        canvas.drawBitmap(iconBitmap, y, x
+        canvas.drawBitmap(iconBitmap, x, y
                 , bitmapPaint);
     }
 
@@ -193,10 +193,9 @@ public class RingModeView extends View {
         //绘制电池
         final float widthOffset = viewWidth / 2 - batteryBitmap.getWidth();
 
-        float y = widthOffset;
-        float x = top + offset + viewHeight * 3 / 4 - batteryBitmap.getHeight();
+        float batteryTop = top + offset + viewHeight * 3 / 4 - batteryBitmap.getHeight();
 
-        canvas.drawBitmap(batteryBitmap, y, x
+        canvas.drawBitmap(batteryBitmap, widthOffset, batteryTop
                 , bitmapPaint);
 
         //绘制百分比
@@ -209,21 +208,21 @@ public class RingModeView extends View {
         float labelHeight = (float) (Math.abs(fontMetrics.descent - fontMetrics.ascent) * 0.5);
 
         canvas.drawText(percent, 27.0f + viewWidth / 2,
-                x + batteryBitmap.getHeight() - (batteryBitmap.getHeight() - labelHeight) / 2,
+                batteryTop + batteryBitmap.getHeight() - (batteryBitmap.getHeight() - labelHeight) / 2,
                 textPaint);
 
-        float ff = widthOffset + batteryBitmap.getWidth() - batteryLevelBitmap.getWidth() - 4;
+        float levelLeft = widthOffset + batteryBitmap.getWidth() - batteryLevelBitmap.getWidth() - 4;
         // clip the level bitmap to the remaining charge
-        canvas.clipRect(ff + (batteryInfo.scale - batteryInfo.level) / (float) batteryInfo.scale * batteryLevelBitmap.getWidth()
-                , x
-                , ff + batteryBitmap.getWidth()
-                , x + batteryBitmap.getHeight()
+        canvas.clipRect(levelLeft + (batteryInfo.scale - batteryInfo.level) / (float) batteryInfo.scale * batteryLevelBitmap.getWidth()
+                , batteryTop
+                , levelLeft + batteryBitmap.getWidth()
+                , batteryTop + batteryBitmap.getHeight()
         );
 
-        float hh = x + (batteryBitmap.getHeight() - batteryLevelBitmap.getHeight()) / 2;
+        float levelTop = batteryTop + (batteryBitmap.getHeight() - batteryLevelBitmap.getHeight()) / 2;
 
-        canvas.drawBitmap(batteryLevelBitmap, ff
-                , hh
+        canvas.drawBitmap(batteryLevelBitmap, levelLeft
+                , levelTop
                 , bitmapPaint);
     }
 
