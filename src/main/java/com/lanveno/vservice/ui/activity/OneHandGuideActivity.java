@@ -5,16 +5,16 @@ import com.lanveno.vservice.monitor.MonitorManager;
 import com.lanveno.vservice.utils.DeviceUtils;
 
 public class OneHandGuideActivity extends BaseGuideActivity {
-	private Runnable stepRunnable1 = new StepAction1(this);
-	private Runnable stepRunnable2 = new StepAction2(this);
-	private Runnable stepRunnable3 = new StepAction3(this);
-	private Runnable stepRunnable4 = new StepAction4(this);
-	private Runnable stepRunnable5 = new StepAction5(this);
+	private Runnable oneHandModeAction = new OneHandModeAction(this);
+	private Runnable monitorStartAction = new MonitorStartAction(this);
+	private Runnable oneHandGestureAction = new OneHandGestureAction(this);
+	private Runnable oneHandHintAction = new OneHandHintAction(this);
+	private Runnable guideFinishAction = new GuideFinishAction(this);
 	
 	/**
 	 * iconResIds, textResIds and actions are parallel arrays, one page per index, so they must
 	 * keep equal lengths. Platform 1 with a large screen gets four pages; otherwise it gets three,
-	 * leaving out the step3 icon and text and stepRunnable4. Platform 2 only sets pages for device
+	 * leaving out the step3 icon and text and oneHandHintAction. Platform 2 only sets pages for device
 	 * codes 201 and 204. Any other platform or device assigns nothing here.
 	 */
 	@Override
@@ -34,7 +34,7 @@ public class OneHandGuideActivity extends BaseGuideActivity {
 						R.string.guide_text_step2,
 						R.string.guide_text_step3
 				};
-				actions = new Runnable[] { stepRunnable2, stepRunnable3, stepRunnable4, stepRunnable5 };
+				actions = new Runnable[] { monitorStartAction, oneHandGestureAction, oneHandHintAction, guideFinishAction };
 			} else {
 				iconResIds = new int[] { R.drawable.ic_guide_step1_sm,
 						R.drawable.ic_guide_step2_sm,
@@ -44,17 +44,17 @@ public class OneHandGuideActivity extends BaseGuideActivity {
 						R.string.guide_text_step1,
 						R.string.guide_text_step3
 				};
-				actions = new Runnable[] { stepRunnable2, stepRunnable3, stepRunnable5 };
+				actions = new Runnable[] { monitorStartAction, oneHandGestureAction, guideFinishAction };
 			}
 		} else if (2 == platform) {
 			if (201 == deviceId) {
 				iconResIds = new int[] { R.drawable.ic_guide_step1_a360, R.drawable.ic_guide_step2_a360, R.drawable.ic_guide_step3_a360 };
 				textResIds = new int[] { R.string.guide_text_step2, R.string.guide_text_step2, R.string.guide_text_step3 };
-				actions = new Runnable[] { stepRunnable1, stepRunnable4, stepRunnable5 };
+				actions = new Runnable[] { oneHandModeAction, oneHandHintAction, guideFinishAction };
 			} else if (204 == deviceId) {
 				iconResIds = new int[] { R.drawable.ic_guide_step1_s60, R.drawable.ic_guide_step2_s60, R.drawable.ic_guide_step3_s60 };
 				textResIds = new int[] { R.string.guide_text_step2, R.string.guide_text_step2, R.string.guide_text_step3 };
-				actions = new Runnable[] { stepRunnable1, stepRunnable4, stepRunnable5 };
+				actions = new Runnable[] { oneHandModeAction, oneHandHintAction, guideFinishAction };
 			}
 		}
 	}

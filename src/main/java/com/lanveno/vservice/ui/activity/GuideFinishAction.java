@@ -3,11 +3,11 @@ package com.lanveno.vservice.ui.activity;
 /**
  * One-hand guide, last page on every device: ends the guide.
  */
-final class StepAction5 implements Runnable {
+final class GuideFinishAction implements Runnable {
 
     final OneHandGuideActivity activity;
 
-    StepAction5(OneHandGuideActivity activity) {
+    GuideFinishAction(OneHandGuideActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.lanveno.vservice.ui.activity;
 /**
  * One-hand guide, first page on platform 1: starts the monitor, then the guide moves on.
  */
-final class StepAction2 implements Runnable {
+final class MonitorStartAction implements Runnable {
 
     final OneHandGuideActivity activity;
 
-    StepAction2(OneHandGuideActivity activity) {
+    MonitorStartAction(OneHandGuideActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.lanveno.vservice.ui.activity;
 /**
  * One-hand guide: shows one-hand mode to try it.
  */
-final class StepAction4 implements Runnable {
+final class OneHandHintAction implements Runnable {
 
     final OneHandGuideActivity activity;
 
-    StepAction4(OneHandGuideActivity activity) {
+    OneHandHintAction(OneHandGuideActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.lanveno.vservice.ui.activity;
 /**
  * One-hand guide, platform 1: turns the one-hand gesture on.
  */
-final class StepAction3 implements Runnable {
+final class OneHandGestureAction implements Runnable {
 
     final OneHandGuideActivity activity;
 
-    StepAction3(OneHandGuideActivity activity) {
+    OneHandGestureAction(OneHandGuideActivity activity) {
         this.activity = activity;
     }
 
