@@ -11,7 +11,7 @@ import com.lanveno.vservice.notification.NotificationParser;
 import com.lanveno.vservice.ui.widget.DotStyleNavBar;
 
 /**
- * Subclasses fill iconResIds, textResIds and actions in postTitleUpdate(). onCreate calls it
+ * Subclasses fill iconResIds, textResIds and actions in initGuidePages(). onCreate calls it
  * before setupPager(), so the adapter sees them. The arrays are indexed by page position.
  */
 public class BaseGuideActivity extends BaseFragmentActivity implements View.OnClickListener {
@@ -28,7 +28,7 @@ public class BaseGuideActivity extends BaseFragmentActivity implements View.OnCl
     /** Whether in setting view. */
     protected boolean inSettings = false;
     
-    protected void postTitleUpdate() {
+    protected void initGuidePages() {
     }
     
     protected void setupPager() {
@@ -91,7 +91,7 @@ public class BaseGuideActivity extends BaseFragmentActivity implements View.OnCl
         setSaveStateEnabled(false);
         
         // Runs before inSettings is read, so overrides cannot rely on inSettings here.
-        postTitleUpdate();
+        initGuidePages();
         inSettings = getIntent().getBooleanExtra("intent_key_show_in_setting", false);
         setContentLayout(R.layout.guide_pager);
         setupPager();

@@ -47,8 +47,8 @@ public class ClockGuideActivity extends BaseGuideActivity {
     }
 	
 	@Override
-    protected void postTitleUpdate() {
-        super.postTitleUpdate();
+    protected void initGuidePages() {
+        super.initGuidePages();
         // Mode 1 gets two pages. Any other mode leaves iconResIds null and falls through to the
         // single-page set below.
         if (1 == DeviceUtils.getMode()) {

@@ -402,7 +402,7 @@ public class LockScreenActivity extends BaseFragmentActivity
         // the pending 3 first means each new focus loss restarts the full 3 s window.
         if (!hasFocus) {
             getHandler().removeMessages(3);
-            postTitleUpdate();
+            disableStatusBar();
             getHandler().sendEmptyMessageDelayed(3, 3 * 1000);
         }
 
@@ -414,7 +414,7 @@ public class LockScreenActivity extends BaseFragmentActivity
      * "collapsePanels" from API 17. A failure is only logged, and the 100 ms re-arm below still
      * runs.
      */
-    public void postTitleUpdate() {
+    public void disableStatusBar() {
         LogUtil2.verbose(TAG, "disableStatusBar");
         Object service = getSystemService("statusbar");
         try {
@@ -472,7 +472,7 @@ public class LockScreenActivity extends BaseFragmentActivity
             // 45) * 1000 = 15000 ms.
             getHandler().sendEmptyMessageDelayed(1, (60 - seconds) * 1000);
         } else if (msg.what == 2) {
-            postTitleUpdate();
+            disableStatusBar();
         } else if (msg.what == 3) {
             // Cancels the pending collapse, ending the loop.
             getHandler().removeMessages(2);

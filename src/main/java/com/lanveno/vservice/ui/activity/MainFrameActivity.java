@@ -61,7 +61,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 
 	/**
 	 * Button ids: 3 closes "tag_download_apk" and opens the new version URL; 1 and 2 close
-	 * "close_switcher"; 4 and 5 close "tag_upgrade_apk" (shown by postTitleUpdate). The method
+	 * "close_switcher"; 4 and 5 close "tag_upgrade_apk" (shown by showUpgradeDialog). The method
 	 * always returns true, so unknown ids are consumed too.
 	 */
 	@Override
@@ -278,7 +278,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 			if (DateUtils.isNewDay(now, lastCheck)) {
 				SettingsStore.setUpgradeNotifyTime(now);
 				DownloadManager2.getInstance().reset();
-				postTitleUpdate();
+				showUpgradeDialog();
 			}
 		}
 
@@ -301,7 +301,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 	 * The positive button reports id 4 (opens UpdateActivity) and the negative button reports id
 	 * 5. The tag "tag_upgrade_apk" lets performAction find and dismiss this dialog.
 	 */
-	private void postTitleUpdate() {
+	private void showUpgradeDialog() {
     	AlertDialogBuilder builder = new AlertDialogBuilder();
 		builder.setTitle(getString(R.string.dialog_title_upgrade));
 		builder.setMessage(getString(R.string.dialog_message_upgrade));

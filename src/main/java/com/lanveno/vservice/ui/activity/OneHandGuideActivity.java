@@ -18,7 +18,7 @@ public class OneHandGuideActivity extends BaseGuideActivity {
 	 * codes 201 and 204. Any other platform or device assigns nothing here.
 	 */
 	@Override
-	protected void postTitleUpdate() {
+	protected void initGuidePages() {
 		int platform = DeviceUtils.getPlatform();
 		int deviceId = DeviceUtils.getDeviceCode();
 		

@@ -42,7 +42,7 @@ public class ShareActivity extends BaseFragmentActivity implements IWeiboHandler
 	private Tencent tencentApi ;
 
     // share targets: 1 weibo, 2 weixin timeline, 3 qzone
-    private void postTitleUpdate() {
+    private void shareToTarget() {
         // Any other target value starts no share and leaves the activity open.
         switch(shareTarget){
             case 1:
@@ -183,7 +183,7 @@ public class ShareActivity extends BaseFragmentActivity implements IWeiboHandler
             return;
         }
 
-        postTitleUpdate();
+        shareToTarget();
     }
     
     @Override

@@ -14,7 +14,7 @@ public class SplashActivity extends BaseFragmentActivity{
      * Routes to QR scanning when nothing is bound, otherwise to the guide or home. The splash
      * always finishes afterwards.
      */
-    private void postTitleUpdate(){
+    private void startNextScreen(){
         if(!appContext.getSession().isLoggedIn()){
             startActivity(new Intent(this,QrCodeScannerActivity.class));
         }
@@ -33,7 +33,7 @@ public class SplashActivity extends BaseFragmentActivity{
         // message 1: splash timeout
         switch(msg.what){
         case 1:
-            postTitleUpdate();
+            startNextScreen();
             break;
         }
     }
@@ -47,7 +47,7 @@ public class SplashActivity extends BaseFragmentActivity{
         Object isSplashed = getAppContext().getDataModel().get(4);
         // Once the flag is set, later opens route immediately without the one-second delay.
         if((null != isSplashed) && ((Boolean)isSplashed)){
-            postTitleUpdate();
+            startNextScreen();
         }
         else{
             getAppContext().getDataModel().put(4, true);

@@ -69,7 +69,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
         }
         // Creates webView. It must run before addView and the client setters below, which would
         // otherwise see null.
-        postTitleUpdate();
+        createWebView();
         webContainer = (ViewGroup) findViewById(R.id.fl_web_container);
         webContainer.addView(webView);
         webView.setWebViewClient(new WebPageClient(this));
@@ -103,7 +103,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
         }
     }
 
-    protected void postTitleUpdate() {
+    protected void createWebView() {
         webView = new DestroyableWebView(this);
         // make scroll bars look as if they were part of the webView
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -41,7 +41,7 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.btn_check_update:// 检查更新
-			postTitleUpdate();
+			openUpdate();
 			break;
 		case R.id.btn_advice:
 			openAdvice();
@@ -55,7 +55,7 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
 	/**
 	 * 检查更新
 	 */
-	private void postTitleUpdate() {
+	private void openUpdate() {
 		Intent intent = new Intent(this, UpdateActivity.class);
 		this.startActivity(intent);
 	}

@@ -43,7 +43,7 @@ public class AdviceActivity extends BaseFragmentActivity implements View.OnClick
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.tv_base_action_right:// 提交意见
-			postTitleUpdate();
+			submitAdvice();
 			break;
 		case R.id.btn_phone:// 电话
 			dialPhone();
@@ -57,7 +57,7 @@ public class AdviceActivity extends BaseFragmentActivity implements View.OnClick
 	/**
 	 * 提交意见
 	 */
-	private void postTitleUpdate() {
+	private void submitAdvice() {
 		String advice = adviceInput.getText().toString().trim();
 		String email = null;
 		

@@ -108,7 +108,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 				showProgressById(2131361957);
 		}
 		// Runs after every switch change, whether it turned on or off.
-		postTitleUpdate();
+		resetLockMethodIfAllOff();
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 	/**
 	 * When all three switches are off, the lock method resets to 0.
 	 */
-	private void postTitleUpdate() {
+	private void resetLockMethodIfAllOff() {
 		if(!lockEnableItem.switchView.isChecked() 
 				&& !pattLockItem.switchView.isChecked() 
 				&& !numLockItem.switchView.isChecked()) {

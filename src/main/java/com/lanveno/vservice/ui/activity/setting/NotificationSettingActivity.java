@@ -48,7 +48,7 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
 		super.onResume();
 		// Re-checked on every resume because access is changed on the screen openSettings opens;
 		// coming back reflects the new state.
-		postTitleUpdate();
+		updateNotificationState();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private void postTitleUpdate() {
+	private void updateNotificationState() {
 		if(GuideManager.getInstance().isNotificationEnabled()) {
 			switchItem.setStateText(getString(R.string.settings_txt_come_on));
 			countText.setVisibility(View.VISIBLE);

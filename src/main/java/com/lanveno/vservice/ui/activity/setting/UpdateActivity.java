@@ -51,7 +51,7 @@ public class UpdateActivity extends BaseFragmentActivity implements View.OnClick
 		loadingText.setVisibility(View.VISIBLE);
 		tipsText = (TextView)findViewById(R.id.txt_update_info);
 		
-		postTitleUpdate();
+		checkVersion();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class UpdateActivity extends BaseFragmentActivity implements View.OnClick
 	/**
 	 * 检查更新
 	 */
-	private void postTitleUpdate() {
+	private void checkVersion() {
 		showDefaultMessage(getString(R.string.loading_msg_check_version));
 		// Sends a "cv" request; this activity is handed to CheckVersionCallback three times.
 		getAppContext().getChannelClient().send("cv", new GetPosRequest(), new CheckVersionCallback(this, this, this));
