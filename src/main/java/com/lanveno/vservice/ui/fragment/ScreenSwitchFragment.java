@@ -52,17 +52,17 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 	private ImageView indicatorView;
 	private ImageView switchIcon;
 	private TextView statusText;
-	TextView firstActionLabel;
-	TextView secondActionLabel;
+	TextView totalSwitchText;
+	TextView todaySwitchText;
 	private Animation blinkAnimation;
 
 	private MultiDirectionSlidingDrawer drawer;
 	private ImageView drawerHandle;
 	private TextView uptimeText;
 
-	TextView thirdActionLabel;
-	TextView fourthActionLabel;
-	TextView fifthActionLabel;
+	TextView todayCountText;
+	TextView todayDurationText;
+	TextView weekDurationText;
 	private ImageView statusIcon;
 	private TextView statusLabel;
 	private View screenshotView;
@@ -124,8 +124,8 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 		switchIcon = (ImageView) rootView.findViewById(R.id.switch_icon);
 		switchIcon.setOnClickListener(this);
 		statusText = (TextView) rootView.findViewById(R.id.switch_title);
-		secondActionLabel = (TextView) rootView.findViewById(R.id.switch_sub_title1);
-		firstActionLabel = (TextView) rootView.findViewById(R.id.switch_sub_title2);
+		todaySwitchText = (TextView) rootView.findViewById(R.id.switch_sub_title1);
+		totalSwitchText = (TextView) rootView.findViewById(R.id.switch_sub_title2);
 
 		drawerHandle = (ImageView) rootView.findViewById(R.id.vDrawerHandle);
 		drawer = (MultiDirectionSlidingDrawer) rootView.findViewById(R.id.vDrawer);
@@ -142,10 +142,10 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 		// long click to clear statistics
 		rootView.findViewById(R.id.switch_status_layout).setOnLongClickListener(this);
 
-		thirdActionLabel = (TextView) rootView.findViewById(R.id.tvAction1);
-		fourthActionLabel = (TextView) rootView.findViewById(R.id.tvAction2);
+		todayCountText = (TextView) rootView.findViewById(R.id.tvAction1);
+		todayDurationText = (TextView) rootView.findViewById(R.id.tvAction2);
 		uptimeText = (TextView) rootView.findViewById(R.id.tvUptime);
-		fifthActionLabel = (TextView) rootView.findViewById(R.id.tvAction3);
+		weekDurationText = (TextView) rootView.findViewById(R.id.tvAction3);
 		screenshotView = rootView.findViewById(R.id.vImgLayout);
 		statusIcon = (ImageView) rootView.findViewById(R.id.statusIcon);
 		statusLabel = (TextView) rootView.findViewById(R.id.statusLabel);
@@ -226,8 +226,8 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 
 			int color = getResources().getColor(R.color.shortcut_action_label_close);
 
-			secondActionLabel.setTextColor(color);
-			firstActionLabel.setTextColor(color);
+			todaySwitchText.setTextColor(color);
+			totalSwitchText.setTextColor(color);
 
 			indicatorView.setVisibility(View.VISIBLE);
 			indicatorView.startAnimation(blinkAnimation);
@@ -238,8 +238,8 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 
 			int color = getResources().getColor(R.color.screen_switcher_open_desc_color);
 
-			secondActionLabel.setTextColor(color);
-			firstActionLabel.setTextColor(color);
+			todaySwitchText.setTextColor(color);
+			totalSwitchText.setTextColor(color);
 
 			indicatorView.clearAnimation();
 			indicatorView.setVisibility(View.INVISIBLE);

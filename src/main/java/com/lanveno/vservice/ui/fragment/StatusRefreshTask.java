@@ -29,7 +29,7 @@ final class StatusRefreshTask extends ResultTask {
     @Override
     protected void onResult(Object result) {
         Pair<Long, Long> counts = (Pair<Long, Long>) result;
-        fragment.secondActionLabel.setText(fragment.getString(R.string.switch_count_today, counts.first));
-        fragment.firstActionLabel.setText(fragment.getString(R.string.switch_count_total, counts.second));
+        fragment.todaySwitchText.setText(fragment.getString(R.string.switch_count_today, counts.first));
+        fragment.totalSwitchText.setText(fragment.getString(R.string.switch_count_total, counts.second));
     }
 }

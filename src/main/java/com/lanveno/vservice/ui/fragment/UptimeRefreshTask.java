@@ -35,9 +35,9 @@ final class UptimeRefreshTask extends ResultTask {
     @Override
     protected void onResult(Object result) {
         long[] values = (long[]) result;
-        fragment.thirdActionLabel.setText(fragment.getString(R.string.report_card_today_number, values[0]));
-        fragment.fourthActionLabel.setText(fragment.formatDuration(VAppImpl.getInstance().getContext(), values[1]));
-        fragment.fifthActionLabel.setText(fragment.getString(R.string.report_card_week_screen_on_tips,
+        fragment.todayCountText.setText(fragment.getString(R.string.report_card_today_number, values[0]));
+        fragment.todayDurationText.setText(fragment.formatDuration(VAppImpl.getInstance().getContext(), values[1]));
+        fragment.weekDurationText.setText(fragment.getString(R.string.report_card_week_screen_on_tips,
                 fragment.formatDuration(VAppImpl.getInstance().getContext(), values[2])));
     }
 }
