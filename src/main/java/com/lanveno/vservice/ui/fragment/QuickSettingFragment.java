@@ -111,10 +111,10 @@ public class QuickSettingFragment extends BaseFragment implements OnClickListene
 		expandedPanel.setOnClickListener(this);
 		brightnessSeekBar.setOnSeekBarChangeListener(new QuickSettingSeekBarListener(this));
 		if (!compactMode) {
-			firstToggle.setOnRippleClickListener(new QuickSettingFirstToggleListener(this));
-			secondToggle.setOnRippleClickListener(new QuickSettingSecondToggleListener(this));
+			firstToggle.setOnRippleClickListener(new WifiToggleListener(this));
+			secondToggle.setOnRippleClickListener(new BluetoothToggleListener(this));
 		}
-		thirdToggle.setOnRippleClickListener(new QuickSettingThirdToggleListener(this));
+		thirdToggle.setOnRippleClickListener(new AutoRotateToggleListener(this));
 	}
 
 	@Override

@@ -7,10 +7,10 @@ import com.lanveno.vservice.utils.ClockSettings;
 /**
  * The quick settings' first toggle turns Wi-Fi on or off.
  */
-final class QuickSettingFirstToggleListener implements OnRippleClickListener {
+final class WifiToggleListener implements OnRippleClickListener {
     private final QuickSettingFragment fragment;
 
-    QuickSettingFirstToggleListener(QuickSettingFragment fragment) {
+    WifiToggleListener(QuickSettingFragment fragment) {
         this.fragment = fragment;
     }
 

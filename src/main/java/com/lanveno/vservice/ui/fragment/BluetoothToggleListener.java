@@ -7,10 +7,10 @@ import com.lanveno.vservice.utils.ClockSettings;
 /**
  * The quick settings' second toggle turns Bluetooth on or off.
  */
-final class QuickSettingSecondToggleListener implements OnRippleClickListener {
+final class BluetoothToggleListener implements OnRippleClickListener {
     private final QuickSettingFragment fragment;
 
-    QuickSettingSecondToggleListener(QuickSettingFragment fragment) {
+    BluetoothToggleListener(QuickSettingFragment fragment) {
         this.fragment = fragment;
     }
 

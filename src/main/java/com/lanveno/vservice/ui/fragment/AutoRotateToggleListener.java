@@ -7,10 +7,10 @@ import com.lanveno.vservice.utils.ClockSettings;
 /**
  * The quick settings' third toggle turns auto-rotate on or off.
  */
-final class QuickSettingThirdToggleListener implements OnRippleClickListener {
+final class AutoRotateToggleListener implements OnRippleClickListener {
     private final QuickSettingFragment fragment;
 
-    QuickSettingThirdToggleListener(QuickSettingFragment fragment) {
+    AutoRotateToggleListener(QuickSettingFragment fragment) {
         this.fragment = fragment;
     }
 
