@@ -63,7 +63,7 @@ public class ClockGuideActivity extends BaseGuideActivity {
             iconResIds = new int[] {R.drawable.guide_main_clock_01};
             textResIds = new int[] {R.string.guide_main_clock_str};
             actions = new Runnable[iconResIds.length];
-            actions[0] = new ThirdPageAction(this);
+            actions[0] = new OnlyPageAction(this);
         }
     }
     

@@ -3,11 +3,11 @@ package com.lanveno.vservice.ui.activity;
 /**
  * The clock guide's only page (the one-page set): ends the guide.
  */
-final class ThirdPageAction implements Runnable {
+final class OnlyPageAction implements Runnable {
 
     final ClockGuideActivity activity;
 
-    ThirdPageAction(ClockGuideActivity activity) {
+    OnlyPageAction(ClockGuideActivity activity) {
         this.activity = activity;
     }
 
