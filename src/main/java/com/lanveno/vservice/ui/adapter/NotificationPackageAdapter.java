@@ -32,14 +32,14 @@ public class NotificationPackageAdapter extends PagerAdapter {
     private HashMap packageNotifications;
     private ArrayList packageNames;
     private HashMap viewCache = new HashMap();
-    PackageProvider pageInfoListener;
+    PackageProvider packageProvider;
 
     public NotificationPackageAdapter(PackageProvider listener) {
         // Holds the manager's own collections rather than copies, so their changes show up after
         // notifyDataSetChanged.
         packageNotifications = packageInfoManager.packageNotifications;
         packageNames = packageInfoManager.packageNames;
-        pageInfoListener = listener;
+        packageProvider = listener;
     }
 
     private View createPageView(String packageName, int position) {
@@ -70,7 +70,7 @@ public class NotificationPackageAdapter extends PagerAdapter {
             notificationList.setVisibility(View.VISIBLE);
             notificationList.setAdapter(new NotificationListAdapter(
                             context, packageName, (ArrayList) packageNotifications.get(packageName)));
-            notificationList.setOnPagePackageInfo(pageInfoListener);
+            notificationList.setOnPagePackageInfo(packageProvider);
             defaultImageView.setVisibility(View.GONE);
             defaultTextView.setVisibility(View.GONE);
         }

@@ -16,7 +16,7 @@ final class PackageButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String packageName = adapter.pageInfoListener.getPackageName2();
+        String packageName = adapter.packageProvider.getCurrentPackageName();
         if (packageName != null) {
             NotificationManager.getInstance().clear(packageName);
         }

@@ -5,5 +5,5 @@ package com.lanveno.vservice.ui.adapter;
  */
 public interface PackageProvider {
 
-    String getPackageName2();
+    String getCurrentPackageName();
 }

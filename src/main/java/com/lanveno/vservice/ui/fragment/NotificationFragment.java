@@ -138,7 +138,7 @@ public class NotificationFragment extends BaseFragment implements NotificationOb
 	}
 
 	@Override
-	public String getPackageName2() {
+	public String getCurrentPackageName() {
 		return mCurrPackage;
 	}
 

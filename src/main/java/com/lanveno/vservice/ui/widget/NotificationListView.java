@@ -48,7 +48,7 @@ public class NotificationListView extends ListView implements AdapterView.OnItem
             return;
         }
         ArrayList<StatusBarNotification> list =
-                NotificationManager.getInstance().packageNotifications.get(packageProvider.getPackageName2());
+                NotificationManager.getInstance().packageNotifications.get(packageProvider.getCurrentPackageName());
         if (list == null || position >= list.size()) {
             return;
         }

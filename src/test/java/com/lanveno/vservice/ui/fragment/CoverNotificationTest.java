@@ -124,7 +124,7 @@ public class CoverNotificationTest {
         post("com.example.mail", 1, "Mail", "Lunch at noon?");
         NotificationFragment page = new NotificationFragment();
         page.onCreateView(LayoutInflater.from(context), null, new Bundle());
-        assertEquals("com.example.mail", page.getPackageName2());
+        assertEquals("com.example.mail", page.getCurrentPackageName());
     }
 
     /** A notification posted on the phone by the package, as the system hands it to the listener. */
