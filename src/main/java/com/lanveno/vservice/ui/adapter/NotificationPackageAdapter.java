@@ -1,6 +1,7 @@
 package com.lanveno.vservice.ui.adapter;
 
 import android.content.Context;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,9 +30,9 @@ public class NotificationPackageAdapter extends PagerAdapter {
 
     private Context context = VAppImpl.getInstance().getContext();
     private NotificationManager packageInfoManager = NotificationManager.getInstance();
-    private HashMap packageNotifications;
-    private ArrayList packageNames;
-    private HashMap viewCache = new HashMap();
+    private HashMap<String, ArrayList<StatusBarNotification>> packageNotifications;
+    private ArrayList<String> packageNames;
+    private HashMap<String, View> viewCache = new HashMap<String, View>();
     PackageProvider packageProvider;
 
     public NotificationPackageAdapter(PackageProvider listener) {
@@ -69,7 +70,7 @@ public class NotificationPackageAdapter extends PagerAdapter {
             appIcon.setImageDrawable(IconUtils.getAppIcon(packageName));
             notificationList.setVisibility(View.VISIBLE);
             notificationList.setAdapter(new NotificationListAdapter(
-                            context, packageName, (ArrayList) packageNotifications.get(packageName)));
+                            context, packageName, packageNotifications.get(packageName)));
             notificationList.setOnPagePackageInfo(packageProvider);
             defaultImageView.setVisibility(View.GONE);
             defaultTextView.setVisibility(View.GONE);
@@ -124,10 +125,10 @@ public class NotificationPackageAdapter extends PagerAdapter {
         View view = null;
         String packageName = null;
         if (packageNames.size() > 0) {
-            packageName = (String) packageNames.get(position);
+            packageName = packageNames.get(position);
             // Reuses the cached page for this package. The placeholder page is never cached, so it
             // is rebuilt each time.
-            view = (View) viewCache.get(packageName);
+            view = viewCache.get(packageName);
         }
         if (view == null) {
             view = createPageView(packageName, position);
