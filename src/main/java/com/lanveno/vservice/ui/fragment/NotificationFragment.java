@@ -44,7 +44,7 @@ public class NotificationFragment extends BaseFragment implements NotificationOb
 	 * page is selected.
 	 */
 	private void init(Bundle savedInstanceState) {
-		ArrayList packages = mNotifiManager.packageNames;
+		ArrayList<String> packages = mNotifiManager.packageNames;
 		if (savedInstanceState != null && savedInstanceState.containsKey("key.STATUSBARNOTIFICATION")) {
 			// Restored state is expected to hold a StatusBarNotification under this key.
 			mCurrPackage = ((StatusBarNotification) savedInstanceState.getParcelable("key.STATUSBARNOTIFICATION")).getPackageName();
@@ -52,7 +52,7 @@ public class NotificationFragment extends BaseFragment implements NotificationOb
 			if (packages.size() > 0) {
 				// Each listed package is expected to map to a non-empty notification list; only
 				// its first entry is read.
-				mCurrPackage = ((StatusBarNotification) ((ArrayList) mNotifiManager.packageNotifications.get(packages.get(0))).get(0)).getPackageName();
+				mCurrPackage = mNotifiManager.packageNotifications.get(packages.get(0)).get(0).getPackageName();
 			}
 		}
 
@@ -83,19 +83,19 @@ public class NotificationFragment extends BaseFragment implements NotificationOb
 	 * current one. Does nothing when the list is empty.
 	 */
 	private void selectCurrentPage() {
-		ArrayList packages = NotificationManager.getInstance().packageNames;
+		ArrayList<String> packages = NotificationManager.getInstance().packageNames;
 		if (packages.size() > 0) {
 			// select pager, first page if the current package is gone
 			int packageSize = packages.size();
 			int currIndex = 0;
 			for (int i = 0; i < packageSize; i++) {
-				String aPackage = (String) packages.get(i);
+				String aPackage = packages.get(i);
 				if (aPackage.equals(mCurrPackage)) {
 					currIndex = i;
 					break;
 				}
 			}
-			mCurrPackage = (String) packages.get(currIndex);
+			mCurrPackage = packages.get(currIndex);
 			LogUtil2.info("UWinNotification", "packageSize=" + packageSize + "; mCurrPackage=" + mCurrPackage + "; currIndex="
 					+ currIndex);
 
