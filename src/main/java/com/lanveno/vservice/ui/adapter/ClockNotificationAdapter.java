@@ -30,14 +30,14 @@ import java.util.HashSet;
 public class ClockNotificationAdapter extends PagerAdapter {
 
     Context context = VAppImpl.getInstance().getContext();
-    private ArrayList notifications;
+    private ArrayList<StatusBarNotification> notifications;
     /**
      * Packages listed here get the chat layout: a chat icon and chat title, with the normal title
      * row hidden.
      */
     private HashSet chatPackages = new HashSet();
 
-    public ClockNotificationAdapter(ArrayList notifications) {
+    public ClockNotificationAdapter(ArrayList<StatusBarNotification> notifications) {
         chatPackages.add("com.tencent.mobileqq");
         chatPackages.add("com.tencent.mm");
         setNotifications(notifications);
@@ -65,10 +65,10 @@ public class ClockNotificationAdapter extends PagerAdapter {
         TextView title = (TextView) itemView.findViewById(R.id.tvNotificationTitle);
         TextView content = (TextView) itemView.findViewById(R.id.tvNotificationContent);
         // Index 0 of the parsed values is used as the title and index 1 as the content, so both
-        // must be present. The chat branch also casts index 0 to String.
-        SparseArray values = NotificationParser.getInstance().parse(notification.getNotification());
-        title.setText((CharSequence) values.valueAt(0));
-        content.setText((CharSequence) values.valueAt(1));
+        // must be present. The chat branch also reads the length of index 0.
+        SparseArray<String> values = NotificationParser.getInstance().parse(notification.getNotification());
+        title.setText(values.valueAt(0));
+        content.setText(values.valueAt(1));
         BackgroundView backgroundView = (BackgroundView) itemView.findViewById(R.id.backgroundView);
         backgroundView.setTopColor(context.getResources().getColor(R.color.mid_blue));
         backgroundView.setBottomColor(context.getResources().getColor(R.color.light_blue));
@@ -89,11 +89,11 @@ public class ClockNotificationAdapter extends PagerAdapter {
             chatTitle.setVisibility(View.VISIBLE);
             // A title of 16 or more characters goes into the content field and the chat title is
             // left blank. Shorter titles go into the chat title.
-            if (((String) values.valueAt(0)).length() >= 16) {
+            if (values.valueAt(0).length() >= 16) {
                 chatTitle.setText("");
-                content.setText((CharSequence) values.valueAt(0));
+                content.setText(values.valueAt(0));
             } else {
-                chatTitle.setText((CharSequence) values.valueAt(0));
+                chatTitle.setText(values.valueAt(0));
             }
             title.setVisibility(View.GONE);
         }
@@ -111,11 +111,11 @@ public class ClockNotificationAdapter extends PagerAdapter {
      */
     private Bitmap getNotificationIcon(StatusBarNotification notification) {
         Notification notify = notification.getNotification();
-        Bitmap b = (Bitmap) notify.extras.getParcelable(Notification.EXTRA_LARGE_ICON_BIG);
+        Bitmap b = notify.extras.getParcelable(Notification.EXTRA_LARGE_ICON_BIG);
         if (b == null) {
-            b = (Bitmap) notify.extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+            b = notify.extras.getParcelable(Notification.EXTRA_LARGE_ICON);
             if (b == null) {
-                b = (Bitmap) notify.extras.getParcelable(Notification.EXTRA_PICTURE);
+                b = notify.extras.getParcelable(Notification.EXTRA_PICTURE);
             }
         }
         if (b == null) {
@@ -145,9 +145,9 @@ public class ClockNotificationAdapter extends PagerAdapter {
      * Null becomes an empty list, so getCount can count it. A non-null list is kept as given, not
      * copied.
      */
-    public void setNotifications(ArrayList notifications) {
+    public void setNotifications(ArrayList<StatusBarNotification> notifications) {
         if (notifications == null) {
-            this.notifications = new ArrayList();
+            this.notifications = new ArrayList<StatusBarNotification>();
         } else {
             this.notifications = notifications;
         }
@@ -172,7 +172,7 @@ public class ClockNotificationAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = createItemView(position, (StatusBarNotification) notifications.get(position));
+        View view = createItemView(position, notifications.get(position));
         container.addView(view);
         return view;
     }

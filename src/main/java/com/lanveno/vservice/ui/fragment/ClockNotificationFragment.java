@@ -2,6 +2,7 @@ package com.lanveno.vservice.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 public class ClockNotificationFragment extends BaseFragment {
 
     private ViewPager pager;
-    private ArrayList notifications;
+    private ArrayList<StatusBarNotification> notifications;
     private ClockNotificationAdapter adapter;
     View rootView;
     ViewGroup container;
