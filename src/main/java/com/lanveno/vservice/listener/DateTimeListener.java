@@ -31,7 +31,7 @@ public class DateTimeListener extends BroadcastReceiver {
 	public static byte[] lock = new byte[0];
 	
 	private Context context = null;
-	private ArrayList callbacks = new ArrayList();
+	private ArrayList<TimeChangeListener> callbacks = new ArrayList<TimeChangeListener>();
 	
 	private boolean registered = false;
 	
@@ -156,7 +156,7 @@ public class DateTimeListener extends BroadcastReceiver {
 			synchronized (lock) {
 				count = callbacks.size();
 				for (i = 0; i < count; i++) {
-					callback = (TimeChangeListener) callbacks.get(i);
+					callback = callbacks.get(i);
 					callback.onTimeZoneChanged(timeZone);
 				}
 			}
@@ -168,7 +168,7 @@ public class DateTimeListener extends BroadcastReceiver {
 				// first called on the next broadcast.
 				count = callbacks.size();
 				for (i = 0; i < count; i++) {
-					callback = (TimeChangeListener) callbacks.get(i);
+					callback = callbacks.get(i);
 					callback.onTick(tickCount);
 				}
 			}
@@ -200,7 +200,7 @@ public class DateTimeListener extends BroadcastReceiver {
 				synchronized (lock) {
 					count = callbacks.size();
 					for (i = 0; i < count; i++) {
-						callback = (TimeChangeListener) callbacks.get(i);
+						callback = callbacks.get(i);
 						callback.onHourChanged(
 								year, month, dayOfMonth, dayOfWeek, 
 								hourOfDay);
@@ -217,7 +217,7 @@ public class DateTimeListener extends BroadcastReceiver {
 					synchronized (lock) {
 						count = callbacks.size();
 						for (i = 0; i < count; i++) {
-							callback = (TimeChangeListener) callbacks.get(i);
+							callback = callbacks.get(i);
 							callback.onDateChanged(
 									year, month, dayOfMonth, dayOfWeek);
 						}
