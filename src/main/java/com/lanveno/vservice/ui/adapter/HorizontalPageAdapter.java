@@ -16,9 +16,9 @@ import java.util.ArrayList;
  */
 public class HorizontalPageAdapter extends PagerAdapter {
 
-    private ArrayList fragments;
+    private ArrayList<Fragment> fragments;
 
-    public HorizontalPageAdapter(ArrayList fragments) {
+    public HorizontalPageAdapter(ArrayList<Fragment> fragments) {
         setFragments(fragments);
     }
 
@@ -26,9 +26,9 @@ public class HorizontalPageAdapter extends PagerAdapter {
      * Null becomes an empty list. A list passed in is kept as given, and release clears that same
      * list.
      */
-    private void setFragments(ArrayList fragments) {
+    private void setFragments(ArrayList<Fragment> fragments) {
         if (fragments == null) {
-            this.fragments = new ArrayList();
+            this.fragments = new ArrayList<Fragment>();
         } else {
             this.fragments = fragments;
         }
@@ -54,7 +54,7 @@ public class HorizontalPageAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) fragments.get(position);
+        Fragment fragment = fragments.get(position);
         // Builds a new view, with null container and null saved state, each time the page is
         // instantiated.
         View view =

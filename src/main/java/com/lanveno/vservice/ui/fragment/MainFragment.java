@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class MainFragment extends BaseFragment {
 	private MainMenuFragment menuPage;
 	private ClockFragment clockPage;
 	private QuickSettingFragment quickSettingPage;
-	private ArrayList pages;
+	private ArrayList<Fragment> pages;
 	private HorizontalPageAdapter pagerAdapter;
 	private boolean resetPending;
 	LayerViewPager pager;
@@ -53,7 +54,7 @@ public class MainFragment extends BaseFragment {
 	 */
 	private void initPages() {
 		resetPending = false;
-		pages = new ArrayList();
+		pages = new ArrayList<Fragment>();
 		menuPage = new MainMenuFragment();
 		pages.add(menuPage);
 		clockPage = new ClockFragment();
