@@ -15,11 +15,11 @@ public final class DateUtils {
      * day; 00:01 and 23:59 of the same day give false.
      */
     public static boolean isNewDay(long now, long last) {
-        Calendar a = Calendar.getInstance();
-        a.setTimeInMillis(now);
-        Calendar b = Calendar.getInstance();
-        b.setTimeInMillis(last);
-        return a.get(Calendar.YEAR) != b.get(Calendar.YEAR)
-                || a.get(Calendar.DAY_OF_YEAR) != b.get(Calendar.DAY_OF_YEAR);
+        Calendar nowDay = Calendar.getInstance();
+        nowDay.setTimeInMillis(now);
+        Calendar lastDay = Calendar.getInstance();
+        lastDay.setTimeInMillis(last);
+        return nowDay.get(Calendar.YEAR) != lastDay.get(Calendar.YEAR)
+                || nowDay.get(Calendar.DAY_OF_YEAR) != lastDay.get(Calendar.DAY_OF_YEAR);
     }
 }
