@@ -134,8 +134,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 			long id) {
 		// position indexes the album list. A null entry is logged and the panel stays open.
 		// Otherwise AlbumSelectAction receives the list's exit animation callbacks.
-		int i = position;
-		GalleryAlbum e = albumAdapter.getFolder(i);
+		GalleryAlbum e = albumAdapter.getFolder(position);
 		if (e == null) {
 			LogUtil2.error("SelectPhotoActivity", "entity is null!");
 			return;
@@ -192,8 +191,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 
 	private Uri buildFileUri(String type) {
 		String filePath = StoragePaths.getFilePath(getApplicationContext(), type);
-		Uri uri = Uri.parse("file://" + filePath);
-		return uri;
+		return Uri.parse("file://" + filePath);
 	}
 
 	private void initViews() {
@@ -266,8 +264,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 
 	private Uri createCaptureUri() {
 		String path = StoragePaths.getCaptureFilePath();
-		Uri uri = Uri.parse("file://" + path);
-		return uri;
+		return Uri.parse("file://" + path);
 	}
 
 	@Override
