@@ -268,7 +268,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
         super.onPause();
         // webView is not null here: finishing inside onCreate skips onResume and onPause. API 11
         // is Honeycomb.
-        if(Build.VERSION.SDK_INT>=11){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
             webView.onPause();
         }else{
             // WebView.onPause is hidden before API 11, call it via reflection
@@ -280,7 +280,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
     @Override
     protected void onResume() {
         super.onResume();
-        if(Build.VERSION.SDK_INT>=11){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
             webView.onResume();
         }else{
            ReflectHelper.invokeNoArgMethod(webView, "onResume");
