@@ -183,15 +183,15 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 		}
 	}
 
-	private void runFirstAction() {
+	private void saveScreenshot() {
 		startTask(R.string.progress_title_screenshot, 1, getString(R.string.save_screenshot_success));
 	}
 
-	private void runSecondAction() {
+	private void clearTodayStats() {
 		startTask(R.string.progress_title_clear2, 2, getString(R.string.clear_success));
 	}
 
-	private void runThirdAction() {
+	private void clearAllStats() {
 		startTask(R.string.progress_title_clearall, 3, getString(R.string.clear_success));
 	}
 
@@ -319,13 +319,13 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 
 		// common actions
 		case R.id.btnAction2:
-			runFirstAction();
+			saveScreenshot();
 			break;
 		case R.id.btnAction3:
-			runSecondAction();
+			clearTodayStats();
 			break;
 		case R.id.btnAction1:
-			runThirdAction();
+			clearAllStats();
 			break;
 
 		default:
