@@ -28,7 +28,7 @@ final class RetryTask implements Runnable {
         CameraManager.getInstance().setFramingRect(frame);
         CameraManager.getInstance().setScreenSize(activity.viewfinderView.getWidth(),
                 activity.viewfinderView.getHeight());
-        activity.viewfinderView.setFlippedFrameingRect(frame);
+        activity.viewfinderView.setFlippedFramingRect(frame);
         activity.initCamera(activity.surfaceView.getHolder());
     }
 }

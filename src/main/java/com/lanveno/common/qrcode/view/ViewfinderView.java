@@ -119,7 +119,7 @@ public final class ViewfinderView extends View {
     /**
      * r must not be null. Range and speed are set so one pass from top to bottom takes 5000 ms.
      */
-    public void setFlippedFrameingRect(Rect r) {
+    public void setFlippedFramingRect(Rect r) {
     	framingRect = r;
     	frameDrawable.setBounds(r);
     	scanLineRange = r.height() - scanLineHeight;  

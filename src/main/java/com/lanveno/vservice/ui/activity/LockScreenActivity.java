@@ -772,10 +772,10 @@ public class LockScreenActivity extends BaseFragmentActivity
     public void postTitleLayout(){
 
         // These views exist only in the default layout.
-        Animation animaitonIn = AnimationUtils.loadAnimation(this,
+        Animation animationIn = AnimationUtils.loadAnimation(this,
                 R.anim.vsv_lock_content_fadein);
         lockContentView.setVisibility(View.VISIBLE);
-        lockContentView.startAnimation(animaitonIn);
+        lockContentView.startAnimation(animationIn);
         screenClock.startTicker();
     }
 
