@@ -198,8 +198,8 @@ public class LockScreenActivity extends BaseFragmentActivity
     private void dialPhone() {
         // With an empty "tel:" URI the dialer opens with no number. The new-task flag starts it in
         // its own task, apart from this activity, which finishes right after.
-        Uri smsToUri = Uri.parse("tel:");
-        Intent intent = new Intent(Intent.ACTION_DIAL, smsToUri);
+        Uri telUri = Uri.parse("tel:");
+        Intent intent = new Intent(Intent.ACTION_DIAL, telUri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         closeLockScreen();
@@ -419,13 +419,13 @@ public class LockScreenActivity extends BaseFragmentActivity
         Object service = getSystemService("statusbar");
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                Method expand = service.getClass()
+                Method collapse = service.getClass()
                     .getMethod("collapse");
-                expand.invoke(service);
+                collapse.invoke(service);
             } else {
-                Method expand = service.getClass()
+                Method collapse = service.getClass()
                     .getMethod("collapsePanels");
-                expand.invoke(service);
+                collapse.invoke(service);
             }
         } catch (Exception ex) {
             LogUtil2.logException(TAG, ex);
