@@ -131,7 +131,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener,
         LogUtil2.info("UWin", "CallFragment::onDestroyView");
         // Clearing the listener stops time updates from reaching views that have been destroyed.
         if (callManager != null) {
-            callManager.setCallTimeListener((CallTimeListener) null);
+            callManager.setCallTimeListener(null);
             callManager = null;
         }
         rootView = null;

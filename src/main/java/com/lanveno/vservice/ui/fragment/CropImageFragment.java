@@ -138,7 +138,7 @@ public class CropImageFragment extends BaseFragment implements CropListener, Tra
 		// Detaches this fragment as the crop listener before dropping the reference, so the
 		// activity no longer holds the destroyed fragment.
 		if (cropActivity != null) {
-			cropActivity.setCropListener((CropListener) null);
+			cropActivity.setCropListener(null);
 			cropActivity = null;
 		}
 		cropView = null;

@@ -310,7 +310,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 		LogUtil2.info("UWin", "MusicFragment::onDestroyView");
 		// The playback listener is cleared first so no callbacks reach views that are being
 		// released.
-		PlaybackManager.getInstance().setListener((PlaybackListener) null);
+		PlaybackManager.getInstance().setListener(null);
 		player = null;
 		if (outerHalo != null) {
 			outerHalo.setImageDrawable(null);
