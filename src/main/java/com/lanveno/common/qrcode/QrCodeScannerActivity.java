@@ -51,7 +51,7 @@ public class QrCodeScannerActivity extends BaseFragmentActivity implements Surfa
     CaptureActivityHandler cameraHandler;
     ViewfinderView viewfinderView;
     private DecodeThread decodeThread;
-    private TimeoutFinisher captureHandler;
+    private TimeoutFinisher timeoutFinisher;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -92,13 +92,13 @@ public class QrCodeScannerActivity extends BaseFragmentActivity implements Surfa
         // Push buffers are needed for camera preview on older Android releases; newer ones ignore
         // this setting.
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        this.captureHandler = new TimeoutFinisher(this);
+        this.timeoutFinisher = new TimeoutFinisher(this);
     }
 
     @Override
     protected void onDestroy() {
         closeCamera();
-        captureHandler.shutdown();
+        timeoutFinisher.shutdown();
         super.onDestroy();
     }
 
