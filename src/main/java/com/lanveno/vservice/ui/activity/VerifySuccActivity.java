@@ -13,7 +13,7 @@ import com.lanveno.vservice.utils.LogUtil2;
 
 public class VerifySuccActivity extends BaseFragmentActivity implements View.OnClickListener,
 		LoginBridgeListener {
-	private AirBridgeController verifyView;
+	private AirBridgeController airBridgeController;
 	private void exitToHome() {
 		appContext.startHome(this);
 		finish();
@@ -41,18 +41,18 @@ public class VerifySuccActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// verifyView is created in onCreate, which runs before any result can arrive, so it is not
-		// null here.
-		verifyView.onActivityResult(requestCode, resultCode, data);
+		// airBridgeController is created in onCreate, which runs before any result can arrive, so it
+		// is not null here.
+		airBridgeController.onActivityResult(requestCode, resultCode, data);
 	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_verify_share:
-			verifyView.share();
+			airBridgeController.share();
 			break;
 		case R.id.iv_verify_send:
-			verifyView.send();
+			airBridgeController.send();
 			break;
         case R.id.btn_home:
             exitToHome();
@@ -69,6 +69,6 @@ public class VerifySuccActivity extends BaseFragmentActivity implements View.OnC
 		findViewById(R.id.iv_verify_share).setOnClickListener(this);
 		findViewById(R.id.iv_verify_send).setOnClickListener(this);
         findViewById(R.id.btn_home).setOnClickListener(this);
-		verifyView = new AirBridgeController(this, this);
+		airBridgeController = new AirBridgeController(this, this);
 	}
 }
