@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class PhoneAdapter extends BaseAdapter {
     private Context context;
-    private List data;
+    private List<CallRecord> data;
     private int count;
 
-    public PhoneAdapter(Context context, ListView listView, List data) {
+    public PhoneAdapter(Context context, ListView listView, List<CallRecord> data) {
         this.context = context;
         this.data = data;
         this.count = data.size();
@@ -62,7 +62,7 @@ public class PhoneAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_call_log, parent, false);
-        CallRecord record = (CallRecord) data.get(position);
+        CallRecord record = data.get(position);
         String name = record.name != null && record.name.length() > 0 ? record.name : record.number;
         ((TextView) row.findViewById(R.id.call_log_name)).setText(name);
         int kind = record.type == CallLog.Calls.MISSED_TYPE ? R.string.call_missed

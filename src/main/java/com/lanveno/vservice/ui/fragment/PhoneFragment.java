@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lanveno.common.ui.BaseFragment;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
+import com.lanveno.vservice.model.CallRecord;
 import com.lanveno.vservice.ui.adapter.PhoneAdapter;
 import com.lanveno.vservice.ui.widget.BackgroundView;
 import com.lanveno.vservice.utils.LogUtil2;
@@ -36,7 +37,7 @@ public class PhoneFragment extends BaseFragment {
 	LinearLayout mEmptyLayout;
 
 	PhoneAdapter mAdapter;
-	ArrayList mData;
+	ArrayList<CallRecord> mData;
 
 	/**
 	 * Loading runs on the worker handler. Results come back to the list through refreshListOnMain,
@@ -86,7 +87,7 @@ public class PhoneFragment extends BaseFragment {
 
 		// A fresh list for each view. It must exist before initViews, because the adapter is built
 		// around this same instance.
-		mData = new ArrayList();
+		mData = new ArrayList<CallRecord>();
 		initViews();
 		loadItemsAsync();
 
