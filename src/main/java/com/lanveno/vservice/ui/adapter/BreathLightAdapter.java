@@ -22,10 +22,10 @@ public class BreathLightAdapter extends BaseAdapter implements View.OnClickListe
     public static final String VIEW_BREATH_LIGHT_COLOR = "view.BREATH_LIGHT_COLOR";
 
     private final Context context;
-    private final List titles;
-    private final List values;
+    private final List<String> titles;
+    private final List<Integer> values;
 
-    public BreathLightAdapter(Context context, List titles, List values) {
+    public BreathLightAdapter(Context context, List<String> titles, List<Integer> values) {
         this.context = context;
         this.titles = titles;
         this.values = values;
@@ -50,8 +50,8 @@ public class BreathLightAdapter extends BaseAdapter implements View.OnClickListe
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_breath_light, parent, false);
-        ((TextView) row.findViewById(R.id.breath_title)).setText(String.valueOf(titles.get(position)));
-        int value = ((Integer) values.get(position)).intValue();
+        ((TextView) row.findViewById(R.id.breath_title)).setText(titles.get(position));
+        int value = values.get(position);
         TextView valueText = (TextView) row.findViewById(R.id.breath_value);
         View swatch = row.findViewById(R.id.breath_swatch);
         if (position == 0) {

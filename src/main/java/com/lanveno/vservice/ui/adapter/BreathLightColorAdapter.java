@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class BreathLightColorAdapter extends ColorListAdapter {
 
-    public BreathLightColorAdapter(Context context, ListView listView, List titles, List colors,
+    public BreathLightColorAdapter(Context context, ListView listView, List<String> titles, List<Integer> colors,
             Bundle savedInstanceState) {
         super(context, listView, titles, colors);
     }

@@ -19,11 +19,11 @@ import java.util.List;
  */
 abstract class ColorListAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
     private final Context context;
-    private final List titles;
-    private final List colors;
+    private final List<String> titles;
+    private final List<Integer> colors;
     private ListView listView;
 
-    ColorListAdapter(Context context, ListView listView, List titles, List colors) {
+    ColorListAdapter(Context context, ListView listView, List<String> titles, List<Integer> colors) {
         this.context = context;
         this.listView = listView;
         this.titles = titles;
@@ -51,7 +51,7 @@ abstract class ColorListAdapter extends BaseAdapter implements AdapterView.OnIte
     }
 
     private int getColor(int position) {
-        return ((Integer) colors.get(position)).intValue();
+        return colors.get(position);
     }
 
     @Override
@@ -73,7 +73,7 @@ abstract class ColorListAdapter extends BaseAdapter implements AdapterView.OnIte
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_color_row, parent, false);
-        ((TextView) row.findViewById(R.id.color_title)).setText(String.valueOf(titles.get(position)));
+        ((TextView) row.findViewById(R.id.color_title)).setText(titles.get(position));
         row.findViewById(R.id.color_swatch).setBackgroundColor(getColor(position));
         row.findViewById(R.id.color_check).setVisibility(
                 getColor(position) == getStoredColor() ? View.VISIBLE : View.INVISIBLE);

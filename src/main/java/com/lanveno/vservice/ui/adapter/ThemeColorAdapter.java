@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ThemeColorAdapter extends ColorListAdapter {
 
-    public ThemeColorAdapter(Context context, ListView listView, List labels, List colors) {
+    public ThemeColorAdapter(Context context, ListView listView, List<String> labels, List<Integer> colors) {
         super(context, listView, labels, colors);
     }
 

@@ -28,8 +28,8 @@ public class BreathLightColorFragment extends BaseFragment {
     private View rootView;
     public Context context;
 
-    private ArrayList colors = new ArrayList();
-    private ArrayList titles = new ArrayList();
+    private ArrayList<Integer> colors = new ArrayList<Integer>();
+    private ArrayList<String> titles = new ArrayList<String>();
     private BreathLightColorAdapter adapter;
     public Resources resources;
 

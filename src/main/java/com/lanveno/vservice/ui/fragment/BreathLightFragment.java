@@ -26,8 +26,8 @@ import java.util.ArrayList;
  */
 public class BreathLightFragment extends BaseFragment {
 
-    private ArrayList titles = new ArrayList();
-    private ArrayList values = new ArrayList();
+    private ArrayList<String> titles = new ArrayList<String>();
+    private ArrayList<Integer> values = new ArrayList<Integer>();
     private View rootView;
     public Context context;
     private ListAdapter adapter;
