@@ -47,8 +47,8 @@ public class ClockGuideActivity extends BaseGuideActivity {
     }
 	
 	@Override
-    protected void postTitleUpdate() {
-        super.postTitleUpdate();
+    protected void initGuidePages() {
+        super.initGuidePages();
         // Mode 1 gets two pages. Any other mode leaves iconResIds null and falls through to the
         // single-page set below.
         if (1 == DeviceUtils.getMode()) {
@@ -63,7 +63,7 @@ public class ClockGuideActivity extends BaseGuideActivity {
             iconResIds = new int[] {R.drawable.guide_main_clock_01};
             textResIds = new int[] {R.string.guide_main_clock_str};
             actions = new Runnable[iconResIds.length];
-            actions[0] = new ThirdPageAction(this);
+            actions[0] = new OnlyPageAction(this);
         }
     }
     

@@ -198,8 +198,8 @@ public class LockScreenActivity extends BaseFragmentActivity
     private void dialPhone() {
         // With an empty "tel:" URI the dialer opens with no number. The new-task flag starts it in
         // its own task, apart from this activity, which finishes right after.
-        Uri smsToUri = Uri.parse("tel:");
-        Intent intent = new Intent(Intent.ACTION_DIAL, smsToUri);
+        Uri telUri = Uri.parse("tel:");
+        Intent intent = new Intent(Intent.ACTION_DIAL, telUri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         closeLockScreen();
@@ -402,7 +402,7 @@ public class LockScreenActivity extends BaseFragmentActivity
         // the pending 3 first means each new focus loss restarts the full 3 s window.
         if (!hasFocus) {
             getHandler().removeMessages(3);
-            postTitleUpdate();
+            disableStatusBar();
             getHandler().sendEmptyMessageDelayed(3, 3 * 1000);
         }
 
@@ -414,18 +414,18 @@ public class LockScreenActivity extends BaseFragmentActivity
      * "collapsePanels" from API 17. A failure is only logged, and the 100 ms re-arm below still
      * runs.
      */
-    public void postTitleUpdate() {
+    public void disableStatusBar() {
         LogUtil2.verbose(TAG, "disableStatusBar");
         Object service = getSystemService("statusbar");
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                Method expand = service.getClass()
+                Method collapse = service.getClass()
                     .getMethod("collapse");
-                expand.invoke(service);
+                collapse.invoke(service);
             } else {
-                Method expand = service.getClass()
+                Method collapse = service.getClass()
                     .getMethod("collapsePanels");
-                expand.invoke(service);
+                collapse.invoke(service);
             }
         } catch (Exception ex) {
             LogUtil2.logException(TAG, ex);
@@ -472,7 +472,7 @@ public class LockScreenActivity extends BaseFragmentActivity
             // 45) * 1000 = 15000 ms.
             getHandler().sendEmptyMessageDelayed(1, (60 - seconds) * 1000);
         } else if (msg.what == 2) {
-            postTitleUpdate();
+            disableStatusBar();
         } else if (msg.what == 3) {
             // Cancels the pending collapse, ending the loop.
             getHandler().removeMessages(2);
@@ -772,10 +772,10 @@ public class LockScreenActivity extends BaseFragmentActivity
     public void postTitleLayout(){
 
         // These views exist only in the default layout.
-        Animation animaitonIn = AnimationUtils.loadAnimation(this,
+        Animation animationIn = AnimationUtils.loadAnimation(this,
                 R.anim.vsv_lock_content_fadein);
         lockContentView.setVisibility(View.VISIBLE);
-        lockContentView.startAnimation(animaitonIn);
+        lockContentView.startAnimation(animationIn);
         screenClock.startTicker();
     }
 
