@@ -100,12 +100,12 @@ public class LockerSettingActivity extends BaseFragmentActivity
 			if(isChecked) 
 				SettingsStore.setLockMethod(2); 
 			else 
-				showProgressById(2131361954);
+				showProgressById(R.string.settings_patt_lock_off);
 		} else if(buttonView == numLockItem.switchView) {
 			if(isChecked) 
 				SettingsStore.setLockMethod(3); 
 			else 
-				showProgressById(2131361957);
+				showProgressById(R.string.settings_num_lock_off);
 		}
 		// Runs after every switch change, whether it turned on or off.
 		resetLockMethodIfAllOff();
@@ -223,7 +223,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 	private boolean showConfirmDialog(int defaultResult, int okResult) {
 		AlertDialogBuilder builder = new AlertDialogBuilder();
 		builder.setTitle(getString(R.string.dlg_confirm));
-		builder.setMessage(getString(2131361991));
+		builder.setMessage(getString(R.string.settings_lock_keep_confirm));
 		builder.setCancelId(defaultResult);
 		
 		// 按钮
@@ -288,25 +288,25 @@ public class LockerSettingActivity extends BaseFragmentActivity
 		// button flashes.
 		switch(SettingsStore.getLockScreenType()) {
 		case 0:
-			findViewById(2131492901).setBackgroundResource(R.drawable.bkg_round_corner);
-			findViewById(2131492899).setBackgroundResource(R.drawable.bkg_round_corner);
-			findViewById(2131492897).setBackgroundResource(R.drawable.bkg_corner_orange);
+			findViewById(R.id.lock_full_image_item).setBackgroundResource(R.drawable.bkg_round_corner);
+			findViewById(R.id.lock_green_image_item).setBackgroundResource(R.drawable.bkg_round_corner);
+			findViewById(R.id.lock_screen_image_item).setBackgroundResource(R.drawable.bkg_corner_orange);
 			if(!anim) lockTypeIcon.setImageResource(R.drawable.ico_preview_screen);
 			else animateLockIcon(R.drawable.ico_preview_screen);
 			if(anim) flashView(R.id.btn_lock_screen);
 			break;
 		case 1:
-			findViewById(2131492897).setBackgroundResource(R.drawable.bkg_round_corner);
-			findViewById(2131492901).setBackgroundResource(R.drawable.bkg_round_corner);
-			findViewById(2131492899).setBackgroundResource(R.drawable.bkg_corner_orange);
+			findViewById(R.id.lock_screen_image_item).setBackgroundResource(R.drawable.bkg_round_corner);
+			findViewById(R.id.lock_full_image_item).setBackgroundResource(R.drawable.bkg_round_corner);
+			findViewById(R.id.lock_green_image_item).setBackgroundResource(R.drawable.bkg_corner_orange);
 			if(!anim) lockTypeIcon.setImageResource(R.drawable.ico_preview_green);
 			else animateLockIcon(R.drawable.ico_preview_green);
 			if(anim) flashView(R.id.btn_lock_green);
 			break;
 		case 2:
-			findViewById(2131492897).setBackgroundResource(R.drawable.bkg_round_corner);
-			findViewById(2131492899).setBackgroundResource(R.drawable.bkg_round_corner);
-			findViewById(2131492901).setBackgroundResource(R.drawable.bkg_corner_orange);
+			findViewById(R.id.lock_screen_image_item).setBackgroundResource(R.drawable.bkg_round_corner);
+			findViewById(R.id.lock_green_image_item).setBackgroundResource(R.drawable.bkg_round_corner);
+			findViewById(R.id.lock_full_image_item).setBackgroundResource(R.drawable.bkg_corner_orange);
 			if(!anim) lockTypeIcon.setImageResource(R.drawable.ico_preview_full);
 			else animateLockIcon(R.drawable.ico_preview_full);
 			if(anim) flashView(R.id.btn_lock_full);
@@ -328,7 +328,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 	 */
 	private void refreshPattItem() {
 		if(SettingsStore.isLockEnabled()) {
-			pattLockItem.setName(getString(2131361953));
+			pattLockItem.setName(getString(R.string.settings_item_patt_lock_change));
 			pattLockItem.setShowArrow(false);
 			pattLockItem.setShowSwitch(true);
 		} else {
@@ -349,7 +349,7 @@ public class LockerSettingActivity extends BaseFragmentActivity
 	 */
 	private void refreshNumItem() {
 		if(SettingsStore.isNumKeyLockEnabled()) {
-			numLockItem.setName(getString(2131361956));
+			numLockItem.setName(getString(R.string.settings_item_num_lock_change));
 			numLockItem.setShowArrow(false);
 			numLockItem.setShowSwitch(true);
 		} else {

@@ -30,17 +30,17 @@ public class NumLockSettingActivity extends BaseFragmentActivity implements Code
 	public void onCodeEntered(String code) {
 		// set tips
 		if(!firstInputDone) {
-			tipText.setText(2131361984);
+			tipText.setText(R.string.settings_txt_num_again);
 			firstInputDone = true;
 			firstCode = HexDigest.md5(code);
 			inputWidget.clearCode();
 		} else {
 			if(HexDigest.md5(code).equals(firstCode)) {
 				if(SettingsStore.isNumKeyLockEnabled()) {
-					this.showProgressById(2131361986);
+					this.showProgressById(R.string.settings_num_lock_changed);
 				} else {
 					SettingsStore.setLockMethod(3);
-					this.showProgressById(2131361985);
+					this.showProgressById(R.string.settings_num_lock_set);
 				}
 				// Stored whether or not number lock was already on, so a second setup replaces the
 				// old code.
@@ -54,7 +54,7 @@ public class NumLockSettingActivity extends BaseFragmentActivity implements Code
 				firstInputDone = false;
 				tipText.setText(R.string.settings_txt_input_tips);
 				inputWidget.clearCode();
-				this.showProgressById(2131361987);
+				this.showProgressById(R.string.settings_num_not_same);
 			}
 		}
 	}
@@ -68,7 +68,7 @@ public class NumLockSettingActivity extends BaseFragmentActivity implements Code
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_numlock);
 		if(SettingsStore.isNumKeyLockEnabled()) {
-			super.setSubTitleRes(2131361956);
+			super.setSubTitleRes(R.string.settings_item_num_lock_change);
 		} else {
 			super.setSubTitleRes(R.string.settings_item_num_lock);
 		}

@@ -46,7 +46,7 @@ public class PattLockSettingActivity extends BaseFragmentActivity implements Dat
 		patternShower = (LockShowerView)findViewById(R.id.back_pattlock_shower);
 		
 		if(SettingsStore.isLockEnabled()) {
-			super.setSubTitleRes(2131361953);
+			super.setSubTitleRes(R.string.settings_item_patt_lock_change);
 		} else {
 			super.setSubTitleRes(R.string.settings_item_patt_lock);
 		}
@@ -60,13 +60,13 @@ public class PattLockSettingActivity extends BaseFragmentActivity implements Dat
 		if(firstPatternSet) {
 			if(!PointCodec.isSameSequence(pattern, firstPattern)) {// 不一致
 				patternView.clearPattern();
-				this.showProgressById(2131361960);
+				this.showProgressById(R.string.settings_patt_not_same);
 			} else {// 一致
 				if(SettingsStore.isLockEnabled()) {
-					this.showProgressById(2131361963);
+					this.showProgressById(R.string.settings_patt_lock_changed);
 				} else {
 					SettingsStore.setLockMethod(2);
-					this.showProgressById(2131361962);
+					this.showProgressById(R.string.settings_patt_lock_set);
 				}
 				// The confirmed pattern is stored in its string form, replacing any earlier one.
 				SettingsStore.setLockPattern(PointCodec.patternToString(pattern));
@@ -82,7 +82,7 @@ public class PattLockSettingActivity extends BaseFragmentActivity implements Dat
 			firstPattern.addAll(pattern);
 			patternShower.showPattern(pattern);
 			
-			tipView.setText(2131361959);
+			tipView.setText(R.string.settings_txt_patt_again);
 			this.patternView.clearPattern();
 			this.showProgressById(R.string.settings_txt_input_next);
 		}
