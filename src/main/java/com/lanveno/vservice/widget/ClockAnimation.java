@@ -13,8 +13,8 @@ final class ClockAnimation {
         this.clock = clock;
 
         // Both sets start with every hand at 90.
-        startAngles = new ClockHands((byte) 0);
-        currentAngles = new ClockHands((byte) 0);
+        startAngles = new ClockHands();
+        currentAngles = new ClockHands();
         startAngles.setTime(Calendar.getInstance());
 
         startTime = 0;

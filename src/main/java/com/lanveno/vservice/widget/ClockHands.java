@@ -7,12 +7,6 @@ final class ClockHands {
     public float minuteAngle = 90;
     public float secondAngle = 90;
 
-    private ClockHands() {}
-
-    ClockHands(byte marker) {
-        this();
-    }
-
     /**
      * Turns a fraction of a full turn into an angle that decreases from 90. E.g. 0.25 gives 0 and
      * 0.5 gives 270.

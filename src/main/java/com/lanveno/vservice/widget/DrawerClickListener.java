@@ -5,15 +5,8 @@ import android.view.View;
 final class DrawerClickListener implements View.OnClickListener {
     final MultiDirectionSlidingDrawer drawer;
 
-    private DrawerClickListener(MultiDirectionSlidingDrawer drawer) {
+    DrawerClickListener(MultiDirectionSlidingDrawer drawer) {
         this.drawer = drawer;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    DrawerClickListener(MultiDirectionSlidingDrawer drawer, byte unused) {
-        this(drawer);
     }
 
     @Override

@@ -6,15 +6,8 @@ import android.os.Message;
 final class DrawerHandler extends Handler {
     final MultiDirectionSlidingDrawer drawer;
 
-    private DrawerHandler(MultiDirectionSlidingDrawer drawer) {
+    DrawerHandler(MultiDirectionSlidingDrawer drawer) {
         this.drawer = drawer;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    DrawerHandler(MultiDirectionSlidingDrawer drawer, byte unused) {
-        this(drawer);
     }
 
     @Override

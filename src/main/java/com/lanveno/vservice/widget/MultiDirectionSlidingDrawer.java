@@ -18,7 +18,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
     private static final int ANIMATION_DURATION = 250;
     private static final int ANIMATION_FRAME_DURATION = 16;
 
-    private final DrawerHandler handler = new DrawerHandler(this, (byte) 0);
+    private final DrawerHandler handler = new DrawerHandler(this);
     private View handle;
     private View content;
 
@@ -53,7 +53,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
         super.onFinishInflate();
         handle = getChildAt(0);
         content = getChildAt(1);
-        handle.setOnClickListener(new DrawerClickListener(this, (byte) 0));
+        handle.setOnClickListener(new DrawerClickListener(this));
     }
 
     /**

@@ -29,7 +29,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	/**
 	 * Registered on the pager in setViewPager.
 	 */
-	private final TabPageChangeListener pageListener = new TabPageChangeListener(this, (byte) 0);
+	private final TabPageChangeListener pageListener = new TabPageChangeListener(this);
 	ViewPager viewPager;
 	int tabCount;
 	int selectedPosition = 0;

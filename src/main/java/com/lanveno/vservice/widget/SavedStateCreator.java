@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class SavedStateCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        return new TabStripSavedState(in, (byte) 0);
+        return new TabStripSavedState(in);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.lanveno.vservice.utils.SettingsStore;
 
 public class ScreenClock extends View {
 
-    ClockHands handAngles = new ClockHands((byte) 0);
+    ClockHands handAngles = new ClockHands();
     private Paint paint = new Paint();
     private Bitmap hourBitmap;
     private Bitmap minuteBitmap;

@@ -9,15 +9,8 @@ import android.support.v4.view.ViewPager;
 final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     final PagerSlidingTabStrip tabStrip;
 
-    private TabPageChangeListener(PagerSlidingTabStrip tabStrip) {
+    TabPageChangeListener(PagerSlidingTabStrip tabStrip) {
         this.tabStrip = tabStrip;
-    }
-
-    /**
-     * The byte argument is ignored; this only exposes the private constructor.
-     */
-    TabPageChangeListener(PagerSlidingTabStrip tabStrip, byte marker) {
-        this(tabStrip);
     }
 
     /**

@@ -12,19 +12,11 @@ final class TabStripSavedState extends View.BaseSavedState {
 
     public static final Parcelable.Creator CREATOR = new SavedStateCreator();
 
-    /**
-     * The byte argument is ignored; this only exposes the private Parcel constructor to
-     * SavedStateCreator.
-     */
-    TabStripSavedState(Parcel in, byte marker) {
-        this(in);
-    }
-
     public TabStripSavedState(Parcelable superState) {
         super(superState);
     }
 
-    private TabStripSavedState(Parcel in) {
+    TabStripSavedState(Parcel in) {
         super(in);
         selectedPosition = in.readInt();
     }
