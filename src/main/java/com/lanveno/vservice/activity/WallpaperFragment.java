@@ -27,7 +27,7 @@ import com.lanveno.vservice.widget.DrawerStateListener;
 import com.lanveno.vservice.widget.ItemClickListener;
 import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
 import com.lanveno.vservice.widget.NumberSetView;
-import com.lanveno.vservice.widget.TabPageListener;
+import com.lanveno.vservice.widget.PosChangedListener;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * 壁纸界面
  *
  */
-public final class WallpaperFragment extends BaseLoadingFragment implements View.OnClickListener, DataLoaderListener, TabPageListener,
+public final class WallpaperFragment extends BaseLoadingFragment implements View.OnClickListener, DataLoaderListener, PosChangedListener,
         ItemClickListener,  ActionCallback, ContentListener, DrawerStateListener {
     /**
      * Package-private so that DeleteWallpapersTask can remove items and leave select mode.
@@ -92,7 +92,7 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
         this.drawer.setDrawerStateListener(this);
         this.numberSet = ((NumberSetView) localView.findViewById(R.id.number_set));
         // Seeds the number picker from the stored position. Changes come back through
-        // onScrollStateChanged.
+        // onPosChanged.
         this.numberSet.setQuadrant(SettingsStore.getWallpaperPos());
         this.numberSet.setListener(this);
         this.totalNumber = ((TextView) localView.findViewById(R.id.total_number));
@@ -223,7 +223,7 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
      * Stores the picker value under "wallpaper_pos". commit() writes synchronously before the
      * count text is refreshed.
      */
-    public final void onScrollStateChanged(int paramInt) {
+    public final void onPosChanged(int paramInt) {
         LogUtil2.warn("WallPaperFragment", "pos changed:" + paramInt);
         VAppImpl.getInstance().getPrefs().edit().putInt("wallpaper_pos", paramInt).commit();
         updateCountText();

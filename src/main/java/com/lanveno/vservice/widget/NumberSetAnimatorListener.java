@@ -26,7 +26,7 @@ final class NumberSetAnimatorListener implements AnimationListener
 		if(view.listener != null)
 		{
 			// The listener is told only at the end, not on each step.
-			view.listener.onScrollStateChanged(view.getQuadrant());
+			view.listener.onPosChanged(view.getQuadrant());
 		}
 	}
 }

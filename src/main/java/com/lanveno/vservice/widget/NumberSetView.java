@@ -22,7 +22,7 @@ public class NumberSetView extends View {
     private static final double rightAngle = Math.toRadians(90);
 
     double angle = rightAngle;
-    TabPageListener listener;
+    PosChangedListener listener;
 
     private boolean dragging = false;
     private float touchX = 0, touchY = 0;
@@ -34,7 +34,7 @@ public class NumberSetView extends View {
 
     private final int margin, dotRadius;
 
-    public final void setListener(TabPageListener listener) {
+    public final void setListener(PosChangedListener listener) {
         this.listener = listener;
     }
 

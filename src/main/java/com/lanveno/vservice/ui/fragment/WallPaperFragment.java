@@ -28,7 +28,7 @@ import com.lanveno.vservice.widget.ContentListener;
 import com.lanveno.vservice.widget.DrawerStateListener;
 import com.lanveno.vservice.widget.ItemClickListener;
 import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
-import com.lanveno.vservice.widget.TabPageListener;
+import com.lanveno.vservice.widget.PosChangedListener;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class WallPaperFragment extends BaseFragment implements
 		SharedPreferences.OnSharedPreferenceChangeListener,
 		View.OnClickListener, DataLoaderListener, ItemClickListener,
 		ContentListener, ActionCallback, DrawerStateListener,
-		TabPageListener {
+		PosChangedListener {
 
 	private View hintView;
 	private ListView mListView;
@@ -96,7 +96,7 @@ public class WallPaperFragment extends BaseFragment implements
         drawer.setDrawerStateListener(this);
         numberSetView = (NumberSetView) layout.findViewById(R.id.numberset);
         // The position listener is attached only after this, so this first placement does not go
-        // through onScrollStateChanged and rewrite the stored count.
+        // through onPosChanged and rewrite the stored count.
         numberSetView.setPosition(toLevel(SettingsStore.getWallpaperInterval()));
         numberSetView.setPosChangedListener(this);
         countText = (TextView) layout.findViewById(R.id.count_text);
@@ -213,7 +213,7 @@ public class WallPaperFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onScrollStateChanged(int position) {
+	public void onPosChanged(int position) {
 		LogUtil2.debug("WallPaperFragment", "pos changed:" + position);
 		// Position 0 is stored as 1 (see toProgress).
 		SettingsStore.setWallpaperInterval(toProgress(position));

@@ -12,7 +12,7 @@ import android.view.animation.OvershootInterpolator;
 
 import com.lanveno.vservice.utils.DisplayUtil;
 import com.lanveno.vservice.utils.LogUtil2;
-import com.lanveno.vservice.widget.TabPageListener;
+import com.lanveno.vservice.widget.PosChangedListener;
 
 /**
  * A knob that slides round a circular track and settles on one of four axes: 0 top, 1 right, 2
@@ -21,7 +21,7 @@ import com.lanveno.vservice.widget.TabPageListener;
  */
 public class NumberSetView extends View {
     private static final double RIGHT_ANGLE = Math.toRadians(90);
-    TabPageListener posChangedListener;
+    PosChangedListener posChangedListener;
     double angle = RIGHT_ANGLE;// current angle of the knob
     private boolean dragging = false;// whether it is being dragged
     private float lastX = 0; // the x, y location of the last touch event
@@ -197,7 +197,7 @@ public class NumberSetView extends View {
         return result = super.onTouchEvent(event);
     }
 
-    public void setPosChangedListener(TabPageListener posChangedListener) {
+    public void setPosChangedListener(PosChangedListener posChangedListener) {
         this.posChangedListener = posChangedListener;
     }
 }

@@ -20,7 +20,7 @@ final class SnapUpdateListener {
         view.angle = animator.getTarget();
         view.invalidate();
         if (view.posChangedListener != null) {
-            view.posChangedListener.onScrollStateChanged(view.getPos());
+            view.posChangedListener.onPosChanged(view.getPos());
         }
     }
 }
