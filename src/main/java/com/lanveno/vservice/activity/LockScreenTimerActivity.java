@@ -43,11 +43,11 @@ import com.lanveno.vservice.utils.StoragePaths;
 import com.lanveno.vservice.utils.ThumbnailUtil;
 import com.lanveno.vservice.widget.AnswerState;
 import com.lanveno.vservice.widget.CodeListener;
-import com.lanveno.vservice.widget.DataCallback;
+import com.lanveno.vservice.widget.OnPatternListener;
 import com.lanveno.vservice.widget.InputCodeWidget;
 import com.lanveno.vservice.widget.LockOpenWidget;
 import com.lanveno.vservice.widget.LockPatternView;
-import com.lanveno.vservice.widget.PageStateListener;
+import com.lanveno.vservice.widget.LockDragListener;
 import com.lanveno.vservice.widget.ScreenClock;
 import com.lanveno.vservice.widget.Switch;
 
@@ -58,7 +58,7 @@ import java.util.List;
 
 //初始屏保计时器
 public class LockScreenTimerActivity extends BaseFragmentActivity implements CodeListener,
-        PageStateListener, DataCallback {
+        LockDragListener, OnPatternListener {
     static final String TAG = LockScreenTimerActivity.class.getSimpleName();
     private boolean unlocked = true; //锁屏界面是否已经解锁
     private boolean keyIsLock = false;
@@ -608,7 +608,7 @@ public class LockScreenTimerActivity extends BaseFragmentActivity implements Cod
     }
     
 	@Override
-    public final void initTitleBar() {
+    public final void onDragStart() {
         // 隐藏计时器
         Animation alphaOut = AnimationUtils.loadAnimation(this, R.anim.alpha_out);
         timerContainer.setVisibility(View.INVISIBLE);
@@ -616,7 +616,7 @@ public class LockScreenTimerActivity extends BaseFragmentActivity implements Cod
     }
 
     @Override
-    public final void postTitleLayout() {
+    public final void onDragEnd() {
         // 显示计时器
         Animation alphaIn = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
         timerContainer.setVisibility(View.VISIBLE);
@@ -625,19 +625,19 @@ public class LockScreenTimerActivity extends BaseFragmentActivity implements Cod
     }
     
     @Override
-    public final void onRefresh() {
+    public final void onPatternStart() {
     }
 
     @Override
-    public final void onRetry() {
+    public final void onPatternCleared() {
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onPatternCellAdded() {
     }
 
     @Override
-    public final void onPageChanged(int id) {
+    public final void onIconSelected(int id) {
 		Intent intent = null;
 
         // 根据选择执行指定Action，并立即完成锁屏界面
@@ -798,7 +798,7 @@ public class LockScreenTimerActivity extends BaseFragmentActivity implements Cod
     // pattern listener
     //------------------------------------
     @Override
-    public final void onDataReceived(List chosenPattern) {
+    public final void onPatternDetected(List chosenPattern) {
         LogUtil2.debug(TAG, "onPatternDetected");
         if (PointCodec.isSameSequence(chosenPattern, unlockPattern)) {
             // 正确的解锁操作

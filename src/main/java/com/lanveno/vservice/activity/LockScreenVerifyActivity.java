@@ -9,7 +9,7 @@ import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.utils.PointCodec;
 import com.lanveno.vservice.utils.SettingsStore;
 import com.lanveno.vservice.widget.AnswerState;
-import com.lanveno.vservice.widget.DataCallback;
+import com.lanveno.vservice.widget.OnPatternListener;
 import com.lanveno.vservice.widget.LockPatternView;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Checks a drawn pattern against the stored one and closes as soon as they match.
  */
-public class LockScreenVerifyActivity extends BaseFragmentActivity implements DataCallback{
+public class LockScreenVerifyActivity extends BaseFragmentActivity implements OnPatternListener{
 	private static final String TAG = LockScreenVerifyActivity.class.getSimpleName();
 
 	private List savedPattern;
@@ -49,22 +49,22 @@ public class LockScreenVerifyActivity extends BaseFragmentActivity implements Da
 	}
 
 	@Override
-	public final void onRefresh() {
+	public final void onPatternStart() {
 		LogUtil2.debug(TAG, "onPatternStart");
 	}
 
 	@Override
-	public final void onRetry() {
+	public final void onPatternCleared() {
 		LogUtil2.debug(TAG, "onPatternCleared");
 	}
 
 	@Override
-	public final void onLoadMore() {
+	public final void onPatternCellAdded() {
 		LogUtil2.debug(TAG, "onPatternCellAdded");
 	}
 
 	@Override
-	public final void onDataReceived(List data) {
+	public final void onPatternDetected(List data) {
 		LogUtil2.debug(TAG, "onPatternDetected");
 		// A match shows the correct state and finishes; a mismatch keeps the activity open for
 		// another try.

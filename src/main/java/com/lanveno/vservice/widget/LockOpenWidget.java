@@ -24,7 +24,7 @@ import com.lanveno.vservice.utils.SettingsStore;
 public class LockOpenWidget extends RelativeLayout implements TouchListener {
 
 	private static final String TAG = LockOpenWidget.class.getSimpleName();
-	private PageStateListener listener;
+	private LockDragListener listener;
 	private ImageView mailIcon;
 	private ImageView cameraIcon;
 	private ImageView unlockIcon;
@@ -55,7 +55,7 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
 	/**
 	 * 设置滑动屏解锁监听器
 	 * */
-	public final void setOnLockListener(PageStateListener listener) {
+	public final void setOnLockListener(LockDragListener listener) {
 		this.listener = listener;
 	}
 
@@ -136,7 +136,7 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
 		case MotionEvent.ACTION_DOWN:
 
 			if (listener != null) {
-				listener.initTitleBar();
+				listener.onDragStart();
 			}
 
 			setIconsVisible(true);
@@ -189,32 +189,32 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
 			} else if (isTouchInside(event, mailIcon)) {
 
 				if (listener != null) {
-					listener.onPageChanged(mailIcon.getId());
+					listener.onIconSelected(mailIcon.getId());
 				}
 
 			} else if (isTouchInside(event, cameraIcon)) {
 
 				if (listener != null) {
-					listener.onPageChanged(cameraIcon.getId());
+					listener.onIconSelected(cameraIcon.getId());
 				}
 
 			} else if (isTouchInside(event, unlockIcon)) {
 
 				if (listener != null) {
-					listener.onPageChanged(unlockIcon.getId());
+					listener.onIconSelected(unlockIcon.getId());
 				}
 
 			} else if (isTouchInside(event, phoneIcon)) {
 
 				if (listener != null) {
-					listener.onPageChanged(phoneIcon.getId());
+					listener.onIconSelected(phoneIcon.getId());
 				}
 
 			}
 
-			// postTitleLayout follows any onPageChanged call and fires even when no icon is hit.
+			// onDragEnd follows any onIconSelected call and fires even when no icon is hit.
 			if (listener != null) {
-				listener.postTitleLayout();
+				listener.onDragEnd();
 			}
 
 			break;

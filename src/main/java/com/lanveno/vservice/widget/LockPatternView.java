@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * 3x3 手势解锁控件：跟踪手指划过的格子，手指抬起时把划过的格子（PatternCell 列表）交给监听器。
- * 监听器回调：onRefresh 开始绘制，onLoadMore 添加了一个格子，onDataReceived 绘制完成，onRetry 绘制被取消。
+ * 监听器回调：onPatternStart 开始绘制，onPatternCellAdded 添加了一个格子，onPatternDetected 绘制完成，onPatternCleared 绘制被取消。
  */
 public class LockPatternView extends View {
 
@@ -30,7 +30,7 @@ public class LockPatternView extends View {
      */
     private final List pattern = new ArrayList(9);
     private final boolean[][] selected = new boolean[3][3];
-    private DataCallback listener;
+    private OnPatternListener listener;
     private AnswerState displayMode = AnswerState.Correct;
     private boolean inProgress = false;
     private float touchX, touchY;
@@ -51,7 +51,7 @@ public class LockPatternView extends View {
         pathPaint.setStrokeJoin(Paint.Join.ROUND);
     }
 
-    public final void setOnPatternListener(DataCallback listener) {
+    public final void setOnPatternListener(OnPatternListener listener) {
         this.listener = listener;
     }
 
@@ -121,7 +121,7 @@ public class LockPatternView extends View {
         selected[cell.getRow()][cell.getColumn()] = true;
         pattern.add(cell);
         if (listener != null) {
-            listener.onLoadMore();
+            listener.onPatternCellAdded();
         }
     }
 
@@ -133,7 +133,7 @@ public class LockPatternView extends View {
         if (!inProgress) {
             inProgress = true;
             if (listener != null) {
-                listener.onRefresh();
+                listener.onPatternStart();
             }
         }
         if (!pattern.isEmpty()) {
@@ -178,7 +178,7 @@ public class LockPatternView extends View {
                 if (inProgress) {
                     inProgress = false;
                     if (listener != null) {
-                        listener.onDataReceived(new ArrayList(pattern));
+                        listener.onPatternDetected(new ArrayList(pattern));
                     }
                 }
                 invalidate();
@@ -188,7 +188,7 @@ public class LockPatternView extends View {
                 if (inProgress) {
                     resetPattern();
                     if (listener != null) {
-                        listener.onRetry();
+                        listener.onPatternCleared();
                     }
                 }
                 invalidate();

@@ -9,7 +9,7 @@ import com.lanveno.vservice.activity.BaseFragmentActivity;
 import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.utils.PointCodec;
 import com.lanveno.vservice.utils.SettingsStore;
-import com.lanveno.vservice.widget.DataCallback;
+import com.lanveno.vservice.widget.OnPatternListener;
 import com.lanveno.vservice.widget.LockPatternView;
 import com.lanveno.vservice.widget.LockShowerView;
 import com.lanveno.vservice.widget.PatternCell;
@@ -21,7 +21,7 @@ import java.util.List;
  * 锁屏功能 设置 手势密码
  *
  */
-public class LockSettingActivity extends BaseFragmentActivity implements DataCallback {
+public class LockSettingActivity extends BaseFragmentActivity implements OnPatternListener {
 
     private static final String TAG = LockSettingActivity.class.getSimpleName();
 
@@ -61,7 +61,7 @@ public class LockSettingActivity extends BaseFragmentActivity implements DataCal
 
 
     @Override
-    public final void onRefresh() {
+    public final void onPatternStart() {
         /**
          * 绘制模式开始时调用。
          */
@@ -70,7 +70,7 @@ public class LockSettingActivity extends BaseFragmentActivity implements DataCal
 
 
     @Override
-    public final void onRetry() {
+    public final void onPatternCleared() {
         /**
          *
          * 当模式被清除后调用。
@@ -80,7 +80,7 @@ public class LockSettingActivity extends BaseFragmentActivity implements DataCal
 
 
     @Override
-    public final void onLoadMore() {
+    public final void onPatternCellAdded() {
         /**
          * 当一个新的单元格添加到模式时调用。
          */
@@ -89,7 +89,7 @@ public class LockSettingActivity extends BaseFragmentActivity implements DataCal
 
 
     @Override
-    public final void onDataReceived(List data) {
+    public final void onPatternDetected(List data) {
         LogUtil2.debug(TAG, "onPatternDetected");
 
         if (firstPatternDrawn) {

@@ -45,9 +45,9 @@ import com.lanveno.vservice.utils.StoragePaths;
 import com.lanveno.vservice.utils.ThumbnailUtil;
 import com.lanveno.vservice.widget.AnswerState;
 import com.lanveno.vservice.widget.CodeListener;
-import com.lanveno.vservice.widget.DataCallback;
+import com.lanveno.vservice.widget.OnPatternListener;
 import com.lanveno.vservice.widget.LockPatternView;
-import com.lanveno.vservice.widget.PageStateListener;
+import com.lanveno.vservice.widget.LockDragListener;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -58,7 +58,7 @@ import java.util.List;
  * Description : 锁屏界面
  */
 public class LockScreenActivity extends BaseFragmentActivity
-        implements CodeListener, PageStateListener, DataCallback {
+        implements CodeListener, LockDragListener, OnPatternListener {
 
     /**
      * Lock screen with three layouts chosen by SettingsStore.getLockMode(): 1 is the default
@@ -614,7 +614,7 @@ public class LockScreenActivity extends BaseFragmentActivity
     /**
      * Every init binds volumeSwitch before updateSwitchLayout, which uses it at once. Only this
      * layout binds lockContentView, screenClock and lockOpenWidget, which are used by
-     * postTitleLayout and refresh.
+     * onDragEnd and refresh.
      */
     private void initDefaultLayout(){
         setContentLayout(R.layout.vsv_activity_lockscreen);
@@ -741,15 +741,15 @@ public class LockScreenActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onRefresh(){
+    public void onPatternStart(){
     }
 
     @Override
-    public void onLoadMore(){
+    public void onPatternCellAdded(){
     }
 
     @Override
-    public void onDataReceived(List pattern){
+    public void onPatternDetected(List pattern){
         LogUtil2.verbose(TAG, "onPatternDetected");
         // A match unlocks at once. A miss shows the error text and vibrates for 500 ms, and the
         // screen stays locked.
@@ -765,11 +765,11 @@ public class LockScreenActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onRetry(){
+    public void onPatternCleared(){
     }
 
     @Override
-    public void postTitleLayout(){
+    public void onDragEnd(){
 
         // These views exist only in the default layout.
         Animation animaitonIn = AnimationUtils.loadAnimation(this,
@@ -780,7 +780,7 @@ public class LockScreenActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void initTitleBar(){
+    public void onDragStart(){
         Animation animationOut = AnimationUtils.loadAnimation(this,
             R.anim.vsv_lock_content_fadeout);
 
@@ -804,7 +804,7 @@ public class LockScreenActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onPageChanged(int position){
+    public void onIconSelected(int position){
         // The value received is the id of the LockOpenWidget icon let go on, not a list position:
         // its first to fourth icons are the camera, unlock, message and phone targets.
         switch(position){

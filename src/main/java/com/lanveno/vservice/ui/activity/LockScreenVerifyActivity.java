@@ -10,7 +10,7 @@ import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.utils.PointCodec;
 import com.lanveno.vservice.utils.SettingsStore;
 import com.lanveno.vservice.widget.AnswerState;
-import com.lanveno.vservice.widget.DataCallback;
+import com.lanveno.vservice.widget.OnPatternListener;
 import com.lanveno.vservice.widget.LockPatternView;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * shows the error text, with no vibration.
  */
 public class LockScreenVerifyActivity extends BaseFragmentActivity implements
-        DataCallback{
+        OnPatternListener{
 
     private static final String TAG = LockScreenVerifyActivity.class.getSimpleName();
 
@@ -30,12 +30,12 @@ public class LockScreenVerifyActivity extends BaseFragmentActivity implements
     private TextView statusText;
 
     @Override
-    public void onLoadMore(){
+    public void onPatternCellAdded(){
         LogUtil2.verbose(TAG, "onPatternCellAdded");
     }
 
     @Override
-    public void onDataReceived(List pattern){
+    public void onPatternDetected(List pattern){
         LogUtil2.verbose(TAG, "onPatternDetected");
         // A wrong pattern leaves the activity open for another try.
         if (PointCodec.isSameSequence(pattern,savedPattern)) {
@@ -49,12 +49,12 @@ public class LockScreenVerifyActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onRefresh(){
+    public void onPatternStart(){
         LogUtil2.verbose(TAG, "onPatternStart");
     }
 
     @Override
-    public void onRetry(){
+    public void onPatternCleared(){
         LogUtil2.verbose(TAG, "onPatternCleared");
     }
 

@@ -15,7 +15,7 @@ import com.lanveno.vservice.R;
 import com.lanveno.vservice.utils.CommonUtils;
 import com.lanveno.vservice.utils.DisplayUtil;
 import com.lanveno.vservice.utils.SettingsStore;
-import com.lanveno.vservice.widget.PageStateListener;
+import com.lanveno.vservice.widget.LockDragListener;
 import com.lanveno.vservice.widget.TouchListener;
 
 /**
@@ -28,7 +28,7 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
     private ImageView fourthIcon;
     private View ringView;
     private SkyView skyView;
-    private PageStateListener dragListener;
+    private LockDragListener dragListener;
     private Vibrator vibrator;
 
     public LockOpenWidget(Context context) {
@@ -135,7 +135,7 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
      */
     private void onPressStart(MotionEvent event) {
         if (dragListener != null) {
-            dragListener.initTitleBar();
+            dragListener.onDragStart();
         }
 
         setIcosVisiable(true);
@@ -171,7 +171,7 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
     }
 
     /**
-     * Reports at most one selected icon by its view id, on a release only. postTitleLayout then
+     * Reports at most one selected icon by its view id, on a release only. onDragEnd then
      * always follows, on cancel as well.
      */
     private void onPressEnd(MotionEvent event) {
@@ -181,24 +181,24 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
             // a cancelled gesture selects no icon
         } else if (isInside(event, firstIcon)) {
             if (dragListener != null) {
-                dragListener.onPageChanged(firstIcon.getId());
+                dragListener.onIconSelected(firstIcon.getId());
             }
         } else if (isInside(event, secondIcon)) {
             if (dragListener != null) {
-                dragListener.onPageChanged(secondIcon.getId());
+                dragListener.onIconSelected(secondIcon.getId());
             }
         } else if (isInside(event, thirdIcon)) {
             if (dragListener != null) {
-                dragListener.onPageChanged(thirdIcon.getId());
+                dragListener.onIconSelected(thirdIcon.getId());
             }
         } else if (isInside(event, fourthIcon)) {
             if (dragListener != null) {
-                dragListener.onPageChanged(fourthIcon.getId());
+                dragListener.onIconSelected(fourthIcon.getId());
             }
         }
 
         if (dragListener != null) {
-            dragListener.postTitleLayout();
+            dragListener.onDragEnd();
         }
     }
 
@@ -263,7 +263,7 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
         }
     }
 
-    public void setLockDragListener(PageStateListener listener) {
+    public void setLockDragListener(LockDragListener listener) {
         dragListener = listener;
     }
 }

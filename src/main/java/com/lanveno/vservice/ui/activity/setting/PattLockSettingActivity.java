@@ -8,7 +8,7 @@ import com.lanveno.vservice.R;
 import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.utils.PointCodec;
 import com.lanveno.vservice.utils.SettingsStore;
-import com.lanveno.vservice.widget.DataCallback;
+import com.lanveno.vservice.widget.OnPatternListener;
 import com.lanveno.vservice.widget.LockPatternView;
 import com.lanveno.vservice.widget.LockShowerView;
 
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 九宫格密码设置
  */
-public class PattLockSettingActivity extends BaseFragmentActivity implements DataCallback {
+public class PattLockSettingActivity extends BaseFragmentActivity implements OnPatternListener {
 	private static final String TAG = PattLockSettingActivity.class.getSimpleName();
 	
 	// UI
@@ -53,7 +53,7 @@ public class PattLockSettingActivity extends BaseFragmentActivity implements Dat
 	}
 	
 	@Override
-	public void onDataReceived(List pattern) {
+	public void onPatternDetected(List pattern) {
 		LogUtil2.debug(TAG, "onPatternDetected");
 		// On a mismatch the first pattern is kept, so only the second drawing is retried. This
 		// differs from number lock, which restarts both steps.
@@ -89,17 +89,17 @@ public class PattLockSettingActivity extends BaseFragmentActivity implements Dat
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onPatternStart() {
 		LogUtil2.debug(TAG, "onPatternStart");
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onPatternCellAdded() {
 		LogUtil2.debug(TAG, "onPatternCellAdded");
 	}
 
 	@Override
-	public void onRetry() {
+	public void onPatternCleared() {
 		LogUtil2.debug(TAG, "onPatternCleared");
 	}
 }
