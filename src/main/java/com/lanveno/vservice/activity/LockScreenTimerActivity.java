@@ -415,7 +415,7 @@ public class LockScreenTimerActivity extends BaseFragmentActivity implements Cod
 
             case 2:
                 switchButton.setOffDrawable(R.drawable.bg_switch_off_pink);
-                switchButton.setTrackDrawable();
+                switchButton.setPinkThumb();
                 break;
         }
 

@@ -27,7 +27,7 @@ import com.lanveno.vservice.StyleableIds;
  * padding. Its thumb is dragged or flung between 0 (off) and getThumbRange() (on).
  */
 public class Switch extends CompoundButton {
-    private Drawable trackDrawable;
+    private Drawable thumbDrawable;
     private Drawable onDrawable;
     private Drawable offDrawable;
     private Drawable currentDrawable;
@@ -83,7 +83,7 @@ public class Switch extends CompoundButton {
         // Attribute indices follow StyleableIds.switchAttrs. The text appearance at index 6 is
         // applied only when it is set.
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.switchAttrs, defStyle, R.style.WYStyle_Switch);
-        trackDrawable = a.getDrawable(0);
+        thumbDrawable = a.getDrawable(0);
         onDrawable = a.getDrawable(1);
         offDrawable = a.getDrawable(2);
         textOn = a.getText(3);
@@ -114,10 +114,10 @@ public class Switch extends CompoundButton {
     }
 
     /**
-     * onDraw paints trackDrawable as the moving thumb, so this replaces the thumb image.
+     * onDraw paints thumbDrawable as the moving thumb, so this replaces the thumb image.
      */
-    public final void setTrackDrawable(){
-        trackDrawable = getContext().getResources().getDrawable(R.drawable.btn_switcher_pink);
+    public final void setPinkThumb(){
+        thumbDrawable = getContext().getResources().getDrawable(R.drawable.btn_switcher_pink);
         requestLayout();
     }
 
@@ -265,17 +265,17 @@ public class Switch extends CompoundButton {
                 float x = ev.getX();
                 float y = ev.getY();
                 if (isEnabled()) {
-                    trackDrawable.getPadding(paddingRect);
+                    thumbDrawable.getPadding(paddingRect);
                     // The hit box is the thumb rectangle, from trackTop to trackBottom, grown by
                     // touchSlop on each side.
-                    final int thumbRange = trackTop - touchSlop;
+                    final int thumbTop = trackTop - touchSlop;
                     final int thumbLeft = trackLeft + (int) (thumbPosition + 0.5f) - touchSlop;
                     final int thumbRight = thumbLeft + thumbWidth + paddingRect.left
                             + paddingRect.right + 2 * touchSlop;
                     final int thumbBottom = trackBottom + touchSlop;
                     // A down outside the hit box leaves dragState at 0, so the gesture goes to
                     // super as a normal click.
-                    if (x > thumbLeft && x < thumbRight && y > thumbRange && y < thumbBottom) {
+                    if (x > thumbLeft && x < thumbRight && y > thumbTop && y < thumbBottom) {
                         dragState = 1;
                         touchX = x;
                         touchY = y;
@@ -300,14 +300,14 @@ public class Switch extends CompoundButton {
                         break;
                     }
                     case 2: {
-                        float maxTouchX = ev.getX();
+                        float x = ev.getX();
                         // The position is clamped to the thumb range. touchX moves only when the
                         // position changes, so after overshooting an end the thumb resumes only
                         // once the finger comes back to where it stopped.
-                        float newPos = Math.max(0, Math.min(maxTouchX - touchX + thumbPosition, getThumbRange()));
+                        float newPos = Math.max(0, Math.min(x - touchX + thumbPosition, getThumbRange()));
                         if (newPos != thumbPosition) {
                             thumbPosition = newPos;
-                            touchX = maxTouchX;
+                            touchX = x;
                             invalidate();
                         }
                         return true;
@@ -464,7 +464,7 @@ public class Switch extends CompoundButton {
         // ends.
         canvas.clipRect(switchInnerLeft, switchTop, switchInnerRight, switchBottom);
 
-        trackDrawable.getPadding(paddingRect);
+        thumbDrawable.getPadding(paddingRect);
         // Rounded to the nearest pixel, the same way as in the hit test.
         final int thumbPos = (int) (thumbPosition + 0.5f);
         // The thumb bounds are widened by the thumb drawable's own padding, so its visible part
@@ -472,8 +472,8 @@ public class Switch extends CompoundButton {
         final int thumbLeft = switchInnerLeft - paddingRect.left + thumbPos;
         final int thumbRight = switchInnerLeft + thumbPos + thumbWidth + paddingRect.right;
 
-        trackDrawable.setBounds(thumbLeft, switchTop, thumbRight, switchBottom);
-        trackDrawable.draw(canvas);
+        thumbDrawable.setBounds(thumbLeft, switchTop, thumbRight, switchBottom);
+        thumbDrawable.draw(canvas);
 
         if (textColors != null) {
             textPaint.setColor(textColors.getColorForState(getDrawableState(), textColors
@@ -528,8 +528,8 @@ public class Switch extends CompoundButton {
     protected void drawableStateChanged() {
         super.drawableStateChanged();
         final int[] myDrawableState = getDrawableState();
-        if (trackDrawable != null) {
-            trackDrawable.setState(myDrawableState);
+        if (thumbDrawable != null) {
+            thumbDrawable.setState(myDrawableState);
         }
         if (currentDrawable != null) {
             currentDrawable.setState(myDrawableState);
@@ -540,6 +540,6 @@ public class Switch extends CompoundButton {
     @Override
     protected boolean verifyDrawable(Drawable who) {
         // Lets both drawables schedule and invalidate through this view.
-        return super.verifyDrawable(who) || who == trackDrawable || who == currentDrawable;
+        return super.verifyDrawable(who) || who == thumbDrawable || who == currentDrawable;
     }
 }
