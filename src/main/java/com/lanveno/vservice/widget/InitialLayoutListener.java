@@ -12,9 +12,9 @@ final class InitialLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public final void onGlobalLayout() {
-        // Removes itself first so this runs once. Below API 16, only the older removal method
+        // Removes itself first so this runs once. Before Jelly Bean, only the older removal method
         // exists.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             tabStrip.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             tabStrip.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
@@ -113,42 +114,41 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		strip.highlightSelectedTab(position);
 	}
 	
-	public PagerSlidingTabStrip(Context paramContext){
-		this(paramContext, null);
+	public PagerSlidingTabStrip(Context context){
+		this(context, null);
 	}
 
-	public PagerSlidingTabStrip(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public PagerSlidingTabStrip(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		setFillViewport(true);
 		setWillNotDraw(false);
 
-		tabsContainer = new LinearLayout(paramContext);
+		tabsContainer = new LinearLayout(context);
 		tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
-		tabsContainer.setLayoutParams(new LayoutParams(-1, -1));
+		tabsContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(tabsContainer);
 
-		DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP and 2 is COMPLEX_UNIT_SP. Converting before the
-		// styled attributes are read lets attribute values, already in pixels, replace these
-		// defaults.
-		scrollOffset = (int) TypedValue.applyDimension(1, scrollOffset, localDisplayMetrics);
-		indicatorHeight = (int) TypedValue.applyDimension(1, indicatorHeight, localDisplayMetrics);
-		underlineHeight = (int) TypedValue.applyDimension(1, underlineHeight, localDisplayMetrics);
-		dividerPadding = (int) TypedValue.applyDimension(1, dividerPadding, localDisplayMetrics);
-		tabPaddingLeftRight = (int) TypedValue.applyDimension(1, tabPaddingLeftRight, localDisplayMetrics);
-		dividerWidth = (int) TypedValue.applyDimension(1, dividerWidth, localDisplayMetrics);
-		tabTextSize = (int) TypedValue.applyDimension(2, tabTextSize, localDisplayMetrics);
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+		// Converting before the styled attributes are read lets attribute values, already in
+		// pixels, replace these defaults.
+		scrollOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, scrollOffset, displayMetrics);
+		indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, indicatorHeight, displayMetrics);
+		underlineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, underlineHeight, displayMetrics);
+		dividerPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dividerPadding, displayMetrics);
+		tabPaddingLeftRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tabPaddingLeftRight, displayMetrics);
+		dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dividerWidth, displayMetrics);
+		tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, tabTextSize, displayMetrics);
 		
-		TypedArray arrayTextAttrs = paramContext.obtainStyledAttributes(paramAttributeSet, textAttrs);
+		TypedArray arrayTextAttrs = context.obtainStyledAttributes(attrs, textAttrs);
 		// Index 1 of textAttrs is android:textColor.
 		tabTextColor = arrayTextAttrs.getColor(1, tabTextColor);
 		arrayTextAttrs.recycle();
 		
-		TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableIds.tabStripAttrs);
+		TypedArray localTypedArray = context.obtainStyledAttributes(attrs, StyleableIds.tabStripAttrs);
 		tabTextSize = localTypedArray.getDimensionPixelSize(12, tabTextSize);
 		indicatorColor = localTypedArray.getColor(0, indicatorColor);
 		underlineColor = localTypedArray.getColor(1, underlineColor);
@@ -175,12 +175,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		dividerPaint.setAntiAlias(true);
 		dividerPaint.setStrokeWidth(dividerWidth);
 		
-		defaultTabParams = new LinearLayout.LayoutParams(-2, -1);
-		expandedTabParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+		defaultTabParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		expandedTabParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
 		// Two tabs split the full display width with room left for one divider. For example, 1080
 		// px and a 3 px divider give 538 px each.
-		int halfTab_width = (localDisplayMetrics.widthPixels - dividerWidth) / 2;
-		halfTabParams = new LinearLayout.LayoutParams(halfTab_width, -1);
+		int halfTabWidth = (displayMetrics.widthPixels - dividerWidth) / 2;
+		halfTabParams = new LinearLayout.LayoutParams(halfTabWidth, LayoutParams.MATCH_PARENT);
 		
 		currentTabParams = defaultTabParams;
 		
@@ -189,21 +189,21 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		}
 	}
 
-	public final void setViewPager(ViewPager paramViewPager) {
-		this.viewPager = paramViewPager;
+	public final void setViewPager(ViewPager viewPager) {
+		this.viewPager = viewPager;
 
 		// Checked before populateTabStrip, which reads the tab count and titles through it.
-		if (paramViewPager.getAdapter() == null) {
+		if (viewPager.getAdapter() == null) {
 			throw new IllegalStateException("ViewPager does not have adapter instance.");
 		}
 
-		paramViewPager.setOnPageChangeListener(pageListener);
+		viewPager.setOnPageChangeListener(pageListener);
 
 		populateTabStrip();
 	}
 
-	public final void setOnPageChangeListener(ViewPager.OnPageChangeListener paramOnPageChangeListener) {
-		this.pageChangeListener = paramOnPageChangeListener;
+	public final void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+		this.pageChangeListener = listener;
 	}
 
 	private void populateTabStrip() {
@@ -227,8 +227,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 				TextView localTextView = new TextView(getContext());
 				localTextView.setText(str);
 				localTextView.setFocusable(true);
-				// 17 is Gravity.CENTER.
-				localTextView.setGravity(17);
+				localTextView.setGravity(Gravity.CENTER);
 				localTextView.setSingleLine();
 				localTextView.setOnClickListener(new TabClickListener(this, i));
 				tabsContainer.addView(localTextView);
@@ -251,13 +250,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		getViewTreeObserver().addOnGlobalLayoutListener(new InitialLayoutListener(this));
 	}
 
-	private void highlightSelectedTab(int paramInt) {
+	private void highlightSelectedTab(int position) {
 		for (int i = 0; i < tabCount; i++) {
 			View localView = tabsContainer.getChildAt(i);
 			// Only text tabs change colour; image tabs keep their look.
 			if (localView instanceof TextView) {
 				TextView localTextView = (TextView) localView;
-				if (i == paramInt) {
+				if (i == position) {
 					localTextView.setTextColor(selectedTextColor);
 				} else {
 					localTextView.setTextColor(tabTextColor);
@@ -281,13 +280,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 			if (localView instanceof TextView) {
 				TextView localTextView = (TextView) localView;
-				localTextView.setTextSize(0, tabTextSize);
+				localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
 				localTextView.setTypeface(typeface, typefaceStyle);
 				localTextView.setTextColor(tabTextColor);
 				if (textAllCaps) {
 					// setAllCaps needs API 14. Older devices get the text upper-cased once, using
 					// the configuration locale.
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						localTextView.setAllCaps(true);
 					} else {
 						localTextView.setText(localTextView.getText().toString().toUpperCase(locale));
@@ -297,11 +296,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		}
 	}
 
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (shouldExpand) {
-			// Mode 0 is UNSPECIFIED, where there is no width to fill.
-			if (MeasureSpec.getMode(paramInt1) != 0) {
+			// UNSPECIFIED gives no width to fill.
+			if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
 				int width = getMeasuredWidth();
 				int item_width = 0;
 				for (int i = 0; i < tabCount; i++) {
@@ -321,14 +320,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		}
 	}
 
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 		if (isInEditMode() || (tabCount == 0)) {
 			return;
 		}
 		int height = getHeight();
 		rectPaint.setColor(this.underlineColor);
-		paramCanvas.drawRect(0, height - underlineHeight, tabsContainer.getWidth(), height, rectPaint);
+		canvas.drawRect(0, height - underlineHeight, tabsContainer.getWidth(), height, rectPaint);
 		
 		rectPaint.setColor(this.indicatorColor);
 		
@@ -346,7 +345,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			right = selectionOffset * localView2.getRight() + (1 - selectionOffset)
 					* right;
 		}
-		paramCanvas.drawRect(left, height - indicatorHeight, right, height,
+		canvas.drawRect(left, height - indicatorHeight, right, height,
 				this.rectPaint);
 
 		if (this.showDivider) {
@@ -354,15 +353,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			// One divider sits at the right edge of every tab but the last.
 			for (int i = 0; i < tabCount - 1; i++) {
 				View tab = tabsContainer.getChildAt(i);
-				paramCanvas.drawLine(tab.getRight(), dividerPadding, tab.getRight(), height - dividerPadding, dividerPaint);
+				canvas.drawLine(tab.getRight(), dividerPadding, tab.getRight(), height - dividerPadding, dividerPaint);
 			}
 		}
 	}
 
-	public void onRestoreInstanceState(Parcelable localParcelable) {
+	public void onRestoreInstanceState(Parcelable state) {
 		// Expects the state produced by onSaveInstanceState. Only the selected position is carried
 		// over.
-		TabStripSavedState savedState = (TabStripSavedState) localParcelable;
+		TabStripSavedState savedState = (TabStripSavedState) state;
 		super.onRestoreInstanceState(savedState.getSuperState());
 		selectedPosition = savedState.selectedPosition;
 		requestLayout();
