@@ -392,7 +392,7 @@ final class CameraConfigurationManager {
 
             // Three times Float.MAX_VALUE overflows to infinity, so the first candidate that
             // qualifies always wins.
-            float currentDeta = 0f, bestDeta = 3f * 3.40282347E+38F;
+            float currentDeta = 0f, bestDeta = 3f * Float.MAX_VALUE;
 
             while (it.hasNext()) {
                 supportedPreviewSize = (Camera.Size) it.next();
@@ -406,8 +406,8 @@ final class CameraConfigurationManager {
                     continue;
 
                 // Swap the candidate's sides when its orientation differs from the expected one
-                if ((expectedWidth > expectedHeight ? true : false)
-                        == (realWidth < realHeight ? true : false)) {
+                if ((expectedWidth > expectedHeight)
+                        == (realWidth < realHeight)) {
 
                     maybeFlippedWidth = realHeight;
                     maybeFlippedHeight = realWidth;

@@ -10,6 +10,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
+import com.lanveno.vservice.qrcode.ScanConstants;
 import com.lanveno.vservice.qrcode.ScanScreen;
 import com.lanveno.vservice.qrcode.camera.CameraManager;
 import com.lanveno.vservice.utils.LogUtil2;
@@ -29,8 +30,8 @@ final class DecodeHandler extends Handler {
 	private final Map hints = new HashMap();
 	private com.google.zxing.qrcode.QRCodeReader reader;
 	
-	DecodeHandler(ScanScreen a) {
-		activity = a;
+	DecodeHandler(ScanScreen activity) {
+		this.activity = activity;
 		reader = new com.google.zxing.qrcode.QRCodeReader();
 		hints.put(DecodeHintType.TRY_HARDER, true);
 	}
@@ -42,7 +43,7 @@ final class DecodeHandler extends Handler {
 			case 205:
 				Looper.myLooper().quit();
 				break;
-			case 206:
+			case ScanConstants.DECODE_PREVIEW_FRAME:
 				// obj carries the preview frame bytes. arg1 and arg2 carry its width and height,
 				// which this path does not use.
 				byte[] data = (byte[]) message.obj;
@@ -84,10 +85,10 @@ final class DecodeHandler extends Handler {
 			}
 		}
 		if (rawResult != null) {
-			Message.obtain(activity.getResultHandler(), 204, rawResult).sendToTarget();
+			Message.obtain(activity.getResultHandler(), ScanConstants.DECODE_SUCCEESED_MESSAGE, rawResult).sendToTarget();
 			return true;
 		} else {
-			Message.obtain(this.activity.getResultHandler(), 203).sendToTarget();
+			Message.obtain(this.activity.getResultHandler(), ScanConstants.DECODE_FAILED_MESSAGE).sendToTarget();
 		}
 		return false;
 	}

@@ -24,10 +24,10 @@ public final class DecodeThread
   /**
    * The latch opens once run() has created the handler.
    */
-  public DecodeThread(ScanScreen a)
+  public DecodeThread(ScanScreen activity)
   {
     super("DecodeThread");
-    activity = a;
+    this.activity = activity;
     readyLatch = new CountDownLatch(1);
     hints = new Hashtable(1);
     hints.put(DecodeHintType.POSSIBLE_FORMATS, BarcodeFormat.QR_CODE);
@@ -42,7 +42,7 @@ public final class DecodeThread
     {
       readyLatch.await();
     }
-    catch (InterruptedException localInterruptedException) {}
+    catch (InterruptedException e) {}
     return handler;
   }
   
@@ -50,11 +50,9 @@ public final class DecodeThread
   public final void run()
   {
     Looper.prepare();
-    ScanScreen captureActivity = activity;
-    Hashtable decodeHints = hints;
     // Created on this thread after prepare(), so decode messages are handled here. loop() blocks
     // until message 205 quits it.
-    handler = new DecodeHandler(captureActivity);
+    handler = new DecodeHandler(activity);
     readyLatch.countDown();
     Looper.loop();
   }
