@@ -7,12 +7,12 @@ final class BarcodeTypeSwitchMap {
     /**
      * Unset entries stay 0, so no case matches them.
      */
-    static final int[] $SwitchMap$com$a$b$a$a$b = new int[ParsedResultType.values().length];
+    static final int[] caseOfParsedResultType = new int[ParsedResultType.values().length];
 
     static {
         // The catch keeps class setup from failing when this constant is absent at runtime.
         try {
-            $SwitchMap$com$a$b$a$a$b[ParsedResultType.URI.ordinal()] = 1;
+            caseOfParsedResultType[ParsedResultType.URI.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
     }

@@ -186,7 +186,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
      * Returns null for any other code.
      */
     public static String readSid(ParsedResult result) {
-        switch (BarcodeTypeSwitchMap.$SwitchMap$com$a$b$a$a$b[result.getType().ordinal()]) {
+        switch (BarcodeTypeSwitchMap.caseOfParsedResultType[result.getType().ordinal()]) {
             case 1:
                 return parseSid(((URIParsedResult) result).getURI());
             default:

@@ -19,11 +19,11 @@ public final class CaptureActivityHandler extends Handler {
     final ScanScreen activity;
     private final WeakReference activityRef;
 
-    public CaptureActivityHandler(final ScanScreen ecActivty,
-                                  final ScanScreen ca) {
-        this.activity = ecActivty;
+    public CaptureActivityHandler(final ScanScreen activity,
+                                  final ScanScreen weakActivity) {
+        this.activity = activity;
         // The weak reference keeps queued messages from holding a destroyed activity in memory.
-        this.activityRef = new WeakReference(ca);
+        this.activityRef = new WeakReference(weakActivity);
     }
 
     @Override

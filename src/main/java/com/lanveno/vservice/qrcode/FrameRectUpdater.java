@@ -11,8 +11,8 @@ final class FrameRectUpdater implements Runnable {
 
     final CaptureActivity activity;
 
-    FrameRectUpdater(CaptureActivity ca) {
-        this.activity = ca;
+    FrameRectUpdater(CaptureActivity activity) {
+        this.activity = activity;
     }
 
     @Override

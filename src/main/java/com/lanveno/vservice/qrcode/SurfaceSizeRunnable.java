@@ -10,8 +10,8 @@ final class SurfaceSizeRunnable implements Runnable {
 
     final CaptureActivity activity;
 
-    SurfaceSizeRunnable(final CaptureActivity ca) {
-        this.activity = ca;
+    SurfaceSizeRunnable(final CaptureActivity activity) {
+        this.activity = activity;
     }
 
     @Override

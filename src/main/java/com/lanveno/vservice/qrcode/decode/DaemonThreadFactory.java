@@ -9,9 +9,9 @@ final class DaemonThreadFactory
   implements ThreadFactory
 {
   @Override
-  public final Thread newThread(Runnable paramRunnable)
+  public final Thread newThread(Runnable runnable)
   {
-    Thread thread = new Thread(paramRunnable, "DaemonThreadFactory");
+    Thread thread = new Thread(runnable, "DaemonThreadFactory");
     thread.setDaemon(true);
     return thread;
   }

@@ -12,9 +12,9 @@ public final class FinishListener implements DialogInterface.OnCancelListener, D
 	
 	final TimeoutFinisher timer;
 	
-	public FinishListener(TimeoutFinisher paramTimeOutFinisher,Activity paramActivity) {
-    timer = paramTimeOutFinisher;
-    activity = paramActivity;
+	public FinishListener(TimeoutFinisher timer,Activity activity) {
+    this.timer = timer;
+    this.activity = activity;
   }
 	
   @Override

@@ -19,10 +19,10 @@ public final class TimeoutFinisher {
 	/**
 	 * The countdown starts at construction.
 	 */
-	public TimeoutFinisher(Activity paramActivity) {
+	public TimeoutFinisher(Activity activity) {
     executor = Executors.newSingleThreadScheduledExecutor(new DaemonThreadFactory());
     timeoutTask = null;
-    activity = paramActivity;
+    this.activity = activity;
     restart();
   }
 	

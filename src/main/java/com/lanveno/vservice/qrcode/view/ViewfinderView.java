@@ -65,16 +65,16 @@ public final class ViewfinderView extends View {
 		if (frame != null) {
 			width = canvas.getWidth();
 			height = canvas.getHeight();
-			Rect r1 = new Rect(0, 0, width, frame.top + 0);
-			Rect r2 = new Rect(0, frame.top + 0, frame.left + 0, frame.bottom + 0);
-			Rect r3 =  new Rect(frame.right + 0, frame.top + 0, width, frame.bottom + 0);
-			Rect r4 = new Rect(0, frame.bottom + 0, width, height);
-			Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.bg_qrmask);
-			Rect s = new Rect(0, 0, b.getWidth(), b.getHeight());
-			canvas.drawBitmap(b, s, r1, paint);
-			canvas.drawBitmap(b, s, r2, paint);
-			canvas.drawBitmap(b, s, r3, paint);
-			canvas.drawBitmap(b, s, r4, paint);
+			Rect above = new Rect(0, 0, width, frame.top);
+			Rect left = new Rect(0, frame.top, frame.left, frame.bottom);
+			Rect right =  new Rect(frame.right, frame.top, width, frame.bottom);
+			Rect below = new Rect(0, frame.bottom, width, height);
+			Bitmap mask = BitmapFactory.decodeResource(getResources(), R.drawable.bg_qrmask);
+			Rect maskBounds = new Rect(0, 0, mask.getWidth(), mask.getHeight());
+			canvas.drawBitmap(mask, maskBounds, above, paint);
+			canvas.drawBitmap(mask, maskBounds, left, paint);
+			canvas.drawBitmap(mask, maskBounds, right, paint);
+			canvas.drawBitmap(mask, maskBounds, below, paint);
 		}
 		if (framingRect != null) {
 			frameDrawable.draw(canvas);
