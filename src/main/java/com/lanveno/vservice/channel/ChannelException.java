@@ -10,8 +10,8 @@ public final class ChannelException extends Exception {
   /**
    * Every wrapped cause maps to -1005, and the original is kept as the cause.
    */
-  public ChannelException(Throwable he) {
-    super(he);
+  public ChannelException(Throwable cause) {
+    super(cause);
     this.errorCode = -1005;
   }
 

@@ -106,20 +106,16 @@ public class HttpSender {
       // null, which yields -1030 below.
       final String rspCmd = rspHead.getCmd();
       if (rspCmd.equals("getpos")) {
-        MsgBody.GetIndexRsp body = (MsgBody.GetIndexRsp) JsonHelper.fromJson(receiveMsg.getBody(), MsgBody.GetIndexRsp.class);
-        command.body = body;
+        command.body = JsonHelper.fromJson(receiveMsg.getBody(), MsgBody.GetIndexRsp.class);
       } else if (rspCmd.equals("verify")) {
         MsgBody.VerifyRsp body = (MsgBody.VerifyRsp) JsonHelper.fromJson(receiveMsg.getBody(), MsgBody.VerifyRsp.class);
         command.body = body;
       } else if (rspCmd.equals("cv")) {
-        MsgBody.CheckVersionRsp body = (MsgBody.CheckVersionRsp) JsonHelper.fromJson(receiveMsg.getBody(), MsgBody.CheckVersionRsp.class);
-        command.body = body;
+        command.body = JsonHelper.fromJson(receiveMsg.getBody(), MsgBody.CheckVersionRsp.class);
       } else if (rspCmd.equals("advice")) {
-        MsgBody.EmptyRsp body = (MsgBody.EmptyRsp) JsonHelper.fromJson(receiveMsg.getBody(), MsgBody.EmptyRsp.class);
-        command.body = body;
+        command.body = JsonHelper.fromJson(receiveMsg.getBody(), MsgBody.EmptyRsp.class);
       } else if (rspCmd.equals("index")) {
-        MsgBody.IndexRsp body = (MsgBody.IndexRsp) JsonHelper.fromJson(receiveMsg.getBody(), MsgBody.IndexRsp.class);
-        command.body = body;
+        command.body = JsonHelper.fromJson(receiveMsg.getBody(), MsgBody.IndexRsp.class);
       } else {
         LogUtil2.fatal(TAG, "cmd not support:" + rspCmd);
       }

@@ -32,8 +32,8 @@ public abstract class ResponseHandler implements ResponseListener {
   }
 
   @Override
-  public final void onError(int lErrorCode, String errorMsg) {
-    ErrorHandlerTask handlerTask = new ErrorHandlerTask(this, lErrorCode, errorMsg);
+  public final void onError(int errorCode, String errorMsg) {
+    ErrorHandlerTask handlerTask = new ErrorHandlerTask(this, errorCode, errorMsg);
     handler.post(handlerTask);
   }
 
