@@ -5,8 +5,6 @@ import android.view.MotionEvent;
 
 import com.lanveno.vservice.utils.CommonUtils;
 
-import java.util.List;
-
 final class RippleAnimation implements Runnable {
     final SkyView skyView;
     private final MotionEvent event;
@@ -32,7 +30,7 @@ final class RippleAnimation implements Runnable {
     @Override
     public final void run() {
         float blinkRadius = skyView.fadeRadius / 4.0f;
-        for (Point3F dot : (List<Point3F>) skyView.dots) {
+        for (Point3F dot : skyView.dots) {
             float distance = CommonUtils.distance(skyView.centerX, skyView.centerY, dot.x, dot.y);
             float impact = Math.abs(distance - ringRadius);
             // Dots within blinkRadius of the ring get a state from 198 on the ring down to 0 at
@@ -56,7 +54,7 @@ final class RippleAnimation implements Runnable {
             if (skyView.listener != null) {
                 skyView.listener.onTouch(event);
             }
-            for (Point3F dot : (List<Point3F>) skyView.dots) {
+            for (Point3F dot : skyView.dots) {
                 dot.state = 0;
             }
             skyView.invalidate();

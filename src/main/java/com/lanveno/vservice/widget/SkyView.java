@@ -19,7 +19,7 @@ public class SkyView extends View {
     /**
      * Holds Point3F dots: x and y are the position, z the drawn radius.
      */
-    final List dots = new ArrayList();
+    final List<Point3F> dots = new ArrayList<Point3F>();
     boolean dragging = false;
     float centerX, centerY, fadeRadius;
 
@@ -124,8 +124,7 @@ public class SkyView extends View {
         // Brightness runs from 255 at the finger to 0 at fadeRadius. Example: fadeRadius 60 and
         // distance 30 give 127.
         final float x = event.getX(), y = event.getY(), r = fadeRadius;
-        for (Object o : dots) {
-            Point3F e = (Point3F) o;
+        for (Point3F e : dots) {
             float d = (float) Math.sqrt((x - e.x) * (x - e.x) + (y - e.y) * (y - e.y));
             if (d > r) {
                 // Dots out of reach fade by 35 per move, never below 0.
@@ -147,8 +146,7 @@ public class SkyView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        for (Object o : dots) {
-            Point3F e = (Point3F) o;
+        for (Point3F e : dots) {
             if (e.state > 0) {
                 // state doubles as the alpha, and dots at 0 are skipped.
                 paint.setAlpha(e.state);
