@@ -13,8 +13,8 @@ final class DrawerHandler extends Handler {
     @Override
     public final void handleMessage(Message m) {
         switch (m.what) {
-            // Only message 1000 is acted on; every other code is dropped.
-            case 1000:
+            // Only MSG_ANIMATE is acted on; every other code is dropped.
+            case MultiDirectionSlidingDrawer.MSG_ANIMATE:
                 drawer.handleDrawerMessage();
             default:
                 break;

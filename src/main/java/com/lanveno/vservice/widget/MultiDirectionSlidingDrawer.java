@@ -14,7 +14,7 @@ import android.view.ViewGroup;
  * the move is animated in steps, one message 1000 each (DrawerHandler).
  */
 public class MultiDirectionSlidingDrawer extends ViewGroup {
-    private static final int MSG_ANIMATE = 1000;
+    static final int MSG_ANIMATE = 1000;
     private static final int ANIMATION_DURATION = 250;
     private static final int ANIMATION_FRAME_DURATION = 16;
 
