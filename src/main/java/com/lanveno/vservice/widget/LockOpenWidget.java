@@ -239,8 +239,8 @@ public class LockOpenWidget extends RelativeLayout implements TouchListener {
 	/**
 	 * Visibility changes before the fade starts. INVISIBLE keeps the container's layout space.
 	 */
-	private void setIconsVisible(boolean Visible) {
-		if (Visible) {
+	private void setIconsVisible(boolean visible) {
+		if (visible) {
 			iconContainer.setVisibility(View.VISIBLE);
 			Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
 			iconContainer.startAnimation(animation);

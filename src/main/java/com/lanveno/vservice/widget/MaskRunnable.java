@@ -8,10 +8,10 @@ final class MaskRunnable implements Runnable
 	final int start;
 	final int end;
 	
-	MaskRunnable(InputCodeWidget src, int star, int e){
-		widget = src;
-		start = star;
-		end = e;
+	MaskRunnable(InputCodeWidget widget, int start, int end){
+		this.widget = widget;
+		this.start = start;
+		this.end = end;
 	}
 	@Override
 	public final void run()

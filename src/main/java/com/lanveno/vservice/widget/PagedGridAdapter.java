@@ -42,9 +42,9 @@ public abstract class PagedGridAdapter extends BaseAdapter implements View.OnCli
 
 	public abstract void bindView(View itemView, Object dataItem);
 
-	public PagedGridAdapter(Activity a) {
-		context = a;
-		inflater = LayoutInflater.from(a);
+	public PagedGridAdapter(Activity activity) {
+		context = activity;
+		inflater = LayoutInflater.from(activity);
 		this.columns = 4;
 	}
 

@@ -13,8 +13,8 @@ public abstract class SelectableAdapter extends PagedGridAdapter {
 	 */
 	protected List selectedIds = new ArrayList();
 	
-	public SelectableAdapter(Activity a) {
-		super(a);
+	public SelectableAdapter(Activity activity) {
+		super(activity);
 	}
 	
 	public final List getSelectedIds() {

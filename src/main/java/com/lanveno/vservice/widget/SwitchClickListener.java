@@ -9,8 +9,8 @@ final class SwitchClickListener implements View.OnClickListener
 	/**
 	 * Keeps the Switch this listener was created for.
 	 */
-	SwitchClickListener(Switch s){
-		switchWidget = s;
+	SwitchClickListener(Switch switchWidget){
+		this.switchWidget = switchWidget;
 	}
 
 	@Override
