@@ -27,11 +27,11 @@ public final class AlertDialogFragment extends BaseDialogFragment implements
 	 */
 	private AlertDialogBuilder builder;
 
-	public static AlertDialogFragment newInstance(AlertDialogBuilder dbuiler) {
+	public static AlertDialogFragment newInstance(AlertDialogBuilder builder) {
 		final AlertDialogFragment df = new AlertDialogFragment();
 		// Without a builder, the settings of a new builder are attached.
-		if (dbuiler != null)
-			df.setArguments(dbuiler.toBundle());
+		if (builder != null)
+			df.setArguments(builder.toBundle());
 		else
 			df.setArguments(new AlertDialogBuilder().toBundle());
 		return df;

@@ -50,7 +50,7 @@ public class BaseLoadingFragment extends android.support.v4.app.Fragment impleme
     }
 
     /**
-     * 禁用d(Bundle)中对Handler的自动暂停
+     * 禁用onSaveInstanceState(Bundle)中对Handler的自动暂停
      */
     public final void disableAutoCleanup(){
         this.autoCleanup = false;
@@ -99,14 +99,14 @@ public class BaseLoadingFragment extends android.support.v4.app.Fragment impleme
     /**
      * 显示Toast提示
      */
-    public final void showLoading(int packageId) {
+    public final void showLoading(int resId) {
         // Created on first use and reused for every later toast from this fragment.
         if (this.toast == null) {
             toast = new ToastBuilder(getActivity());
         }
         toast.reset();
         toast.setHighlighted();
-        toast.setTextResource(packageId).show();
+        toast.setTextResource(resId).show();
     }
 
     public final void showLoading(String msg) {

@@ -12,7 +12,7 @@ final class LoadingDialogTask implements Runnable {
     final String msg;
     final boolean canceable = true;
     final boolean canceledOnTouchOutside = true;
-    final int style = -1;
+    final int cancelId = -1;
 
     LoadingDialogTask(BaseLoadingFragment fragment, String content) {
         owner = fragment;
@@ -26,16 +26,16 @@ final class LoadingDialogTask implements Runnable {
         if (owner.loadingDialog != null) {
             owner.loadingDialog.dismiss();
         }
-        ProgressDialogFragment dragon = (ProgressDialogFragment) owner.getChildFragmentManager().findFragmentByTag("fragment_loading_dlg");
-        if (dragon != null) {
-            dragon.dismiss();
+        ProgressDialogFragment dialog = (ProgressDialogFragment) owner.getChildFragmentManager().findFragmentByTag("fragment_loading_dlg");
+        if (dialog != null) {
+            dialog.dismiss();
         }
-        dragon = ProgressDialogFragment.newInstance(this.canceable);
-        dragon.setMessage(msg);
-        dragon.setCancelable(this.canceledOnTouchOutside);
-        dragon.setCancelId(this.style);
-        dragon.show(owner.getChildFragmentManager(), "fragment_loading_dlg");
+        dialog = ProgressDialogFragment.newInstance(this.canceable);
+        dialog.setMessage(msg);
+        dialog.setCancelable(this.canceledOnTouchOutside);
+        dialog.setCancelId(this.cancelId);
+        dialog.show(owner.getChildFragmentManager(), "fragment_loading_dlg");
         // Stored so hideLoading can reach it without a tag lookup.
-        owner.loadingDialog = dragon;
+        owner.loadingDialog = dialog;
     }
 }
