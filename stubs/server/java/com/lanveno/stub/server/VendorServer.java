@@ -233,22 +233,22 @@ public class VendorServer {
      */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        VendorServer s = new VendorServer();
-        s.latestVersionCode = Integer.getInteger("vendorserver.latestVersionCode", s.latestVersionCode);
-        s.forceUpgrade = Boolean.parseBoolean(System.getProperty("vendorserver.forceUpgrade", "" + s.forceUpgrade));
-        s.versionTips = System.getProperty("vendorserver.versionTips", s.versionTips);
-        s.downloadUrl = System.getProperty("vendorserver.downloadUrl", s.downloadUrl);
-        s.posStart = Integer.getInteger("vendorserver.posStart", s.posStart);
-        s.posEnd = Integer.getInteger("vendorserver.posEnd", s.posEnd);
-        s.indexUpgrade = Integer.getInteger("vendorserver.indexUpgrade", s.indexUpgrade);
-        s.tipId = System.getProperty("vendorserver.tipId", s.tipId);
-        s.tipTitle = System.getProperty("vendorserver.tipTitle", s.tipTitle);
-        s.tipText = System.getProperty("vendorserver.tipText", s.tipText);
-        s.tipUrl = System.getProperty("vendorserver.tipUrl", s.tipUrl);
-        s.start(port);
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        System.out.println("Vendor server stand-in at " + s.baseUrl());
-        System.out.println("Point the app at it with -Dvservice.server=" + s.baseUrl());
+        VendorServer vendorServer = new VendorServer();
+        vendorServer.latestVersionCode = Integer.getInteger("vendorserver.latestVersionCode", vendorServer.latestVersionCode);
+        vendorServer.forceUpgrade = Boolean.parseBoolean(System.getProperty("vendorserver.forceUpgrade", "" + vendorServer.forceUpgrade));
+        vendorServer.versionTips = System.getProperty("vendorserver.versionTips", vendorServer.versionTips);
+        vendorServer.downloadUrl = System.getProperty("vendorserver.downloadUrl", vendorServer.downloadUrl);
+        vendorServer.posStart = Integer.getInteger("vendorserver.posStart", vendorServer.posStart);
+        vendorServer.posEnd = Integer.getInteger("vendorserver.posEnd", vendorServer.posEnd);
+        vendorServer.indexUpgrade = Integer.getInteger("vendorserver.indexUpgrade", vendorServer.indexUpgrade);
+        vendorServer.tipId = System.getProperty("vendorserver.tipId", vendorServer.tipId);
+        vendorServer.tipTitle = System.getProperty("vendorserver.tipTitle", vendorServer.tipTitle);
+        vendorServer.tipText = System.getProperty("vendorserver.tipText", vendorServer.tipText);
+        vendorServer.tipUrl = System.getProperty("vendorserver.tipUrl", vendorServer.tipUrl);
+        vendorServer.start(port);
+        Runtime.getRuntime().addShutdownHook(new Thread(vendorServer::stop));
+        System.out.println("Vendor server stand-in at " + vendorServer.baseUrl());
+        System.out.println("Point the app at it with -Dvservice.server=" + vendorServer.baseUrl());
         // Runs until the process is ended (Ctrl-C).
         new CountDownLatch(1).await();
     }
