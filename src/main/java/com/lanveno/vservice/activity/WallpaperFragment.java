@@ -23,7 +23,7 @@ import com.lanveno.vservice.utils.SettingsStore;
 import com.lanveno.vservice.widget.ActionCallback;
 import com.lanveno.vservice.widget.BaseLoadingFragment;
 import com.lanveno.vservice.widget.ContentListener;
-import com.lanveno.vservice.widget.DrawerStateListener;
+import com.lanveno.vservice.widget.DrawerScrollListener;
 import com.lanveno.vservice.widget.ItemClickListener;
 import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
 import com.lanveno.vservice.widget.NumberSetView;
@@ -36,7 +36,7 @@ import java.util.List;
  *
  */
 public final class WallpaperFragment extends BaseLoadingFragment implements View.OnClickListener, DataLoaderListener, PosChangedListener,
-        ItemClickListener,  ActionCallback, ContentListener, DrawerStateListener {
+        ItemClickListener,  ActionCallback, ContentListener, DrawerScrollListener {
     /**
      * Package-private so that DeleteWallpapersTask can remove items and leave select mode.
      */
@@ -89,7 +89,7 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
         this.drawer = ((MultiDirectionSlidingDrawer) localView.findViewById(R.id.drawer));
         this.drawer.setContentListener(this);
         this.drawer.setActionCallback(this);
-        this.drawer.setDrawerStateListener(this);
+        this.drawer.setDrawerScrollListener(this);
         this.numberSet = ((NumberSetView) localView.findViewById(R.id.number_set));
         // Seeds the number picker from the stored position. Changes come back through
         // onPosChanged.
@@ -266,7 +266,7 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
     /**
      * The tips show whenever the drawer no longer reports itself open.
      */
-    public final void onClose() {
+    public final void onScrollEnded() {
         if (this.drawer.isOpened()) {
             this.tipsView.setVisibility(View.INVISIBLE);
         } else {
@@ -274,7 +274,7 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
         }
     }
 
-    public final void onOpen() {
+    public final void onScrollStarted() {
         if (this.drawer.isOpened()) {
             this.tipsView.setVisibility(View.VISIBLE);
         }

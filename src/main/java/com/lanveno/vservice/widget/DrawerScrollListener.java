@@ -1,10 +1,10 @@
 package com.lanveno.vservice.widget;
 
 /**
- * Drawer状态监听
+ * Drawer滑动开始、结束监听
  */
-public interface DrawerStateListener {
-    void onOpen();
+public interface DrawerScrollListener {
+    void onScrollStarted();
 
-    void onClose();
+    void onScrollEnded();
 }

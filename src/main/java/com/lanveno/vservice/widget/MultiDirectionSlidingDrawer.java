@@ -42,7 +42,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
     private ContentListener contentListener;
     private ActionCallback actionCallback;
-    private DrawerStateListener drawerStateListener;
+    private DrawerScrollListener drawerScrollListener;
 
     public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,10 +71,11 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
     }
 
     /**
-     * onOpen when a move starts, onClose when it ends (before the open or closed report).
+     * onScrollStarted when a move starts, onScrollEnded when it ends (before the open or closed
+     * report).
      */
-    public final void setDrawerStateListener(DrawerStateListener listener) {
-        this.drawerStateListener = listener;
+    public final void setDrawerScrollListener(DrawerScrollListener listener) {
+        this.drawerScrollListener = listener;
     }
 
     public final boolean isOpened() {
@@ -94,8 +95,8 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
         startPosition = position;
         animationStart = SystemClock.uptimeMillis();
         animating = true;
-        if (drawerStateListener != null) {
-            drawerStateListener.onOpen();
+        if (drawerScrollListener != null) {
+            drawerScrollListener.onScrollStarted();
         }
         handler.removeMessages(MSG_ANIMATE);
         handler.sendEmptyMessage(MSG_ANIMATE);
@@ -118,8 +119,8 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
         animating = false;
         expanded = animateToOpen;
         requestLayout();
-        if (drawerStateListener != null) {
-            drawerStateListener.onClose();
+        if (drawerScrollListener != null) {
+            drawerScrollListener.onScrollEnded();
         }
         if (expanded) {
             if (contentListener != null) {

@@ -25,7 +25,7 @@ import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.utils.SettingsStore;
 import com.lanveno.vservice.widget.ActionCallback;
 import com.lanveno.vservice.widget.ContentListener;
-import com.lanveno.vservice.widget.DrawerStateListener;
+import com.lanveno.vservice.widget.DrawerScrollListener;
 import com.lanveno.vservice.widget.ItemClickListener;
 import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
 import com.lanveno.vservice.widget.PosChangedListener;
@@ -40,7 +40,7 @@ import java.util.List;
 public class WallPaperFragment extends BaseFragment implements
 		SharedPreferences.OnSharedPreferenceChangeListener,
 		View.OnClickListener, DataLoaderListener, ItemClickListener,
-		ContentListener, ActionCallback, DrawerStateListener,
+		ContentListener, ActionCallback, DrawerScrollListener,
 		PosChangedListener {
 
 	private View hintView;
@@ -93,7 +93,7 @@ public class WallPaperFragment extends BaseFragment implements
         drawer = (MultiDirectionSlidingDrawer) layout.findViewById(R.id.drawer);
         drawer.setContentListener(this);
         drawer.setActionCallback(this);
-        drawer.setDrawerStateListener(this);
+        drawer.setDrawerScrollListener(this);
         numberSetView = (NumberSetView) layout.findViewById(R.id.numberset);
         // The position listener is attached only after this, so this first placement does not go
         // through onPosChanged and rewrite the stored count.
@@ -233,7 +233,7 @@ public class WallPaperFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onOpen() {
+	public void onScrollStarted() {
 		if (drawer.isOpened()) {
 			tipText.setVisibility(View.VISIBLE);
 		}
@@ -244,7 +244,7 @@ public class WallPaperFragment extends BaseFragment implements
 	 * onAction then set its final state.
 	 */
 	@Override
-	public void onClose() {
+	public void onScrollEnded() {
 		if (drawer.isOpened()) {
 			tipText.setVisibility(View.INVISIBLE);
 		} else {
