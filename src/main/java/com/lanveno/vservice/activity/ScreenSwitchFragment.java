@@ -23,12 +23,12 @@ import com.lanveno.vservice.model.ErrorCodeListener;
 import com.lanveno.vservice.utils.SettingsStore;
 import com.lanveno.vservice.utils.StoragePaths;
 import com.lanveno.vservice.utils.ThumbnailUtil;
-import com.lanveno.vservice.widget.ActionCallback;
+import com.lanveno.vservice.widget.DrawerCloseListener;
 import com.lanveno.vservice.widget.ActionPerformer;
 import com.lanveno.vservice.widget.AlertDialogBuilder;
 import com.lanveno.vservice.widget.AlertDialogFragment;
 import com.lanveno.vservice.widget.BaseLoadingFragment;
-import com.lanveno.vservice.widget.ContentListener;
+import com.lanveno.vservice.widget.DrawerOpenListener;
 import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
 
 /**
@@ -37,7 +37,7 @@ import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
  * callback and the clear-stats dialog's action performer.
  */
 public final class ScreenSwitchFragment extends BaseLoadingFragment implements OnClickListener,
-		OnLongClickListener, ActionPerformer, ActionCallback, ContentListener {
+		OnLongClickListener, ActionPerformer, DrawerCloseListener, DrawerOpenListener {
     View contentView;
 	TextView switchNumberText;
 
@@ -101,8 +101,8 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
 
     	handleIcon = (ImageView) mRoot.findViewById(R.id.handle_ico);
         drawer = (MultiDirectionSlidingDrawer)mRoot.findViewById(R.id.drawer);
-        drawer.setContentListener((ContentListener) this);
-        drawer.setActionCallback((ActionCallback) this);
+        drawer.setDrawerOpenListener(this);
+        drawer.setDrawerCloseListener(this);
 
     	stateIconImage.setOnClickListener(this);
 
@@ -220,12 +220,12 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
     }
 
     @Override
-    public void onAction() {
+    public void onDrawerClosed() {
         handleIcon.setImageResource(R.drawable.arraw_up);
     }
 
     @Override
-    public void onContentChanged() {
+    public void onDrawerOpened() {
         handleIcon.setImageResource(R.drawable.arraw_down);
 
         // 刷新数据

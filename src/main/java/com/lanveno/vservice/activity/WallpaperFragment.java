@@ -20,9 +20,9 @@ import com.lanveno.vservice.model.FileItem;
 import com.lanveno.vservice.model.WallpaperDataSource;
 import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.utils.SettingsStore;
-import com.lanveno.vservice.widget.ActionCallback;
+import com.lanveno.vservice.widget.DrawerCloseListener;
 import com.lanveno.vservice.widget.BaseLoadingFragment;
-import com.lanveno.vservice.widget.ContentListener;
+import com.lanveno.vservice.widget.DrawerOpenListener;
 import com.lanveno.vservice.widget.DrawerScrollListener;
 import com.lanveno.vservice.widget.ItemClickListener;
 import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
@@ -36,7 +36,7 @@ import java.util.List;
  *
  */
 public final class WallpaperFragment extends BaseLoadingFragment implements View.OnClickListener, DataLoaderListener, PosChangedListener,
-        ItemClickListener,  ActionCallback, ContentListener, DrawerScrollListener {
+        ItemClickListener,  DrawerCloseListener, DrawerOpenListener, DrawerScrollListener {
     /**
      * Package-private so that DeleteWallpapersTask can remove items and leave select mode.
      */
@@ -87,8 +87,8 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
         this.wallpaperStateView = ((TextView) localView.findViewById(R.id.wallpaper_state));
         this.handleIcon = ((ImageView) localView.findViewById(R.id.handle_ico));
         this.drawer = ((MultiDirectionSlidingDrawer) localView.findViewById(R.id.drawer));
-        this.drawer.setContentListener(this);
-        this.drawer.setActionCallback(this);
+        this.drawer.setDrawerOpenListener(this);
+        this.drawer.setDrawerCloseListener(this);
         this.drawer.setDrawerScrollListener(this);
         this.numberSet = ((NumberSetView) localView.findViewById(R.id.number_set));
         // Seeds the number picker from the stored position. Changes come back through
@@ -253,12 +253,12 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
         return result;
     }
 
-    public final void onAction() {
+    public final void onDrawerClosed() {
         this.handleIcon.setImageResource(R.drawable.ico_wallpapaer_add);
         this.tipsView.setVisibility(View.VISIBLE);
     }
 
-    public final void onContentChanged() {
+    public final void onDrawerOpened() {
         this.handleIcon.setImageResource(R.drawable.arraw_down);
         this.tipsView.setVisibility(View.INVISIBLE);
     }

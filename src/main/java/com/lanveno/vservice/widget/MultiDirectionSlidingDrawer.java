@@ -40,8 +40,8 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
     private float startPosition;
     private long animationStart;
 
-    private ContentListener contentListener;
-    private ActionCallback actionCallback;
+    private DrawerOpenListener drawerOpenListener;
+    private DrawerCloseListener drawerCloseListener;
     private DrawerScrollListener drawerScrollListener;
 
     public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
@@ -59,15 +59,15 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
     /**
      * Told when a move has ended with the drawer open.
      */
-    public final void setContentListener(ContentListener listener) {
-        this.contentListener = listener;
+    public final void setDrawerOpenListener(DrawerOpenListener listener) {
+        this.drawerOpenListener = listener;
     }
 
     /**
      * Told when a move has ended with the drawer closed.
      */
-    public final void setActionCallback(ActionCallback callback) {
-        this.actionCallback = callback;
+    public final void setDrawerCloseListener(DrawerCloseListener listener) {
+        this.drawerCloseListener = listener;
     }
 
     /**
@@ -123,11 +123,11 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
             drawerScrollListener.onScrollEnded();
         }
         if (expanded) {
-            if (contentListener != null) {
-                contentListener.onContentChanged();
+            if (drawerOpenListener != null) {
+                drawerOpenListener.onDrawerOpened();
             }
-        } else if (actionCallback != null) {
-            actionCallback.onAction();
+        } else if (drawerCloseListener != null) {
+            drawerCloseListener.onDrawerClosed();
         }
     }
 

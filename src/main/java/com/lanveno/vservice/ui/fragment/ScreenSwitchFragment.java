@@ -29,11 +29,11 @@ import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.utils.SettingsStore;
 import com.lanveno.vservice.utils.StoragePaths;
 import com.lanveno.vservice.utils.ThumbnailUtil;
-import com.lanveno.vservice.widget.ActionCallback;
+import com.lanveno.vservice.widget.DrawerCloseListener;
 import com.lanveno.vservice.widget.ActionPerformer;
 import com.lanveno.vservice.widget.AlertDialogBuilder;
 import com.lanveno.vservice.widget.AlertDialogFragment;
-import com.lanveno.vservice.widget.ContentListener;
+import com.lanveno.vservice.widget.DrawerOpenListener;
 import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
 
 /**
@@ -44,7 +44,7 @@ import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
  * </ul>
  */
 
-public class ScreenSwitchFragment extends BaseFragment implements OnSharedPreferenceChangeListener, OnClickListener, OnLongClickListener, ActionPerformer, ContentListener, ActionCallback {
+public class ScreenSwitchFragment extends BaseFragment implements OnSharedPreferenceChangeListener, OnClickListener, OnLongClickListener, ActionPerformer, DrawerOpenListener, DrawerCloseListener {
 	
 
 	private ErrorCodeListener statusListener;
@@ -129,8 +129,8 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 
 		drawerHandle = (ImageView) rootView.findViewById(R.id.vDrawerHandle);
 		drawer = (MultiDirectionSlidingDrawer) rootView.findViewById(R.id.vDrawer);
-		drawer.setContentListener(this);
-		drawer.setActionCallback(this);
+		drawer.setDrawerOpenListener(this);
+		drawer.setDrawerCloseListener(this);
 
 		// Loaded here, before updateSwitcherView at the end of this method, which starts it. It
 		// repeats forever until updateSwitcherView calls clearAnimation.
@@ -282,12 +282,12 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 	}
 
 	@Override
-	public void onAction() {
+	public void onDrawerClosed() {
 		drawerHandle.setImageResource(R.drawable.ic_drawer_shortcut_close_handle);
 	}
 
 	@Override
-	public void onContentChanged() {
+	public void onDrawerOpened() {
 		drawerHandle.setImageResource(R.drawable.ic_drawer_shortcut_open_handle);
 
 		refreshUptime();

@@ -23,8 +23,8 @@ import com.lanveno.vservice.ui.activity.SelectPhotoActivity;
 import com.lanveno.vservice.ui.widget.NumberSetView;
 import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.utils.SettingsStore;
-import com.lanveno.vservice.widget.ActionCallback;
-import com.lanveno.vservice.widget.ContentListener;
+import com.lanveno.vservice.widget.DrawerCloseListener;
+import com.lanveno.vservice.widget.DrawerOpenListener;
 import com.lanveno.vservice.widget.DrawerScrollListener;
 import com.lanveno.vservice.widget.ItemClickListener;
 import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
@@ -40,7 +40,7 @@ import java.util.List;
 public class WallPaperFragment extends BaseFragment implements
 		SharedPreferences.OnSharedPreferenceChangeListener,
 		View.OnClickListener, DataLoaderListener, ItemClickListener,
-		ContentListener, ActionCallback, DrawerScrollListener,
+		DrawerOpenListener, DrawerCloseListener, DrawerScrollListener,
 		PosChangedListener {
 
 	private View hintView;
@@ -91,8 +91,8 @@ public class WallPaperFragment extends BaseFragment implements
         switchText = (TextView) layout.findViewById(R.id.switch_btn);
         arrowImage = (ImageView) layout.findViewById(R.id.arrow);
         drawer = (MultiDirectionSlidingDrawer) layout.findViewById(R.id.drawer);
-        drawer.setContentListener(this);
-        drawer.setActionCallback(this);
+        drawer.setDrawerOpenListener(this);
+        drawer.setDrawerCloseListener(this);
         drawer.setDrawerScrollListener(this);
         numberSetView = (NumberSetView) layout.findViewById(R.id.numberset);
         // The position listener is attached only after this, so this first placement does not go
@@ -221,13 +221,13 @@ public class WallPaperFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onAction() {
+	public void onDrawerClosed() {
 		arrowImage.setImageResource(R.drawable.wallpaper_fragment_arrow_up);
 		tipText.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onContentChanged() {
+	public void onDrawerOpened() {
 		arrowImage.setImageResource(R.drawable.wallpaper_fragment_arrow_down);
 		tipText.setVisibility(View.INVISIBLE);
 	}
@@ -240,8 +240,8 @@ public class WallPaperFragment extends BaseFragment implements
 	}
 
 	/**
-	 * When a move ends, the tip shows only when the drawer is not open; onContentChanged and
-	 * onAction then set its final state.
+	 * When a move ends, the tip shows only when the drawer is not open; onDrawerOpened and
+	 * onDrawerClosed then set its final state.
 	 */
 	@Override
 	public void onScrollEnded() {

@@ -1,5 +1,0 @@
-package com.lanveno.vservice.widget;
-
-public interface ContentListener {
-    void onContentChanged();
-}

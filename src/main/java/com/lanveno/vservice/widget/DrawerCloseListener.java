@@ -1,0 +1,5 @@
+package com.lanveno.vservice.widget;
+
+public interface DrawerCloseListener {
+    void onDrawerClosed();
+}
