@@ -133,7 +133,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
     protected final void onMessage(Message msg) {
         switch (msg.what) {
             case ScanConstants.DECODE_FAILED_MESSAGE:
-            case ScanConstants.DECODE_SUCCEESED_MESSAGE:
+            case ScanConstants.DECODE_SUCCEEDED_MESSAGE:
                 if (handler != null) {
                     handler.handleMessage(msg);
                 }

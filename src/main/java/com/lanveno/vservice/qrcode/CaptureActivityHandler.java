@@ -41,7 +41,7 @@ public final class CaptureActivityHandler extends Handler {
                 CameraManager.getInstance().requestPreviewFrame();
                 break;
 
-            case ScanConstants.DECODE_SUCCEESED_MESSAGE:
+            case ScanConstants.DECODE_SUCCEEDED_MESSAGE:
                 // Preview is stopped and queued decode results are dropped so that nothing stale
                 // follows this result.
                 CameraManager.getInstance().stopPreview();
@@ -94,7 +94,7 @@ public final class CaptureActivityHandler extends Handler {
      * Only decode outcome messages are removed. Preview open results stay queued.
      */
     public final void clearMessages() {
-        removeMessages(ScanConstants.DECODE_SUCCEESED_MESSAGE);
+        removeMessages(ScanConstants.DECODE_SUCCEEDED_MESSAGE);
         removeMessages(ScanConstants.DECODE_FAILED_MESSAGE);
         removeMessages(ScanConstants.DECODE_TIMEOUT_MESSAGE);
     }

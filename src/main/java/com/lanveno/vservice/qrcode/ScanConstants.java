@@ -7,7 +7,7 @@ public final class ScanConstants {
 
     // Handler message codes
     public static final int DECODE_FAILED_MESSAGE = 203;
-    public static final int DECODE_SUCCEESED_MESSAGE = 204;
+    public static final int DECODE_SUCCEEDED_MESSAGE = 204;
     public static final int DECODE_OPEN_PREVIEW_OK = 207;
     public static final int DECODE_OPEN_PREVIEW_FAILED = 208;
     public static final int DECODE_RESTART_PREVIEW_MESSAGE = 209;

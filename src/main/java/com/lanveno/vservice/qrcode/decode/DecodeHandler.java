@@ -85,7 +85,7 @@ final class DecodeHandler extends Handler {
 			}
 		}
 		if (rawResult != null) {
-			Message.obtain(activity.getResultHandler(), ScanConstants.DECODE_SUCCEESED_MESSAGE, rawResult).sendToTarget();
+			Message.obtain(activity.getResultHandler(), ScanConstants.DECODE_SUCCEEDED_MESSAGE, rawResult).sendToTarget();
 			return true;
 		} else {
 			Message.obtain(this.activity.getResultHandler(), ScanConstants.DECODE_FAILED_MESSAGE).sendToTarget();
