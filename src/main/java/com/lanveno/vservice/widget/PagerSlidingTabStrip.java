@@ -214,9 +214,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		ImageButton imageButton = null;
 
 		for (int i = 0; i < tabCount; i++) {
-			// getCount() takes no position, so every image tab shows the same resource.
-			if (viewPager.getAdapter() instanceof CountProvider) {
-				int resid = ((CountProvider)viewPager.getAdapter()).getCount();
+			// getPageIconResId() takes no position, so every image tab shows the same resource.
+			if (viewPager.getAdapter() instanceof IconTabProvider) {
+				int resid = ((IconTabProvider)viewPager.getAdapter()).getPageIconResId();
 				imageButton = new ImageButton(getContext());
 				imageButton.setFocusable(true);
 				imageButton.setImageResource(resid);
