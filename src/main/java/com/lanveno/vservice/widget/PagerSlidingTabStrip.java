@@ -220,7 +220,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 				imageButton = new ImageButton(getContext());
 				imageButton.setFocusable(true);
 				imageButton.setImageResource(resid);
-				imageButton.setOnClickListener(new TabTapListener(this, i));
+				imageButton.setOnClickListener(new TabClickListener(this, i));
 				tabsContainer.addView(imageButton);
 			} else {
 				String str = viewPager.getAdapter().getPageTitle(i).toString();
