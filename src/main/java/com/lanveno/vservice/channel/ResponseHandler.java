@@ -13,12 +13,12 @@ import com.lanveno.vservice.widget.BaseLoadingFragment;
 public abstract class ResponseHandler implements ResponseListener {
   protected final Handler handler;
   protected final BaseFragmentActivity activity;
-  protected final BaseLoadingFragment dialog;
+  protected final BaseLoadingFragment fragment;
 
   public ResponseHandler(Handler handler, BaseFragmentActivity activity) {
     this.handler = handler;
     this.activity = activity;
-    this.dialog = null;
+    this.fragment = null;
   }
 
   /**
@@ -28,7 +28,7 @@ public abstract class ResponseHandler implements ResponseListener {
   public ResponseHandler(BaseFragmentActivity activity) {
     this.handler = new Handler();
     this.activity = activity;
-    this.dialog = null;
+    this.fragment = null;
   }
 
   @Override
@@ -50,10 +50,10 @@ public abstract class ResponseHandler implements ResponseListener {
       errorMsg = ErrorMessages.get(errorCode);
     }
 
-    // dialog is null in both constructors, so errors go to the activity's tip dialog when an
+    // fragment is null in both constructors, so errors go to the activity's tip dialog when an
     // activity was given.
-    if (dialog != null) {
-      dialog.showLoading(errorMsg);
+    if (fragment != null) {
+      fragment.showLoading(errorMsg);
     } else if (activity != null) {
       activity.showTipDialog(errorMsg);
     }
