@@ -124,21 +124,21 @@ public class SkyView extends View {
         // Brightness runs from 255 at the finger to 0 at fadeRadius. Example: fadeRadius 60 and
         // distance 30 give 127.
         final float x = event.getX(), y = event.getY(), r = fadeRadius;
-        for (Point3F e : dots) {
-            float d = (float) Math.sqrt((x - e.x) * (x - e.x) + (y - e.y) * (y - e.y));
-            if (d > r) {
+        for (Point3F dot : dots) {
+            float distance = (float) Math.sqrt((x - dot.x) * (x - dot.x) + (y - dot.y) * (y - dot.y));
+            if (distance > r) {
                 // Dots out of reach fade by 35 per move, never below 0.
-                e.state -= 35;
-                if (e.state < 0) {
-                    e.state = 0;
+                dot.state -= 35;
+                if (dot.state < 0) {
+                    dot.state = 0;
                 }
                 continue;
             }
-            int state = (int) ((r - d) * 255 / r);
+            int state = (int) ((r - distance) * 255 / r);
             // A brighter dot fades by 35 but not below its new target, while a dimmer one jumps
             // straight to it. The decrement happens inside the condition.
-            if (e.state <= state || ((e.state -= 35) < state)) {
-                e.state = state;
+            if (dot.state <= state || ((dot.state -= 35) < state)) {
+                dot.state = state;
             }
         }
         invalidate();
@@ -146,11 +146,11 @@ public class SkyView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        for (Point3F e : dots) {
-            if (e.state > 0) {
+        for (Point3F dot : dots) {
+            if (dot.state > 0) {
                 // state doubles as the alpha, and dots at 0 are skipped.
-                paint.setAlpha(e.state);
-                canvas.drawCircle(e.x, e.y, e.z, paint);
+                paint.setAlpha(dot.state);
+                canvas.drawCircle(dot.x, dot.y, dot.z, paint);
             }
         }
     }
