@@ -20,14 +20,14 @@ import com.lanveno.vservice.model.FileItem;
 import com.lanveno.vservice.model.WallpaperDataSource;
 import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.utils.SettingsStore;
-import com.lanveno.vservice.widget.ActionCallback;
+import com.lanveno.vservice.widget.DrawerCloseListener;
 import com.lanveno.vservice.widget.BaseLoadingFragment;
-import com.lanveno.vservice.widget.ContentListener;
-import com.lanveno.vservice.widget.DrawerStateListener;
+import com.lanveno.vservice.widget.DrawerOpenListener;
+import com.lanveno.vservice.widget.DrawerScrollListener;
 import com.lanveno.vservice.widget.ItemClickListener;
 import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
 import com.lanveno.vservice.widget.NumberSetView;
-import com.lanveno.vservice.widget.TabPageListener;
+import com.lanveno.vservice.widget.PosChangedListener;
 
 import java.util.List;
 
@@ -35,8 +35,8 @@ import java.util.List;
  * 壁纸界面
  *
  */
-public final class WallpaperFragment extends BaseLoadingFragment implements View.OnClickListener, DataLoaderListener, TabPageListener,
-        ItemClickListener,  ActionCallback, ContentListener, DrawerStateListener {
+public final class WallpaperFragment extends BaseLoadingFragment implements View.OnClickListener, DataLoaderListener, PosChangedListener,
+        ItemClickListener,  DrawerCloseListener, DrawerOpenListener, DrawerScrollListener {
     /**
      * Package-private so that DeleteWallpapersTask can remove items and leave select mode.
      */
@@ -87,12 +87,12 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
         this.wallpaperStateView = ((TextView) localView.findViewById(R.id.wallpaper_state));
         this.handleIcon = ((ImageView) localView.findViewById(R.id.handle_ico));
         this.drawer = ((MultiDirectionSlidingDrawer) localView.findViewById(R.id.drawer));
-        this.drawer.setContentListener(this);
-        this.drawer.setActionCallback(this);
-        this.drawer.setDrawerStateListener(this);
+        this.drawer.setDrawerOpenListener(this);
+        this.drawer.setDrawerCloseListener(this);
+        this.drawer.setDrawerScrollListener(this);
         this.numberSet = ((NumberSetView) localView.findViewById(R.id.number_set));
         // Seeds the number picker from the stored position. Changes come back through
-        // onScrollStateChanged.
+        // onPosChanged.
         this.numberSet.setQuadrant(SettingsStore.getWallpaperPos());
         this.numberSet.setListener(this);
         this.totalNumber = ((TextView) localView.findViewById(R.id.total_number));
@@ -223,7 +223,7 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
      * Stores the picker value under "wallpaper_pos". commit() writes synchronously before the
      * count text is refreshed.
      */
-    public final void onScrollStateChanged(int paramInt) {
+    public final void onPosChanged(int paramInt) {
         LogUtil2.warn("WallPaperFragment", "pos changed:" + paramInt);
         VAppImpl.getInstance().getPrefs().edit().putInt("wallpaper_pos", paramInt).commit();
         updateCountText();
@@ -253,12 +253,12 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
         return result;
     }
 
-    public final void onAction() {
+    public final void onDrawerClosed() {
         this.handleIcon.setImageResource(R.drawable.ico_wallpapaer_add);
         this.tipsView.setVisibility(View.VISIBLE);
     }
 
-    public final void onContentChanged() {
+    public final void onDrawerOpened() {
         this.handleIcon.setImageResource(R.drawable.arraw_down);
         this.tipsView.setVisibility(View.INVISIBLE);
     }
@@ -266,7 +266,7 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
     /**
      * The tips show whenever the drawer no longer reports itself open.
      */
-    public final void onClose() {
+    public final void onScrollEnded() {
         if (this.drawer.isOpened()) {
             this.tipsView.setVisibility(View.INVISIBLE);
         } else {
@@ -274,7 +274,7 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
         }
     }
 
-    public final void onOpen() {
+    public final void onScrollStarted() {
         if (this.drawer.isOpened()) {
             this.tipsView.setVisibility(View.VISIBLE);
         }

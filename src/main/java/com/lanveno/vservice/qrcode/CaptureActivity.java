@@ -133,7 +133,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
     protected final void onMessage(Message msg) {
         switch (msg.what) {
             case ScanConstants.DECODE_FAILED_MESSAGE:
-            case ScanConstants.DECODE_SUCCEESED_MESSAGE:
+            case ScanConstants.DECODE_SUCCEEDED_MESSAGE:
                 if (handler != null) {
                     handler.handleMessage(msg);
                 }
@@ -186,7 +186,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
      * Returns null for any other code.
      */
     public static String readSid(ParsedResult result) {
-        switch (BarcodeTypeSwitchMap.$SwitchMap$com$a$b$a$a$b[result.getType().ordinal()]) {
+        switch (BarcodeTypeSwitchMap.caseOfParsedResultType[result.getType().ordinal()]) {
             case 1:
                 return parseSid(((URIParsedResult) result).getURI());
             default:

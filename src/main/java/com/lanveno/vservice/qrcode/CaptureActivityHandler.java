@@ -19,11 +19,11 @@ public final class CaptureActivityHandler extends Handler {
     final ScanScreen activity;
     private final WeakReference activityRef;
 
-    public CaptureActivityHandler(final ScanScreen ecActivty,
-                                  final ScanScreen ca) {
-        this.activity = ecActivty;
+    public CaptureActivityHandler(final ScanScreen activity,
+                                  final ScanScreen weakActivity) {
+        this.activity = activity;
         // The weak reference keeps queued messages from holding a destroyed activity in memory.
-        this.activityRef = new WeakReference(ca);
+        this.activityRef = new WeakReference(weakActivity);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class CaptureActivityHandler extends Handler {
                 CameraManager.getInstance().requestPreviewFrame();
                 break;
 
-            case ScanConstants.DECODE_SUCCEESED_MESSAGE:
+            case ScanConstants.DECODE_SUCCEEDED_MESSAGE:
                 // Preview is stopped and queued decode results are dropped so that nothing stale
                 // follows this result.
                 CameraManager.getInstance().stopPreview();
@@ -94,7 +94,7 @@ public final class CaptureActivityHandler extends Handler {
      * Only decode outcome messages are removed. Preview open results stay queued.
      */
     public final void clearMessages() {
-        removeMessages(ScanConstants.DECODE_SUCCEESED_MESSAGE);
+        removeMessages(ScanConstants.DECODE_SUCCEEDED_MESSAGE);
         removeMessages(ScanConstants.DECODE_FAILED_MESSAGE);
         removeMessages(ScanConstants.DECODE_TIMEOUT_MESSAGE);
     }

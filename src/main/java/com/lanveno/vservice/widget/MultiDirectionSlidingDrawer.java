@@ -14,11 +14,11 @@ import android.view.ViewGroup;
  * the move is animated in steps, one message 1000 each (DrawerHandler).
  */
 public class MultiDirectionSlidingDrawer extends ViewGroup {
-    private static final int MSG_ANIMATE = 1000;
+    static final int MSG_ANIMATE = 1000;
     private static final int ANIMATION_DURATION = 250;
     private static final int ANIMATION_FRAME_DURATION = 16;
 
-    private final DrawerHandler handler = new DrawerHandler(this, (byte) 0);
+    private final DrawerHandler handler = new DrawerHandler(this);
     private View handle;
     private View content;
 
@@ -40,9 +40,9 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
     private float startPosition;
     private long animationStart;
 
-    private ContentListener contentListener;
-    private ActionCallback actionCallback;
-    private DrawerStateListener drawerStateListener;
+    private DrawerOpenListener drawerOpenListener;
+    private DrawerCloseListener drawerCloseListener;
+    private DrawerScrollListener drawerScrollListener;
 
     public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,28 +53,29 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
         super.onFinishInflate();
         handle = getChildAt(0);
         content = getChildAt(1);
-        handle.setOnClickListener(new DrawerClickListener(this, (byte) 0));
+        handle.setOnClickListener(new DrawerClickListener(this));
     }
 
     /**
      * Told when a move has ended with the drawer open.
      */
-    public final void setContentListener(ContentListener listener) {
-        this.contentListener = listener;
+    public final void setDrawerOpenListener(DrawerOpenListener listener) {
+        this.drawerOpenListener = listener;
     }
 
     /**
      * Told when a move has ended with the drawer closed.
      */
-    public final void setActionCallback(ActionCallback callback) {
-        this.actionCallback = callback;
+    public final void setDrawerCloseListener(DrawerCloseListener listener) {
+        this.drawerCloseListener = listener;
     }
 
     /**
-     * onOpen when a move starts, onClose when it ends (before the open or closed report).
+     * onScrollStarted when a move starts, onScrollEnded when it ends (before the open or closed
+     * report).
      */
-    public final void setDrawerStateListener(DrawerStateListener listener) {
-        this.drawerStateListener = listener;
+    public final void setDrawerScrollListener(DrawerScrollListener listener) {
+        this.drawerScrollListener = listener;
     }
 
     public final boolean isOpened() {
@@ -94,8 +95,8 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
         startPosition = position;
         animationStart = SystemClock.uptimeMillis();
         animating = true;
-        if (drawerStateListener != null) {
-            drawerStateListener.onOpen();
+        if (drawerScrollListener != null) {
+            drawerScrollListener.onScrollStarted();
         }
         handler.removeMessages(MSG_ANIMATE);
         handler.sendEmptyMessage(MSG_ANIMATE);
@@ -118,15 +119,15 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
         animating = false;
         expanded = animateToOpen;
         requestLayout();
-        if (drawerStateListener != null) {
-            drawerStateListener.onClose();
+        if (drawerScrollListener != null) {
+            drawerScrollListener.onScrollEnded();
         }
         if (expanded) {
-            if (contentListener != null) {
-                contentListener.onContentChanged();
+            if (drawerOpenListener != null) {
+                drawerOpenListener.onDrawerOpened();
             }
-        } else if (actionCallback != null) {
-            actionCallback.onAction();
+        } else if (drawerCloseListener != null) {
+            drawerCloseListener.onDrawerClosed();
         }
     }
 

@@ -23,12 +23,12 @@ import com.lanveno.vservice.ui.activity.SelectPhotoActivity;
 import com.lanveno.vservice.ui.widget.NumberSetView;
 import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.utils.SettingsStore;
-import com.lanveno.vservice.widget.ActionCallback;
-import com.lanveno.vservice.widget.ContentListener;
-import com.lanveno.vservice.widget.DrawerStateListener;
+import com.lanveno.vservice.widget.DrawerCloseListener;
+import com.lanveno.vservice.widget.DrawerOpenListener;
+import com.lanveno.vservice.widget.DrawerScrollListener;
 import com.lanveno.vservice.widget.ItemClickListener;
 import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
-import com.lanveno.vservice.widget.TabPageListener;
+import com.lanveno.vservice.widget.PosChangedListener;
 
 import java.util.List;
 
@@ -40,8 +40,8 @@ import java.util.List;
 public class WallPaperFragment extends BaseFragment implements
 		SharedPreferences.OnSharedPreferenceChangeListener,
 		View.OnClickListener, DataLoaderListener, ItemClickListener,
-		ContentListener, ActionCallback, DrawerStateListener,
-		TabPageListener {
+		DrawerOpenListener, DrawerCloseListener, DrawerScrollListener,
+		PosChangedListener {
 
 	private View hintView;
 	private ListView mListView;
@@ -91,12 +91,12 @@ public class WallPaperFragment extends BaseFragment implements
         switchText = (TextView) layout.findViewById(R.id.switch_btn);
         arrowImage = (ImageView) layout.findViewById(R.id.arrow);
         drawer = (MultiDirectionSlidingDrawer) layout.findViewById(R.id.drawer);
-        drawer.setContentListener(this);
-        drawer.setActionCallback(this);
-        drawer.setDrawerStateListener(this);
+        drawer.setDrawerOpenListener(this);
+        drawer.setDrawerCloseListener(this);
+        drawer.setDrawerScrollListener(this);
         numberSetView = (NumberSetView) layout.findViewById(R.id.numberset);
         // The position listener is attached only after this, so this first placement does not go
-        // through onScrollStateChanged and rewrite the stored count.
+        // through onPosChanged and rewrite the stored count.
         numberSetView.setPosition(toLevel(SettingsStore.getWallpaperInterval()));
         numberSetView.setPosChangedListener(this);
         countText = (TextView) layout.findViewById(R.id.count_text);
@@ -213,7 +213,7 @@ public class WallPaperFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onScrollStateChanged(int position) {
+	public void onPosChanged(int position) {
 		LogUtil2.debug("WallPaperFragment", "pos changed:" + position);
 		// Position 0 is stored as 1 (see toProgress).
 		SettingsStore.setWallpaperInterval(toProgress(position));
@@ -221,30 +221,30 @@ public class WallPaperFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onAction() {
+	public void onDrawerClosed() {
 		arrowImage.setImageResource(R.drawable.wallpaper_fragment_arrow_up);
 		tipText.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onContentChanged() {
+	public void onDrawerOpened() {
 		arrowImage.setImageResource(R.drawable.wallpaper_fragment_arrow_down);
 		tipText.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	public void onOpen() {
+	public void onScrollStarted() {
 		if (drawer.isOpened()) {
 			tipText.setVisibility(View.VISIBLE);
 		}
 	}
 
 	/**
-	 * When a move ends, the tip shows only when the drawer is not open; onContentChanged and
-	 * onAction then set its final state.
+	 * When a move ends, the tip shows only when the drawer is not open; onDrawerOpened and
+	 * onDrawerClosed then set its final state.
 	 */
 	@Override
-	public void onClose() {
+	public void onScrollEnded() {
 		if (drawer.isOpened()) {
 			tipText.setVisibility(View.INVISIBLE);
 		} else {
