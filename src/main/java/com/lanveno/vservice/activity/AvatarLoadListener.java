@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lanveno.vservice.utils.AbstractBase;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lanveno.vservice.utils.ThumbnailUtil;
 
 /**
  * Only used for userFaceImage, which is why the view can be cast to ImageView.
  */
-final class AvatarLoadListener extends AbstractBase {
+final class AvatarLoadListener extends SimpleImageLoadingListener {
     final ScreenSwitchFragment fragment;
 
     AvatarLoadListener(ScreenSwitchFragment fragment) {

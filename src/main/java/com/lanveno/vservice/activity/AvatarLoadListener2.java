@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lanveno.vservice.utils.AbstractBase;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lanveno.vservice.utils.ThumbnailUtil;
 
-final class AvatarLoadListener2 extends AbstractBase {
+final class AvatarLoadListener2 extends SimpleImageLoadingListener {
 
     final SlidingMenuController parent;
 

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lanveno.vservice.utils.AbstractBase;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows the user's loaded picture on the report card; a failed load leaves the card's image.
  */
-final class StatusImageLoadListener extends AbstractBase {
+final class StatusImageLoadListener extends SimpleImageLoadingListener {
     private final ScreenSwitchFragment fragment;
 
     StatusImageLoadListener(ScreenSwitchFragment fragment) {
