@@ -77,7 +77,7 @@ public final class SlidingMenuController implements OnClickListener {
         if (userInfo.isLoggedIn()) {
             // loaded logged in user avatar
             final ImageView icon = (ImageView)menu.findViewById(R.id.user_face);
-            VAppImpl.getInstance().getImageLoader().displayImage(userInfo.userFaceUrl, icon, new AvatarLoadListener2(this));
+            VAppImpl.getInstance().getImageLoader().displayImage(userInfo.userFaceUrl, icon, new MenuAvatarLoadListener(this));
             ((TextView)menu.findViewById(R.id.user_name)).setText(userInfo.userName);
             menu.findViewById(R.id.logout).setVisibility(View.VISIBLE);
         } else {

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lanveno.vservice.utils.ThumbnailUtil;
 
-final class AvatarLoadListener2 extends SimpleImageLoadingListener {
+final class MenuAvatarLoadListener extends SimpleImageLoadingListener {
 
     final SlidingMenuController parent;
 
-    AvatarLoadListener2(SlidingMenuController parent) {
+    MenuAvatarLoadListener(SlidingMenuController parent) {
         this.parent = parent;
     }
 
