@@ -3,7 +3,7 @@ package com.lanveno.vservice;
 import com.lanveno.vservice.channel.ErrorMessages;
 import com.lanveno.vservice.channel.ResponseListener;
 import com.lanveno.vservice.channel.protocol.MsgBody;
-import com.lanveno.vservice.download.DownloadManager2;
+import com.lanveno.vservice.download.UpdateNotice;
 import com.lanveno.vservice.utils.LogUtil2;
 
 final class ChannelIndexListener implements ResponseListener {
@@ -36,7 +36,7 @@ final class ChannelIndexListener implements ResponseListener {
         // update
         if (result.upgrade > 0) {
             LogUtil2.warn("VService", "has new version!");
-            DownloadManager2.getInstance().setPendingUpdate();
+            UpdateNotice.getInstance().setPendingUpdate();
             service.showUpdateNotify(result.upgrade);
         }
 

@@ -19,7 +19,7 @@ import com.lanveno.vservice.StoredSessionApp;
 import com.lanveno.vservice.UserInfo;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.ui.activity.setting.UpdateActivity;
-import com.lanveno.vservice.download.DownloadManager2;
+import com.lanveno.vservice.download.UpdateNotice;
 import com.lanveno.vservice.slidingmenu.TabController;
 import com.lanveno.vservice.ui.activity.MainFrameActivity;
 import com.lanveno.vservice.ui.fragment.ScreenSwitchFragment;
@@ -42,7 +42,7 @@ public class HomeFrameTest {
 
     @After
     public void noPendingUpdate() {
-        DownloadManager2.getInstance().reset();
+        UpdateNotice.getInstance().reset();
     }
 
     @Test
@@ -101,14 +101,14 @@ public class HomeFrameTest {
         settle();
         assertNull(prompt(home)); // nothing pending: no prompt
 
-        DownloadManager2.getInstance().setPendingUpdate();
+        UpdateNotice.getInstance().setPendingUpdate();
         started.pause().resume();
         settle();
         DialogFragment dialog = prompt(home);
         assertTrue(dialog.getDialog().isShowing());
         assertTrue(SettingsStore.getUpgradeNotifyTime() > yesterday.getTimeInMillis());
 
-        DownloadManager2.getInstance().setPendingUpdate(); // reported again the same day
+        UpdateNotice.getInstance().setPendingUpdate(); // reported again the same day
         started.pause().resume();
         settle();
         assertTrue(prompt(home) == dialog);

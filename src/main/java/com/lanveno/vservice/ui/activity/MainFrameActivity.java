@@ -20,7 +20,7 @@ import com.lanveno.vservice.activity.SlidingMenuController;
 import com.lanveno.vservice.activity.StatusInfo;
 import com.lanveno.vservice.ui.activity.setting.UpdateActivity;
 import com.lanveno.vservice.dialog.BaseDialogFragment;
-import com.lanveno.vservice.download.DownloadManager2;
+import com.lanveno.vservice.download.UpdateNotice;
 import com.lanveno.vservice.slidingmenu.TabController;
 import com.lanveno.vservice.ui.fragment.ScreenSwitchFragment;
 import com.lanveno.vservice.ui.fragment.WallPaperFragment;
@@ -271,13 +271,13 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 		// The upgrade dialog shows at most once per day. The check time is stored before the
 		// dialog is shown, so later resumes on the same day skip it even if the update is still
 		// pending.
-		if (DownloadManager2.getInstance().hasPendingUpdate()) {
+		if (UpdateNotice.getInstance().hasPendingUpdate()) {
 			long lastCheck = SettingsStore.getUpgradeNotifyTime();
 			long now = System.currentTimeMillis();
 
 			if (DateUtils.isNewDay(now, lastCheck)) {
 				SettingsStore.setUpgradeNotifyTime(now);
-				DownloadManager2.getInstance().reset();
+				UpdateNotice.getInstance().reset();
 				postTitleUpdate();
 			}
 		}

@@ -15,7 +15,7 @@ import com.lanveno.vservice.R;
 import com.lanveno.vservice.channel.protocol.GetPosRequest;
 import com.lanveno.vservice.channel.protocol.MsgBody;
 import com.lanveno.vservice.dialog.BaseDialogFragment;
-import com.lanveno.vservice.download.DownloadManager2;
+import com.lanveno.vservice.download.UpdateNotice;
 import com.lanveno.vservice.utils.LogUtil2;
 import com.lanveno.vservice.widget.ActionPerformer;
 import com.lanveno.vservice.widget.AlertDialogBuilder;
@@ -133,8 +133,8 @@ public class UpdateActivity extends BaseFragmentActivity implements View.OnClick
 		
 		// The newer version the server reported is taken once its download has been handed off,
 		// so the home screen does not prompt for it again.
-		if(DownloadManager2.getInstance().hasPendingUpdate()) {
-			DownloadManager2.getInstance().reset();
+		if(UpdateNotice.getInstance().hasPendingUpdate()) {
+			UpdateNotice.getInstance().reset();
 		}
 	}
 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.StoredSessionApp;
 import com.lanveno.vservice.activity.setting.ServerRule;
-import com.lanveno.vservice.download.DownloadManager2;
+import com.lanveno.vservice.download.UpdateNotice;
 import com.lanveno.vservice.manager.LayoutManager;
 import com.lanveno.vservice.ui.widget.GuideLayout;
 
@@ -48,7 +48,7 @@ public class AboutTest {
     public void aboutOpensTheUpdateCheckWhichShowsANewerVersionAndOpensItsDownload() throws Exception {
         rule.server.latestVersionCode = 2;
         rule.server.versionTips = "<b>Faster</b> cover";
-        DownloadManager2.getInstance().setPendingUpdate();
+        UpdateNotice.getInstance().setPendingUpdate();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("Current version: 1.0", text(about, R.id.txt_app_version));
 
@@ -62,7 +62,7 @@ public class AboutTest {
 
         a.findViewById(R.id.btn_ok).performClick();
         assertDownloadOpened(a);
-        assertFalse(DownloadManager2.getInstance().hasPendingUpdate());
+        assertFalse(UpdateNotice.getInstance().hasPendingUpdate());
     }
 
     @Test

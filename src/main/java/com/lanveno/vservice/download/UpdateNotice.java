@@ -4,15 +4,15 @@ package com.lanveno.vservice.download;
  * The app's knowledge of a newer version: the server's index reply sets it when it reports an
  * upgrade, and the home screen takes it (reset) when it prompts the user.
  */
-public final class DownloadManager2 {
-    private static final DownloadManager2 instance = new DownloadManager2();
+public final class UpdateNotice {
+    private static final UpdateNotice instance = new UpdateNotice();
 
     private volatile boolean pendingUpdate;
 
-    private DownloadManager2() {
+    private UpdateNotice() {
     }
 
-    public static DownloadManager2 getInstance() {
+    public static UpdateNotice getInstance() {
         return instance;
     }
 
