@@ -41,7 +41,7 @@ final class DeleteWallpapersTask extends ResultTask {
         for (int i = 0; ; i++) {
             if (i >= localList.size()) {
                 localStringBuilder.append(")");
-                if (repository.getStore().delete2(localStringBuilder.toString())
+                if (repository.getStore().delete(localStringBuilder.toString())
                         == localList.size())
                     result = true;
                 break;

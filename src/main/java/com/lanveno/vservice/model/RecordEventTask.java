@@ -21,7 +21,7 @@ final class RecordEventTask implements Task {
         values.put("m_stat_id", statId);
         values.put("m_stat_time", System.currentTimeMillis() / 1000);
 
-        long rowId = manager.table.insert2(values);
+        long rowId = manager.table.insert(values);
         if (0 < rowId) {
             manager.notifyListeners(statId);
         }

@@ -58,7 +58,7 @@ public final class StatsManager {
     }
 
     public final void clear() {
-        table.delete2(null);
+        table.delete(null);
     }
 
     public final long getAccumulatedTotal() {
@@ -70,7 +70,7 @@ public final class StatsManager {
         long res = 0;
 
         String[] columns = {"sum(m_stat_value)"};
-        cursor = table.query2(columns, where, args);
+        cursor = table.query(columns, where, args);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 res = cursor.getLong(0);
@@ -96,7 +96,7 @@ public final class StatsManager {
         String[] args = {Integer.toString(statId)};
 
         long res = 0;
-        cursor = table.query2(columns, where, args);
+        cursor = table.query(columns, where, args);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 res = cursor.getLong(0);
@@ -129,7 +129,7 @@ public final class StatsManager {
         String[] args = {Integer.toString(103)};
 
         long res = 0;
-        cursor = table.query2(columns, where, args);
+        cursor = table.query(columns, where, args);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 res = cursor.getLong(0);
@@ -147,7 +147,7 @@ public final class StatsManager {
         values.put("m_stat_time", System.currentTimeMillis() / 1000);
         values.put("m_stat_value", statValue);
 
-        long rowId = manager.table.insert2(values);
+        long rowId = manager.table.insert(values);
         if (0 < rowId) {
             manager.notifyListeners(statId);
         }
@@ -171,6 +171,6 @@ public final class StatsManager {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         String today = Long.toString(calendar.getTimeInMillis() / 1000);
-        table.delete2("m_stat_time >= ?", new String[]{today});
+        table.delete("m_stat_time >= ?", new String[]{today});
     }
 }

@@ -20,7 +20,7 @@ public final class WallpaperDataSource implements DataSource {
     @Override
     public final List<FileItem> loadItems() {
         List<FileItem> items = new ArrayList<FileItem>();
-        Cursor cursor = repository.getStore().query2(new String[]{"m_id", "m_path", "m_date"}, null, null);
+        Cursor cursor = repository.getStore().query(new String[]{"m_id", "m_path", "m_date"}, null, null);
         // A failed query yields an empty list.
         if (cursor != null) {
             while (cursor.moveToNext()) {

@@ -28,7 +28,7 @@ public final class WallpaperRepository {
 
     /** The file path of a random stored photo (stored as a file:// uri), or null when there is none. */
     public String pickRandomPath() {
-        Cursor cursor = store.query2(new String[]{"m_path"}, null, null);
+        Cursor cursor = store.query(new String[]{"m_path"}, null, null);
         String path = null;
         if (cursor != null) {
             int count = cursor.getCount();
@@ -47,7 +47,7 @@ public final class WallpaperRepository {
             ContentValues values = new ContentValues();
             values.put("m_path", item.path);
             values.put("m_date", System.currentTimeMillis() / 1000);
-            ok &= store.insert2(values) > 0;
+            ok &= store.insert(values) > 0;
         }
         return ok;
     }

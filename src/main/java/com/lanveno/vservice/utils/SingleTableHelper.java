@@ -19,7 +19,7 @@ public final class SingleTableHelper {
         this.db = db;
     }
 
-    public long insert2(ContentValues values) {
+    public long insert(ContentValues values) {
         try {
             return db.getWritableDatabase().insert(table, idColumn, values);
         } catch (RuntimeException e) {
@@ -29,7 +29,7 @@ public final class SingleTableHelper {
     }
 
     /** A null where deletes every row. Returns the number of rows deleted. */
-    public int delete2(String where) {
+    public int delete(String where) {
         try {
             return db.getWritableDatabase().delete(table, where == null ? "1" : where, null);
         } catch (RuntimeException e) {
@@ -38,7 +38,7 @@ public final class SingleTableHelper {
         }
     }
 
-    public Cursor query2(String[] columns, String where, String[] args) {
+    public Cursor query(String[] columns, String where, String[] args) {
         try {
             return db.getReadableDatabase().query(table, columns, where, args, null, null, null);
         } catch (RuntimeException e) {
@@ -48,7 +48,7 @@ public final class SingleTableHelper {
     }
 
     /** Deletes the rows the where clause picks, its values given as args. Returns the number deleted. */
-    public int delete2(String where, String[] args) {
+    public int delete(String where, String[] args) {
         try {
             return db.getWritableDatabase().delete(table, where, args);
         } catch (RuntimeException e) {

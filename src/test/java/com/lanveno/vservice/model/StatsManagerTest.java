@@ -46,6 +46,6 @@ public class StatsManagerTest {
         values.put("m_stat_id", id);
         values.put("m_stat_time", time);
         values.put("m_stat_value", value);
-        stats.table.insert2(values);
+        stats.table.insert(values);
     }
 }
