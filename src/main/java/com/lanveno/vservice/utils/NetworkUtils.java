@@ -39,7 +39,7 @@ public final class NetworkUtils {
 	// 0: none or unknown, 1: slow mobile, 2: fast mobile, 3: wifi, wimax or ethernet
 	public static int getNetworkType(Context context) {
 		int r = 3;
-		NetworkInfo ni = getActiveNetworkInfo2(context);
+		NetworkInfo ni = getActiveNetworkInfo(context);
 		if (ni == null || !ni.isAvailable()) {
 			r = 0;
 		} else {
@@ -96,7 +96,7 @@ public final class NetworkUtils {
 	 * is available but not connected.
 	 */
 	public static boolean isConnected(Context context) {
-		NetworkInfo ni = getActiveNetworkInfo2(context);
+		NetworkInfo ni = getActiveNetworkInfo(context);
 		return ni != null && ni.isConnected();
 	}
 	
@@ -133,7 +133,7 @@ public final class NetworkUtils {
 	/**
 	 * Any exception, including a null context with a null appContext, is logged and yields null.
 	 */
-	private static NetworkInfo getActiveNetworkInfo2(Context context) {
+	private static NetworkInfo getActiveNetworkInfo(Context context) {
 		NetworkInfo r = null;
 		try {
 			if (context == null) {
