@@ -62,7 +62,7 @@ public class InputCodeWidget extends LinearLayout implements View.OnClickListene
 
     /**
      * attrs is null only for the code-only constructor, which always gives the plain layout.
-     * Otherwise attribute 0 of StyleableIds.attrGroupOne picks the lock-screen layout.
+     * Otherwise attribute 0 of StyleableIds.inputCodeWidgetAttrs picks the lock-screen layout.
      */
     private void initViews(final Context context, final AttributeSet attrs) {
         boolean isShowInLock = false;
@@ -71,7 +71,7 @@ public class InputCodeWidget extends LinearLayout implements View.OnClickListene
             LayoutInflater.from(this.getContext()).inflate(R.layout.widget_input_code2, this);
         } else {
             final TypedArray a = context.obtainStyledAttributes(attrs,
-                    StyleableIds.attrGroupOne);
+                    StyleableIds.inputCodeWidgetAttrs);
             isShowInLock = a.getBoolean(0, false);
 
             if (isShowInLock) {

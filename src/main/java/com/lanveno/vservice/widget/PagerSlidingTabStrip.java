@@ -148,7 +148,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		tabTextColor = arrayTextAttrs.getColor(1, tabTextColor);
 		arrayTextAttrs.recycle();
 		
-		TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableIds.attrGroupFive);
+		TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableIds.pagerSlidingTabStripAttrs);
 		tabTextSize = localTypedArray.getDimensionPixelSize(12, tabTextSize);
 		indicatorColor = localTypedArray.getColor(0, indicatorColor);
 		underlineColor = localTypedArray.getColor(1, underlineColor);

@@ -56,8 +56,8 @@ public class SettingItem extends FrameLayout {
         if (attrs == null) {
             return;
         }
-        // The indices below refer to StyleableIds.attrGroupSix.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.attrGroupSix);
+        // The indices below refer to StyleableIds.settingItemAttrs.
+        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.settingItemAttrs);
         final int bgRid = ta.getResourceId(0, 0);
         if (bgRid != 0) {
             this.setBackgroundResource(bgRid);

@@ -80,9 +80,9 @@ public class Switch extends CompoundButton {
         super(context, attrs, defStyle);
         textPaint.density = getResources().getDisplayMetrics().density;
 
-        // Attribute indices follow StyleableIds.attrGroupEight. The text appearance at index 6 is
+        // Attribute indices follow StyleableIds.switchAttrs. The text appearance at index 6 is
         // applied only when it is set.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrGroupEight, defStyle, R.style.WYStyle_Switch);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.switchAttrs, defStyle, R.style.WYStyle_Switch);
         trackDrawable = a.getDrawable(0);
         onDrawable = a.getDrawable(1);
         offDrawable = a.getDrawable(2);
@@ -133,7 +133,7 @@ public class Switch extends CompoundButton {
     }
 
     private void setSwitchTextAppearance(Context context, int resId) {
-        TypedArray appearance = context.obtainStyledAttributes(resId, StyleableIds.attrGroupTen);
+        TypedArray appearance = context.obtainStyledAttributes(resId, StyleableIds.switchTextAppearanceAttrs);
 
         ColorStateList colors;
         int ts;
