@@ -36,7 +36,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
     private String cookie;
     private int fromSource;
     private ViewGroup webContainer;
-    private ImageButton backButton2;
+    private ImageButton backwardButton;
     private ImageButton forwardButton;
 
     @Override
@@ -82,7 +82,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
 
         // Both buttons must be found before postTitleLayout() reads them. On a fresh WebView both
         // end up unclickable.
-        backButton2 = (ImageButton) findViewById(R.id.web_backward);
+        backwardButton = (ImageButton) findViewById(R.id.web_backward);
         forwardButton = (ImageButton) findViewById(R.id.web_forward);
         postTitleLayout();
 
@@ -158,11 +158,11 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
      */
     final void postTitleLayout() {
         if (webView.canGoBack()) {
-            backButton2.setBackgroundResource(R.drawable.ico_brawser_backwards_d);
-            backButton2.setClickable(true);
+            backwardButton.setBackgroundResource(R.drawable.ico_brawser_backwards_d);
+            backwardButton.setClickable(true);
         } else {
-            backButton2.setBackgroundResource(R.drawable.ico_brawser_backwards);
-            backButton2.setClickable(false);
+            backwardButton.setBackgroundResource(R.drawable.ico_brawser_backwards);
+            backwardButton.setClickable(false);
         }
 
         if (webView.canGoForward()) {
@@ -180,17 +180,17 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
             Uri uri = Uri.parse(url);
             // The DownloadManager path needs API 9 and a setNotificationVisibility(int) method.
             // Otherwise the URL goes to an ACTION_VIEW intent.
-            boolean gt9 = Build.VERSION.SDK_INT >= 9 && ReflectHelper.findMethod(DownloadManager.Request.class, "setNotificationVisibility", int.class) != null;
-            if (gt9) {
+            boolean useDownloadManager = Build.VERSION.SDK_INT >= 9 && ReflectHelper.findMethod(DownloadManager.Request.class, "setNotificationVisibility", int.class) != null;
+            if (useDownloadManager) {
                 DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                 File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                // With no public Downloads directory, the URL goes to another app instead. gt9 is
+                // With no public Downloads directory, the URL goes to another app instead. useDownloadManager is
                 // cleared so the downloading tip is not shown.
                 if (downloadDir == null || !downloadDir.exists()) {
-                    gt9 = false;
+                    useDownloadManager = false;
                     Intent intentUrl = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intentUrl);
                 } else {
@@ -208,12 +208,12 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
                     dm.enqueue(request);
                 }
             } else {
-                gt9 = false;
+                useDownloadManager = false;
                 Intent intentUrl = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intentUrl);
             }
             // The tip appears only when a request was actually queued.
-            if (gt9) {
+            if (useDownloadManager) {
                 showTipText(getResources().getString(R.string.url_downloading_text));
             }
         } catch (Exception e) {
