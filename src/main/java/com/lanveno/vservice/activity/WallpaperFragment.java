@@ -64,49 +64,48 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
     /**
      * Only defers to the base class. Data loading starts in onActivityCreated.
      */
-    public final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
-                                   Bundle paramBundle) {
-        super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                   Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // Inflated without a parent; the returned view is attached by the fragment manager.
-        View localView =  paramLayoutInflater.inflate(R.layout.fragment_wallpaper, null, false);
-        this.listView = (ListView) localView.findViewById(R.id.tag_grid_list_view);
-        this.operationContainer = localView.findViewById(R.id.operation_container);
+        View view =  inflater.inflate(R.layout.fragment_wallpaper, null, false);
+        this.listView = (ListView) view.findViewById(R.id.tag_grid_list_view);
+        this.operationContainer = view.findViewById(R.id.operation_container);
         this.adapter = new WallpaperAdapter(getActivity());
         this.listView.setAdapter(this.adapter);
-        this.listView.setEmptyView(localView.findViewById(R.id.empty_view));
+        this.listView.setEmptyView(view.findViewById(R.id.empty_view));
         this.adapter.setItemClickListener(this);
-        this.deleteButton = localView.findViewById(R.id.delete);
-        localView.findViewById(R.id.delete).setOnClickListener(this);
-        localView.findViewById(R.id.cancel).setOnClickListener(this);
-        localView.findViewById(R.id.add_wallpaper).setOnClickListener(this);
-        localView.findViewById(R.id.wallpaper_state).setOnClickListener(this);
-        this.wallpaperStateView = ((TextView) localView.findViewById(R.id.wallpaper_state));
-        this.handleIcon = ((ImageView) localView.findViewById(R.id.handle_ico));
-        this.drawer = ((MultiDirectionSlidingDrawer) localView.findViewById(R.id.drawer));
+        this.deleteButton = view.findViewById(R.id.delete);
+        view.findViewById(R.id.delete).setOnClickListener(this);
+        view.findViewById(R.id.cancel).setOnClickListener(this);
+        view.findViewById(R.id.add_wallpaper).setOnClickListener(this);
+        view.findViewById(R.id.wallpaper_state).setOnClickListener(this);
+        this.wallpaperStateView = ((TextView) view.findViewById(R.id.wallpaper_state));
+        this.handleIcon = ((ImageView) view.findViewById(R.id.handle_ico));
+        this.drawer = ((MultiDirectionSlidingDrawer) view.findViewById(R.id.drawer));
         this.drawer.setContentListener(this);
         this.drawer.setActionCallback(this);
         this.drawer.setDrawerStateListener(this);
-        this.numberSet = ((NumberSetView) localView.findViewById(R.id.number_set));
+        this.numberSet = ((NumberSetView) view.findViewById(R.id.number_set));
         // Seeds the number picker from the stored position. Changes come back through
         // onScrollStateChanged.
         this.numberSet.setQuadrant(SettingsStore.getWallpaperPos());
         this.numberSet.setListener(this);
-        this.totalNumber = ((TextView) localView.findViewById(R.id.total_number));
-        TextView localTextView = this.totalNumber;
+        this.totalNumber = ((TextView) view.findViewById(R.id.total_number));
         // The font is applied only to the total-number label.
-        Typeface localTypeface = Typeface.createFromAsset(VAppImpl.getInstance().getContext().getAssets(),
+        Typeface typeface = Typeface.createFromAsset(VAppImpl.getInstance().getContext().getAssets(),
                 "fonts/Helvetica-Thin-Extended.ttf");
-        if (localTypeface != null) localTextView.setTypeface(localTypeface);
-        this.tipsView = ((TextView) localView.findViewById(R.id.wallpaper_tips));
+        if (typeface != null) this.totalNumber.setTypeface(typeface);
+        this.tipsView = ((TextView) view.findViewById(R.id.wallpaper_tips));
         // Both labels are filled from settings before the view is returned, so the first frame
         // shows current values.
         updateCountText();
         updateWallpaperState();
-        return localView;
+        return view;
     }
 
     /**
@@ -120,17 +119,16 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
      * The loader is created here rather than in onCreateView. Until then presenter is null, which
      * onActivityResult checks.
      */
-    public final void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
-        WallpaperDataSource localWallPaperDataSource = new WallpaperDataSource();
-        this.presenter = new DataLoader(localWallPaperDataSource, new AtomicLongValue(), this);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.presenter = new DataLoader(new WallpaperDataSource(), new AtomicLongValue(), this);
         this.presenter.start();
     }
 
-    public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Reloads only for request code 1 with RESULT_OK, and only after the loader exists.
-        if ((paramInt1 == 1) && (paramInt2 == Activity.RESULT_OK) && (this.presenter != null)) {
+        if ((requestCode == 1) && (resultCode == Activity.RESULT_OK) && (this.presenter != null)) {
             this.presenter.start();
         }
     }
@@ -140,13 +138,13 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
      * Ids -2 and -3 are the add and delete cells that WallpaperAdapter inserts. Tapping a photo
      * outside select mode does nothing.
      */
-    public final void onItemClick2(View paramView, int paramInt) {
-        FileItem localFileItem = (FileItem) this.adapter.getItem(paramInt);
-        if (localFileItem == null) {
-            LogUtil2.fatal("WallPaperFragment", "get item return null. index=" + paramInt);
-        } else if (localFileItem.id == -2L) {
+    public final void onItemClick2(View view, int position) {
+        FileItem item = (FileItem) this.adapter.getItem(position);
+        if (item == null) {
+            LogUtil2.fatal("WallPaperFragment", "get item return null. index=" + position);
+        } else if (item.id == -2L) {
             openPhotoPicker();
-        } else if (localFileItem.id == -3L) {
+        } else if (item.id == -3L) {
             // Enters select mode first. addAddButton and addDeleteButton then remove the -2 and -3
             // cells, and the adapter does not re-add them while select mode is on.
             this.adapter.enableSelectMode();
@@ -156,8 +154,8 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
             this.deleteButton.setEnabled(false);
             this.operationContainer.setVisibility(View.VISIBLE);
         } else if (this.adapter.isSelectMode()) {
-            this.adapter.toggleSelection(localFileItem.id);
-            this.adapter.setItemChecked(paramView, this.adapter.isSelected(localFileItem.id));
+            this.adapter.toggleSelection(item.id);
+            this.adapter.setItemChecked(view, this.adapter.isSelected(item.id));
             // Re-evaluated on every toggle, so deselecting the last photo disables Delete again.
             if (this.adapter.getSelectedCount() > 0)
                 this.deleteButton.setEnabled(true);
@@ -166,8 +164,8 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
         }
     }
 
-    public final void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public final void onClick(View view) {
+        switch (view.getId()) {
             case R.id.wallpaper_state:
                 if (SettingsStore.isWallpaperSwitcher()) {
                     SettingsStore.setWallpaperSwitcher(false);
@@ -212,8 +210,8 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
         }
     }
 
-    public final void onDataLoaded(List paramList) {
-        this.adapter.addItems(paramList);
+    public final void onDataLoaded(List items) {
+        this.adapter.addItems(items);
     }
 
     public final void onLoadEnd() {
@@ -223,9 +221,9 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
      * Stores the picker value under "wallpaper_pos". commit() writes synchronously before the
      * count text is refreshed.
      */
-    public final void onScrollStateChanged(int paramInt) {
-        LogUtil2.warn("WallPaperFragment", "pos changed:" + paramInt);
-        VAppImpl.getInstance().getPrefs().edit().putInt("wallpaper_pos", paramInt).commit();
+    public final void onScrollStateChanged(int pos) {
+        LogUtil2.warn("WallPaperFragment", "pos changed:" + pos);
+        VAppImpl.getInstance().getPrefs().edit().putInt("wallpaper_pos", pos).commit();
         updateCountText();
     }
 
