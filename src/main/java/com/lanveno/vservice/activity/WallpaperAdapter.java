@@ -66,39 +66,39 @@ public final class WallpaperAdapter extends SelectableImageGridAdapter {
      * Width and height are both set to the thumbnail inner width, so every cell is square.
      */
     public final View createItemView() {
-        View localView = inflater.inflate(R.layout.gridview_image_item, null);
-        ViewHolder localViewHolder = new ViewHolder((byte) 0);
-        localViewHolder.imageView = ((ImageView) localView.findViewById(R.id.imageView));
-        localViewHolder.selectStatusView = ((ImageView) localView.findViewById(R.id.list_grid_item_select_status));
-        ViewGroup.LayoutParams localLayoutParams = localViewHolder.imageView.getLayoutParams();
-        if (localLayoutParams != null) {
-            localLayoutParams.width = ThumbnailUtil.getThumbInnerWidth(this.context);
-            localLayoutParams.height = ThumbnailUtil.getThumbInnerWidth(this.context);
+        View view = inflater.inflate(R.layout.gridview_image_item, null);
+        ViewHolder holder = new ViewHolder((byte) 0);
+        holder.imageView = ((ImageView) view.findViewById(R.id.imageView));
+        holder.selectStatusView = ((ImageView) view.findViewById(R.id.list_grid_item_select_status));
+        ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();
+        if (params != null) {
+            params.width = ThumbnailUtil.getThumbInnerWidth(this.context);
+            params.height = ThumbnailUtil.getThumbInnerWidth(this.context);
         }
-        localView.setTag(localViewHolder);
-        return localView;
+        view.setTag(holder);
+        return view;
     }
 
     /**
      * The scale type is set on every bind because recycled cells keep the one from their previous
      * item. Action cells hide the selection marker; a null item goes to the parent binder.
      */
-    private void bindFileItem(View paramView, FileItem paramImageItem) {
-        ViewHolder localViewHolder = (ViewHolder) paramView.getTag();
-        boolean isAddButton = (paramImageItem != null) && (-2L == paramImageItem.id);
-        boolean isDeleteButton = (paramImageItem != null) && (-3L == paramImageItem.id);
+    private void bindFileItem(View view, FileItem item) {
+        ViewHolder holder = (ViewHolder) view.getTag();
+        boolean isAddButton = (item != null) && (-2L == item.id);
+        boolean isDeleteButton = (item != null) && (-3L == item.id);
 
         if (isAddButton) {
-            localViewHolder.imageView.setImageResource(R.drawable.image_add_selector);
-            localViewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            localViewHolder.selectStatusView.setVisibility(View.INVISIBLE);
+            holder.imageView.setImageResource(R.drawable.image_add_selector);
+            holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            holder.selectStatusView.setVisibility(View.INVISIBLE);
         } else if (isDeleteButton) {
-            localViewHolder.imageView.setImageResource(R.drawable.image_del_selector);
-            localViewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            localViewHolder.selectStatusView.setVisibility(View.INVISIBLE);
+            holder.imageView.setImageResource(R.drawable.image_del_selector);
+            holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            holder.selectStatusView.setVisibility(View.INVISIBLE);
         } else {
-            localViewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            super.bindView(paramView, paramImageItem);
+            holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            super.bindView(view, item);
         }
     }
 
@@ -107,13 +107,13 @@ public final class WallpaperAdapter extends SelectableImageGridAdapter {
      * place.
      */
     @Override
-    public final void bindView(View paramView, Object paramObject) {
-        bindFileItem(paramView, (FileItem) paramObject);
+    public final void bindView(View view, Object item) {
+        bindFileItem(view, (FileItem) item);
     }
 
     @Override
-    public final void bindView(View paramView, MediaItem paramMediaItem) {
-        bindFileItem(paramView, (FileItem) paramMediaItem);
+    public final void bindView(View view, MediaItem item) {
+        bindFileItem(view, (FileItem) item);
     }
 
     @Override
