@@ -5,14 +5,7 @@ package com.lanveno.vservice.activity;
  */
 final class ViewHolder extends GridItemHolder {
 
-    private ViewHolder() {
-    }
-
-    /**
-     * The byte argument is ignored; this only forwards to the private constructor.
-     */
-    ViewHolder(byte marker) {
-        this();
+    ViewHolder() {
     }
 
 }

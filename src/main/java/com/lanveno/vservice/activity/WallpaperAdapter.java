@@ -67,7 +67,7 @@ public final class WallpaperAdapter extends SelectableImageGridAdapter {
      */
     public final View createItemView() {
         View view = inflater.inflate(R.layout.gridview_image_item, null);
-        ViewHolder holder = new ViewHolder((byte) 0);
+        ViewHolder holder = new ViewHolder();
         holder.imageView = ((ImageView) view.findViewById(R.id.imageView));
         holder.selectStatusView = ((ImageView) view.findViewById(R.id.list_grid_item_select_status));
         ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();
