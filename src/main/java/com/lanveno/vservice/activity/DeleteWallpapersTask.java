@@ -18,12 +18,12 @@ final class DeleteWallpapersTask extends ResultTask {
 
     final List ids;
 
-    DeleteWallpapersTask(WallpaperFragment paramWallpaperFragment,
-                         Handler paramHandler,
-                         List paramList) {
-        super(paramHandler);
-        this.fragment = paramWallpaperFragment;
-        this.ids = paramList;
+    DeleteWallpapersTask(WallpaperFragment fragment,
+                         Handler handler,
+                         List ids) {
+        super(handler);
+        this.fragment = fragment;
+        this.ids = ids;
     }
 
     /**
@@ -34,21 +34,20 @@ final class DeleteWallpapersTask extends ResultTask {
         boolean result = false;
         WallpaperRepository repository = WallpaperFragment.getAppInstance().getUserInfo();
 
-        List localList = this.ids;
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("m_id");
-        localStringBuilder.append(" IN (");
+        StringBuilder where = new StringBuilder();
+        where.append("m_id");
+        where.append(" IN (");
         for (int i = 0; ; i++) {
-            if (i >= localList.size()) {
-                localStringBuilder.append(")");
-                if (repository.getStore().delete(localStringBuilder.toString())
-                        == localList.size())
+            if (i >= this.ids.size()) {
+                where.append(")");
+                if (repository.getStore().delete(where.toString())
+                        == this.ids.size())
                     result = true;
                 break;
             }
             if (i != 0)
-                localStringBuilder.append(",");
-            localStringBuilder.append(localList.get(i));
+                where.append(",");
+            where.append(this.ids.get(i));
         }
         return result;
     }
@@ -58,17 +57,16 @@ final class DeleteWallpapersTask extends ResultTask {
      * Removes every requested id from the adapter whatever compute() returned, then leaves select
      * mode and hides the loading dialog.
      */
-    protected final void onResult(Object paramObject) {
-        Iterator localIterator = this.ids.iterator();
+    protected final void onResult(Object result) {
+        Iterator iterator = this.ids.iterator();
         while (true) {
-            if (!localIterator.hasNext()) {
+            if (!iterator.hasNext()) {
                 this.fragment.adapter.disableSelectMode();
                 this.fragment.hideLoading();
                 return;
             }
-            WallpaperFragment localWallpaperFragment = this.fragment;
-            long domainId = ((Long) localIterator.next()).longValue();
-            localWallpaperFragment.adapter.removeItemById(domainId);
+            long domainId = ((Long) iterator.next()).longValue();
+            this.fragment.adapter.removeItemById(domainId);
         }
     }
 }
