@@ -16,15 +16,8 @@ final class FadeInImageListener extends SimpleImageLoadingListener {
     /**
      * Uris are never removed, so the list grows for the adapter's lifetime.
      */
-    private FadeInImageListener() {
+    FadeInImageListener() {
         loadedUris = Collections.synchronizedList(new LinkedList());
-    }
-
-    /**
-     * The byte parameter is ignored. It only gives callers access to the private constructor.
-     */
-    FadeInImageListener(byte unused) {
-        this();
     }
 
     @Override

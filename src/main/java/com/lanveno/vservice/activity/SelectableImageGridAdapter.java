@@ -54,7 +54,7 @@ public class SelectableImageGridAdapter extends SelectableAdapter {
                 .build();
 
         // One listener is shared by all cells, so its per-uri memory covers the whole grid.
-        displayOptions = new FadeInImageListener((byte) 0);
+        displayOptions = new FadeInImageListener();
     }
 
     @Override
