@@ -1,5 +1,6 @@
 package com.lanveno.vservice.activity;
 
+import android.media.AudioManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
@@ -13,40 +14,38 @@ import com.lanveno.vservice.R;
 final class RingerModeListener implements CompoundButton.OnCheckedChangeListener {
     final LockScreenTimerActivity activity;
 
-    RingerModeListener(LockScreenTimerActivity paramLockScreenTimerActivity) {
-        this.activity = paramLockScreenTimerActivity;
+    RingerModeListener(LockScreenTimerActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onCheckedChanged(CompoundButton paramCompoundButton,
+    public final void onCheckedChanged(CompoundButton buttonView,
                                        boolean isChecked) {
         if (isChecked) {
-            // 1 is AudioManager.RINGER_MODE_VIBRATE.
-            this.activity.audioManager.setRingerMode(1);
+            this.activity.audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
             this.activity.silentIcon.setImageResource(R.drawable.ico_ring_mode_vibrate);
 
-            Animation localAnimation1 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_in);
-            Animation localAnimation2 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_shake);
-            Animation localAnimation3 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_out);
+            Animation inAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_in);
+            Animation shakeAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_shake);
+            Animation outAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_out);
             // false means the in, shake and out animations keep their own interpolators instead of
             // sharing the set's.
-            AnimationSet localAnimationSet = new AnimationSet(false);
-            localAnimationSet.addAnimation(localAnimation1);
-            localAnimationSet.addAnimation(localAnimation2);
-            localAnimationSet.addAnimation(localAnimation3);
-            this.activity.silentIcon.startAnimation(localAnimationSet);
+            AnimationSet animationSet = new AnimationSet(false);
+            animationSet.addAnimation(inAnimation);
+            animationSet.addAnimation(shakeAnimation);
+            animationSet.addAnimation(outAnimation);
+            this.activity.silentIcon.startAnimation(animationSet);
         } else {
-            // 2 is AudioManager.RINGER_MODE_NORMAL.
-            this.activity.audioManager.setRingerMode(2);
+            this.activity.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             this.activity.silentIcon.setImageResource(R.drawable.ico_ring_mode_normal);
-            Animation localAnimation1 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_in);
+            Animation inAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_in);
             // The normal branch uses the "show" animation where the vibrate branch uses "shake".
-            Animation localAnimation2 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_show);
-            Animation localAnimation3 = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_out);
-            AnimationSet localAnimationSet = new AnimationSet(false);
-            localAnimationSet.addAnimation(localAnimation1);
-            localAnimationSet.addAnimation(localAnimation2);
-            localAnimationSet.addAnimation(localAnimation3);
-            this.activity.silentIcon.startAnimation(localAnimationSet);
+            Animation showAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_show);
+            Animation outAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_out);
+            AnimationSet animationSet = new AnimationSet(false);
+            animationSet.addAnimation(inAnimation);
+            animationSet.addAnimation(showAnimation);
+            animationSet.addAnimation(outAnimation);
+            this.activity.silentIcon.startAnimation(animationSet);
         }
     }
 }
