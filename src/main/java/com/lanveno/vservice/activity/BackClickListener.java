@@ -9,11 +9,11 @@ final class BackClickListener implements View.OnClickListener {
 
     final BaseFragmentActivity activity;
 
-    BackClickListener(BaseFragmentActivity paramBaseFragmentActivity) {
-        this.activity = paramBaseFragmentActivity;
+    BackClickListener(BaseFragmentActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.onBackAction();
     }
 }

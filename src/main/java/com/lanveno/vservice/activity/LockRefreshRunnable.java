@@ -6,8 +6,8 @@ package com.lanveno.vservice.activity;
 final class LockRefreshRunnable implements Runnable {
     final LockScreenTimerActivity activity;
 
-    LockRefreshRunnable(LockScreenTimerActivity paramLockScreenTimerActivity) {
-        this.activity = paramLockScreenTimerActivity;
+    LockRefreshRunnable(LockScreenTimerActivity activity) {
+        this.activity = activity;
     }
 
     public final void run() {

@@ -6,8 +6,8 @@ package com.lanveno.vservice.activity;
 final class LockTimeoutRunnable implements Runnable {
     final LockScreenTimerActivity activity;
 
-    LockTimeoutRunnable(LockScreenTimerActivity paramLockScreenTimerActivity) {
-        this.activity = paramLockScreenTimerActivity;
+    LockTimeoutRunnable(LockScreenTimerActivity activity) {
+        this.activity = activity;
     }
 
     public final void run() {

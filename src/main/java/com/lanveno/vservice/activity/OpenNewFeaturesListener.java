@@ -9,13 +9,13 @@ import android.view.View;
 final class OpenNewFeaturesListener implements View.OnClickListener {
     final WebViewActivity activity;
 
-    OpenNewFeaturesListener(WebViewActivity paramWebViewActivity) {
-        this.activity = paramWebViewActivity;
+    OpenNewFeaturesListener(WebViewActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(View paramView) {
-        Intent localIntent = new Intent(this.activity, NewFeaturesActivity.class);
-        localIntent.putExtra("intent_key_show_in_setting", true);
-        this.activity.startActivity(localIntent);
+    public final void onClick(View view) {
+        Intent intent = new Intent(this.activity, NewFeaturesActivity.class);
+        intent.putExtra("intent_key_show_in_setting", true);
+        this.activity.startActivity(intent);
     }
 }

@@ -12,11 +12,11 @@ import com.lanveno.vservice.utils.SettingsStore;
 final class ScreenSaverListener implements CompoundButton.OnCheckedChangeListener {
     final LockScreenTimerActivity activity;
 
-    ScreenSaverListener(LockScreenTimerActivity paramLockScreenTimerActivity) {
-        this.activity = paramLockScreenTimerActivity;
+    ScreenSaverListener(LockScreenTimerActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onCheckedChanged(CompoundButton paramCompoundButton,
+    public final void onCheckedChanged(CompoundButton buttonView,
                                        boolean isChecked) {
         if (isChecked) {
             int clockColor = SettingsStore.getClockColor();

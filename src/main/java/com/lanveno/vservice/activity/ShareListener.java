@@ -13,8 +13,8 @@ final class ShareListener implements IUiListener {
 
     final ShareActivity activity;
 
-    ShareListener(ShareActivity paramShareActivity) {
-        this.activity = paramShareActivity;
+    ShareListener(ShareActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -23,9 +23,9 @@ final class ShareListener implements IUiListener {
     }
 
     @Override
-    public final void onComplete(Object paramObject) {
+    public final void onComplete(Object response) {
         // The SDK response is only logged. Success does not depend on its content.
-        if (paramObject != null) LogUtil2.debug("ShareActivity", paramObject.toString());
+        if (response != null) LogUtil2.debug("ShareActivity", response.toString());
         this.activity.showTipRes(R.string.share_succ);
         this.activity.finish();
     }

@@ -13,14 +13,14 @@ final class ShowLoadingRunnable implements Runnable {
 
     final boolean dismissOnTouch;
 
-    ShowLoadingRunnable(BaseFragmentActivity paramBaseFragmentActivity,
-                        String msg, int resId, boolean paramBoolean) {
-        this.activity = paramBaseFragmentActivity;
+    ShowLoadingRunnable(BaseFragmentActivity activity,
+                        String msg, int resId, boolean dismissOnTouch) {
+        this.activity = activity;
         // Always cancelable; the constructor does not let callers change this.
         this.cancelable = true;
         this.message = msg;
         this.textResId = resId;
-        this.dismissOnTouch = paramBoolean;
+        this.dismissOnTouch = dismissOnTouch;
     }
 
     public final void run() {

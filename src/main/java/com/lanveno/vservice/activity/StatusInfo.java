@@ -8,8 +8,8 @@ public final class StatusInfo {
     public final int code;
     public final String message;
 
-    public StatusInfo(int paramInt, String paramString) {
-        this.code = paramInt;
-        this.message = paramString;
+    public StatusInfo(int code, String message) {
+        this.code = code;
+        this.message = message;
     }
 }

@@ -98,18 +98,18 @@ public final class ThirdPartyLogin {
      * Must be called from the host activity's onActivityResult, or the Weibo SSO result never
      * reaches WeiboAuthCallback. Only the Weibo handler receives the result here.
      */
-    public final void onActivityResult(int paramInt1, int paramInt2,
-                                       Intent paramIntent) {
+    public final void onActivityResult(int requestCode, int resultCode,
+                                       Intent data) {
         if (this.ssoHandler != null) {
-            this.ssoHandler.authorizeCallBack(paramInt1, paramInt2, paramIntent);
+            this.ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
     /**
      * Posted rather than run inline, so the UI update runs through the activity's handler.
      */
-    final void showError(String paramString) {
-        this.activity.getHandler().post(new LoginWidgetMessageRunnable(this, paramString));
+    final void showError(String message) {
+        this.activity.getHandler().post(new LoginWidgetMessageRunnable(this, message));
     }
 
     final void notifyLoginSuccess() {

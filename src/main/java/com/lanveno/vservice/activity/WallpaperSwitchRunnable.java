@@ -12,14 +12,14 @@ final class WallpaperSwitchRunnable implements Runnable {
     final LockScreenTimerActivity activity;
     LockScreenTimerActivity lockScreenActivity;
 
-    WallpaperSwitchRunnable(LockScreenTimerActivity paramLockScreenTimerActivity,
+    WallpaperSwitchRunnable(LockScreenTimerActivity activity,
                             LockScreenTimerActivity lockScreenActivity) {
-        this.activity = paramLockScreenTimerActivity;
+        this.activity = activity;
         this.lockScreenActivity = lockScreenActivity;
     }
 
     public final void run() {
-        WallpaperManager localWallpaperManager = WallpaperManager.getInstance(this.activity.getApplicationContext());
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity.getApplicationContext());
         try {
             // The switch is read from lockScreenActivity, while silentChecked lives on activity.
             // The two can be different instances.
@@ -32,7 +32,7 @@ final class WallpaperSwitchRunnable implements Runnable {
                         // The current wallpaper is captured before the black one is set, so it can
                         // be restored later.
                         LockScreenTimerActivity.refreshBackupWallpaper(this.activity);
-                        localWallpaperManager.setBitmap(this.lockScreenActivity.blackBitmap);
+                        wallpaperManager.setBitmap(this.lockScreenActivity.blackBitmap);
                         // Set only after setBitmap returns. If the call throws, the next run tries
                         // again.
                         this.activity.silentChecked = true;
@@ -44,7 +44,7 @@ final class WallpaperSwitchRunnable implements Runnable {
                 if ((this.lockScreenActivity.backupWallpaperBitmap == null) || (this.lockScreenActivity.backupWallpaperBitmap.isRecycled())) {
                     LogUtil2.fatal(LockScreenTimerActivity.TAG, "invalid mLockScreenTimerActivity.mBackupWallpaperBitmap");
                 } else {
-                    localWallpaperManager.setBitmap(this.lockScreenActivity.backupWallpaperBitmap);
+                    wallpaperManager.setBitmap(this.lockScreenActivity.backupWallpaperBitmap);
                     this.activity.silentChecked = false;
                 }
             }
