@@ -117,7 +117,7 @@ public class LockScreenTimerActivity extends BaseFragmentActivity implements Cod
         return croppedImage;
     }
     Handler handler = VAppImpl.getInstance().getHandler();
-    WallpaperSwitchRunnable timeUpdater = new WallpaperSwitchRunnable(this, this);
+    WallpaperSwitchRunnable wallpaperSwitch = new WallpaperSwitchRunnable(this, this);
 
     // 准备黑色背景图与备份壁纸（优先从备份文件载入）
     static void prepareBitmaps(LockScreenTimerActivity activity) {
@@ -178,9 +178,9 @@ public class LockScreenTimerActivity extends BaseFragmentActivity implements Cod
     }
 
     // 重新投递时间更新任务
-    static void repostTimeUpdater(LockScreenTimerActivity activity) {
-        activity.handler.removeCallbacks(activity.timeUpdater);
-        activity.handler.post(activity.timeUpdater);
+    static void repostWallpaperSwitch(LockScreenTimerActivity activity) {
+        activity.handler.removeCallbacks(activity.wallpaperSwitch);
+        activity.handler.post(activity.wallpaperSwitch);
     }
 
     /**

@@ -37,6 +37,6 @@ final class ScreenSaverListener implements CompoundButton.OnCheckedChangeListene
             LockScreenTimerActivity.refreshLockScreenTheme(this.activity);
             this.activity.showTipRes(R.string.saver_turned_off);
         }
-        LockScreenTimerActivity.repostTimeUpdater(this.activity);
+        LockScreenTimerActivity.repostWallpaperSwitch(this.activity);
     }
 }
