@@ -71,7 +71,7 @@ public class LoginBridgeActivity extends BaseFragmentActivity implements
 	 * Reached through LoginWidgetCallbacks; shows the success tip and returns RESULT_OK.
 	 */
 	@Override
-	public final void initTitleBar() {
+	public final void onLoginSucceeded() {
 		showTipRes(R.string.login_succ);
 		setResult(RESULT_OK);
 		finish();
@@ -87,7 +87,7 @@ public class LoginBridgeActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public final void postTitleLayout() {
+	public final void onLoginCancelled() {
 		setResult(RESULT_CANCELED);
 		finish();
 	}

@@ -6,9 +6,9 @@ package com.lanveno.vservice.activity;
  */
 public interface LoginWidgetCallbacks {
 
-    public void initTitleBar();
+    public void onLoginSucceeded();
 
-    public void postTitleLayout();
+    public void onLoginCancelled();
 
     public void showMessage(String message);
 }

@@ -24,7 +24,7 @@ class QqLoginBaseListener implements IUiListener {
 
     @Override
     public void onCancel() {
-        ThirdPartyLogin.postLoginState(parent);
+        ThirdPartyLogin.postLoginCancelled(parent);
     }
 
 

@@ -60,8 +60,8 @@ public final class ThirdPartyLogin {
         }
     }
 
-    static void postLoginState(ThirdPartyLogin login) {
-        login.activity.getHandler().post(new LoginWidgetRefreshRunnable(login));
+    static void postLoginCancelled(ThirdPartyLogin login) {
+        login.activity.getHandler().post(new LoginCancelledRunnable(login));
     }
 
     public ThirdPartyLogin(BaseFragmentActivity baseFragmentActivity, LoginWidgetCallbacks loginWidgetCallbacks) {
@@ -113,6 +113,6 @@ public final class ThirdPartyLogin {
     }
 
     final void notifyLoginSuccess() {
-        this.activity.getHandler().post(new LoginWidgetUpdateRunnable(this));
+        this.activity.getHandler().post(new LoginSucceededRunnable(this));
     }
 }

@@ -60,7 +60,7 @@ public class VerifySuccActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public final void initTitleBar() {
+    public final void onLoginSucceeded() {
         // The tip is shown before goToMain(), which finishes this activity right after starting
         // the next one.
         showTipRes(R.string.login_succ);
@@ -78,7 +78,7 @@ public class VerifySuccActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public final void postTitleLayout() {
+    public final void onLoginCancelled() {
         LogUtil2.warn(VerifySuccActivity.class.getSimpleName(), "long cancel");
     }
 }

@@ -52,6 +52,6 @@ final class WeiboAuthCallback implements WeiboAuthListener {
 
     @Override
     public final void onCancel() {
-        ThirdPartyLogin.postLoginState(parent);
+        ThirdPartyLogin.postLoginCancelled(parent);
     }
 }

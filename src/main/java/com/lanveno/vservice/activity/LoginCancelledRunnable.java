@@ -1,16 +1,17 @@
 package com.lanveno.vservice.activity;
 
-final class LoginWidgetUpdateRunnable implements Runnable {
+final class LoginCancelledRunnable implements Runnable {
+
     final ThirdPartyLogin parent;
 
 
-    LoginWidgetUpdateRunnable(ThirdPartyLogin parent) {
+    LoginCancelledRunnable(ThirdPartyLogin parent) {
         this.parent = parent;
     }
 
 
     @Override
     public final void run() {
-        parent.loginCallback.initTitleBar();
+        parent.loginCallback.onLoginCancelled();
     }
 }
