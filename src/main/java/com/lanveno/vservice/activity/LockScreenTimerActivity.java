@@ -330,7 +330,7 @@ public class LockScreenTimerActivity extends BaseFragmentActivity implements Cod
             } else {
                 silentChecked = false;
             }
-            handler.post(new LockTimeoutRunnable(this));
+            handler.post(new PrepareBitmapsRunnable(this));
         }
     }
 
@@ -602,7 +602,7 @@ public class LockScreenTimerActivity extends BaseFragmentActivity implements Cod
         }
 
         if (DeviceModel.isX5MaxModel()) {
-            handler.post(new LockRefreshRunnable(this));
+            handler.post(new RecycleBitmapsRunnable(this));
         }
         super.onDestroy();
     }

@@ -3,10 +3,10 @@ package com.lanveno.vservice.activity;
 /**
  * Runs the activity's lock screen refresh when it is posted.
  */
-final class LockRefreshRunnable implements Runnable {
+final class RecycleBitmapsRunnable implements Runnable {
     final LockScreenTimerActivity activity;
 
-    LockRefreshRunnable(LockScreenTimerActivity activity) {
+    RecycleBitmapsRunnable(LockScreenTimerActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.lanveno.vservice.activity;
 /**
  * Runs the activity's lock timeout handling when it is posted.
  */
-final class LockTimeoutRunnable implements Runnable {
+final class PrepareBitmapsRunnable implements Runnable {
     final LockScreenTimerActivity activity;
 
-    LockTimeoutRunnable(LockScreenTimerActivity activity) {
+    PrepareBitmapsRunnable(LockScreenTimerActivity activity) {
         this.activity = activity;
     }
 
