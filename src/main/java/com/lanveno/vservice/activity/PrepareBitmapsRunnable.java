@@ -1,7 +1,7 @@
 package com.lanveno.vservice.activity;
 
 /**
- * Runs the activity's lock timeout handling when it is posted.
+ * Prepares the activity's black and backup wallpaper bitmaps when it is posted.
  */
 final class PrepareBitmapsRunnable implements Runnable {
     final LockScreenTimerActivity activity;

@@ -1,7 +1,7 @@
 package com.lanveno.vservice.activity;
 
 /**
- * Runs the activity's lock screen refresh when it is posted.
+ * Recycles the activity's black and backup wallpaper bitmaps when it is posted.
  */
 final class RecycleBitmapsRunnable implements Runnable {
     final LockScreenTimerActivity activity;
