@@ -75,7 +75,7 @@ public class VService extends Service {
 		app = VAppImpl.getInstance();
 		lockState = app.getLockStateManager();
 		handler = new ServiceHandler(this);
-		app.getAppConfig().submit(new ContextProvider(this));
+		app.getAppConfig().submit(new TinyScreenCheckTask(this));
 		// Without a hall sensor the proximity sensor is used; hall devices listen for cover
 		// broadcasts instead.
 		if (!DeviceModel.hasHallSensorModel()) {

@@ -5,10 +5,10 @@ import com.lanveno.vservice.executor.Task;
 /**
  * Task result is the boxed isTinyScreen flag of the screen controller.
  */
-final class ContextProvider implements Task {
+final class TinyScreenCheckTask implements Task {
     final VService service;
 
-    ContextProvider(final VService service) {
+    TinyScreenCheckTask(final VService service) {
         this.service = service;
     }
 

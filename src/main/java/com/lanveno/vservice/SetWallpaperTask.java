@@ -5,10 +5,10 @@ import com.lanveno.vservice.executor.Task;
 /**
  * Sets the wallpaper and returns null, because the task has no result.
  */
-final class ServiceCallback implements Task {
+final class SetWallpaperTask implements Task {
     final VService service;
 
-    ServiceCallback(final VService service) {
+    SetWallpaperTask(final VService service) {
         this.service = service;
     }
 
