@@ -54,7 +54,7 @@ public final class StatsManager {
     }
 
     public final void recordValue(long statValue) {
-        executor.submit(new ControlTask(this, statValue));
+        executor.submit(new RecordValueTask(this, statValue));
     }
 
     public final void clear() {

@@ -5,11 +5,11 @@ import com.lanveno.vservice.executor.Task;
 /**
  * Records a screen-on duration in seconds as stat 103.
  */
-final class ControlTask implements Task {
+final class RecordValueTask implements Task {
     final StatsManager manager;
     final long value;
 
-    ControlTask(StatsManager manager, long value) {
+    RecordValueTask(StatsManager manager, long value) {
         this.manager = manager;
         this.value = value;
     }
