@@ -21,11 +21,11 @@ public final class ClockSettings {
 
     /** Whether the phone rings for calls and notifications (its ringer is on), rather than vibrates. */
     public static boolean isRingEnabled() {
-        return ThemeStore.getMode() == AudioManager.RINGER_MODE_NORMAL;
+        return RingerMode.getMode() == AudioManager.RINGER_MODE_NORMAL;
     }
 
     public static void setRingEnabled(boolean ring) {
-        ThemeStore.setMode(ring ? AudioManager.RINGER_MODE_NORMAL : AudioManager.RINGER_MODE_VIBRATE);
+        RingerMode.setMode(ring ? AudioManager.RINGER_MODE_NORMAL : AudioManager.RINGER_MODE_VIBRATE);
     }
 
     public static boolean isWifiEnabled() {

@@ -18,11 +18,11 @@ import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.manager.BatteryStateManager;
 import com.lanveno.vservice.model.BatteryInfo;
 import com.lanveno.vservice.utils.DisplayUtil;
-import com.lanveno.vservice.utils.ThemeStore;
+import com.lanveno.vservice.utils.RingerMode;
 
 /**
  * Content slides down with offset, hidden at 0 and fully shown at viewHeight. Pulling nearly all
- * the way switches ThemeStore between modes 1 and 2 and vibrates, once per gesture.
+ * the way switches RingerMode between modes 1 and 2 and vibrates, once per gesture.
  */
 public class RingModeView extends View {
 
@@ -120,7 +120,7 @@ public class RingModeView extends View {
     private void loadIcon() {
 
         //获取当前icon
-        int theme = ThemeStore.getMode();
+        int theme = RingerMode.getMode();
 
         // moreThreshold also records which mode was loaded: setOffset switches 100 to mode 2 and
         // 200 to mode 1.
@@ -278,10 +278,10 @@ public class RingModeView extends View {
         // triggered.
         if (!triggered && offset > viewHeight - triggerOffset) {
             if (moreThreshold == 100) {
-                ThemeStore.setMode(2);
+                RingerMode.setMode(2);
                 VibratorUtil.vibratePattern(getContext(), new long[]{30, 200, 30, 200}, false);
             } else if (moreThreshold == 200) {
-                ThemeStore.setMode(1);
+                RingerMode.setMode(1);
                 VibratorUtil.vibrate(getContext(), 200);
             }
 
