@@ -181,10 +181,10 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 		// Always returns true, whatever the id.
 		case 101:
 			// Cancel dialog
-			Fragment curfg1 = getSupportFragmentManager().findFragmentByTag(
+			Fragment downloadDialog = getSupportFragmentManager().findFragmentByTag(
 					"tag_download_apk");
-			if (curfg1 != null && curfg1 instanceof BaseDialogFragment) {
-				((BaseDialogFragment) curfg1).dismiss();
+			if (downloadDialog != null && downloadDialog instanceof BaseDialogFragment) {
+				((BaseDialogFragment) downloadDialog).dismiss();
 			}
 
 			// args must be non-null and hold key_new_version_url; the download dialog is dismissed
