@@ -54,15 +54,15 @@ public class VAppImpl extends Application implements ServiceContext {
 
 	// ================ life cycle ================
 	private Handler mainHandler;
-	private JobExecutor appConfig;
+	private JobExecutor executor;
 	private SharedPreferences prefs;
 	private ScreenController screenController;
 	private SessionInfo session;
-	private WallpaperRepository userInfo;
+	private WallpaperRepository wallpaperRepository;
 	private KeyValueStore dataModel;
 	private ChannelClient channelClient;
 	private CredentialStore contentManager;
-	private StatsManager lockStateManager; 
+	private StatsManager statsManager; 
 	private KeyguardManager.KeyguardLock keyguardLock;
 	private KeyguardManager keyguardManager;
 	private boolean keyguardDisabled = false;
@@ -151,10 +151,10 @@ public class VAppImpl extends Application implements ServiceContext {
 	 */
 	@Override
 	public final synchronized JobExecutor getAppConfig() {
-		if(appConfig==null){
-			appConfig = new JobExecutor();
+		if(executor==null){
+			executor = new JobExecutor();
 		}
-		return appConfig;
+		return executor;
 	}
 
 	@Override
@@ -192,10 +192,10 @@ public class VAppImpl extends Application implements ServiceContext {
 
 	@Override
 	public final synchronized WallpaperRepository getUserInfo() {
-		if(userInfo==null){
-			userInfo = new WallpaperRepository(this);
+		if(wallpaperRepository==null){
+			wallpaperRepository = new WallpaperRepository(this);
 		}
-		return userInfo;
+		return wallpaperRepository;
 	}
 
 	@Override
@@ -223,10 +223,10 @@ public class VAppImpl extends Application implements ServiceContext {
 	}
 	@Override
 	public final synchronized StatsManager getLockStateManager() {
-		if(lockStateManager==null){
-			lockStateManager = new StatsManager(this);
+		if(statsManager==null){
+			statsManager = new StatsManager(this);
 		}
-		return lockStateManager;
+		return statsManager;
 	}
 	
 	@Override
