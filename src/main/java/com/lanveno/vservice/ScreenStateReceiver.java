@@ -49,7 +49,7 @@ final class ScreenStateReceiver extends BroadcastReceiver {
                 long diff = (now-screenOnTime)/1000L;
 
                 if(diff>0){
-                    service.lockState.recordValue(diff);
+                    service.stats.recordValue(diff);
                 }
             }
         } else if(action.equals("android.intent.action.USER_PRESENT")) {

@@ -55,7 +55,7 @@ public class VService extends Service {
 	PowerManager powerManager = null;
 	PowerManager.WakeLock wakeLock = null;
 	ServiceContext app = null;
-	StatsManager lockState = null;
+	StatsManager stats = null;
 	int screenState = 3;
 	int callState = 0;
 	
@@ -73,7 +73,7 @@ public class VService extends Service {
 	public void onCreate() {
 		LogUtil2.verbose(TAG, "onCreate");
 		app = VAppImpl.getInstance();
-		lockState = app.getLockStateManager();
+		stats = app.getLockStateManager();
 		handler = new ServiceHandler(this);
 		app.getAppConfig().submit(new TinyScreenCheckTask(this));
 		// Without a hall sensor the proximity sensor is used; hall devices listen for cover
@@ -264,9 +264,9 @@ public class VService extends Service {
 			// earlier.
 			if (mode == screenMode) {
 				if (mode == 0) {
-					lockState.recordEvent(101);
+					stats.recordEvent(101);
 				} else {
-					lockState.recordEvent(100);
+					stats.recordEvent(100);
 				}
 			}
 			break;
@@ -400,7 +400,7 @@ public class VService extends Service {
 			LogUtil2.warn(TAG, "switch to normal screen");
 			lastScreenSwitchTime=System.currentTimeMillis();
 			app.getScreenController().switchToNormalScreen();
-			lockState.recordEvent(105);
+			stats.recordEvent(105);
 		} else {
 			LogUtil2.warn(TAG, "tiny screen is off");
 		}
@@ -421,7 +421,7 @@ public class VService extends Service {
 				LogUtil2.warn(TAG, "switch to tiny screen");
 				lastScreenSwitchTime=System.currentTimeMillis();
 				app.getScreenController().switchToTinyScreen();
-				lockState.recordEvent(104);
+				stats.recordEvent(104);
 			} else {
 				LogUtil2.warn(TAG, "tiny screen is on");
 			}
@@ -496,7 +496,7 @@ public class VService extends Service {
 			} catch (IOException e) {
 				LogUtil2.logException(TAG, e);
 			}
-			lockState.recordEvent(102);
+			stats.recordEvent(102);
 		}
 	}
 
