@@ -446,36 +446,36 @@ public class VService extends Service {
 		}
 	}
 
-	void scheduleLockCheck(int lockType, int delayMillis) {
+	void scheduleLockCheck(int mode, int delayMillis) {
 		if(SettingsStore.isScreenSwitcher()){
 			// Removes the pending switch so that only the newest request runs. When the screen is
 			// already in the target state, message 7 re-checks it 1 s later.
 			handler.removeMessages(1);
-			if (lockType == 0) {
+			if (mode == 0) {
 				if (!app.getScreenController().isTinyScreen()) {
-					Message msg = Message.obtain(handler, 1, lockType, 0);
+					Message msg = Message.obtain(handler, 1, mode, 0);
 					handler.sendMessageDelayed(msg, delayMillis);
 				} else {
 					LogUtil2.debug(TAG, "is tiny screen, do not need!");
-					Message msg = Message.obtain(handler, 7, lockType, 1);
+					Message msg = Message.obtain(handler, 7, mode, 1);
 					handler.sendMessageDelayed(msg, 1000);
 				}
 			} else {
 				if (app.getScreenController().isTinyScreen()) {
 					// 切换屏幕模式
-					Message msg = Message.obtain(handler, 1, lockType, 0);
+					Message msg = Message.obtain(handler, 1, mode, 0);
 					handler.sendMessageDelayed(msg, delayMillis);
 				} else {
 					LogUtil2.debug(TAG, "is big screen, do not need!");
-					Message msg = Message.obtain(handler, 7, lockType, 0);
+					Message msg = Message.obtain(handler, 7, mode, 0);
 					handler.sendMessageDelayed(msg, 1000);
 				}
 			}
 		}
-		if(SettingsStore.isWallpaperSwitcher() && lockType == 1) {
+		if(SettingsStore.isWallpaperSwitcher() && mode == 1) {
 			SharedPreferences prefs = VAppImpl.getInstance().getPrefs();
 			long coverInTimes = prefs.getLong("cover_in_times", 0);
-			// The count is incremented on every lockType 1. The wallpaper changes when the count
+			// The count is incremented on every mode 1. The wallpaper changes when the count
 			// before incrementing is a multiple of the interval: with interval 3, on the 1st, 4th
 			// and 7th time. The interval must be non-zero.
 			prefs.edit().putLong("cover_in_times", coverInTimes + 1).commit();
