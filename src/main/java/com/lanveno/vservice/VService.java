@@ -284,8 +284,7 @@ public class VService extends Service {
 								wakeLock = null;
 							}
 							if (wakeLock == null) {
-								// SCREEN_BRIGHT_WAKE_LOCK | ACQUIRE_CAUSES_WAKEUP | ON_AFTER_RELEASE
-								wakeLock = powerManager.newWakeLock(805306378, "vkei");
+								wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "vkei");
 								// Not reference-counted and acquired with an 8000 ms timeout: one
 								// release() frees it, and it also frees itself after 8 s.
 								wakeLock.setReferenceCounted(false);
