@@ -12,7 +12,7 @@ import android.view.View;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.dialog.BaseDialogFragment;
-import com.lanveno.vservice.slidingmenu.TabController;
+import com.lanveno.vservice.slidingmenu.SlidingMenu;
 import com.lanveno.vservice.widget.ActionPerformer;
 import com.lanveno.vservice.widget.PagerSlidingTabStrip;
 
@@ -29,7 +29,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 	private SlidingMenuController frameController;
 	private MainPagerAdapter pagerAdapter;
 	private PagerSlidingTabStrip tabStrip;
-	private TabController tabController;
+	private SlidingMenu slidingMenu;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,12 +56,12 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 		tabStrip.setOnTouchListener(this);
 
 		viewPager.setCurrentItem(0);
-		// Called by hand so the page mode is set for the first page; tabController is still null
+		// Called by hand so the page mode is set for the first page; slidingMenu is still null
 		// at this point, so no menu item is selected yet.
 		onPageSelected(0);
 
 		frameController = new SlidingMenuController(this);
-		tabController = this.frameController.buildSlidingMenu();
+		slidingMenu = this.frameController.buildSlidingMenu();
 	}
 
 	/**
@@ -72,8 +72,8 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 	@Override
 	protected final boolean onBackAction() {
 		// pop menu
-		if (tabController.isMenuShowing()) {
-			tabController.closeMenu();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.closeMenu();
 			return true;
 		}
 
@@ -144,12 +144,12 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 
 	@Override
 	public final void onPageSelected(int position) {
-		if (tabController != null) {
+		if (slidingMenu != null) {
 			if (position == 0) {
 				// Page 0 selects menu item 1; every other page selects item 2.
-				tabController.selectMenu(1);
+				slidingMenu.selectMenu(1);
 			} else {
-				tabController.selectMenu(2);
+				slidingMenu.selectMenu(2);
 			}
 		}
 

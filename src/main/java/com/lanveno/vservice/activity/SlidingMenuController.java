@@ -14,13 +14,13 @@ import com.lanveno.vservice.activity.setting.ContactActivity;
 import com.lanveno.vservice.activity.setting.LockerSettingActivity;
 import com.lanveno.vservice.activity.setting.TimerSettingActivity;
 import com.lanveno.vservice.activity.setting.UpdateActivity;
-import com.lanveno.vservice.slidingmenu.TabController;
+import com.lanveno.vservice.slidingmenu.SlidingMenu;
 import com.lanveno.vservice.utils.DeviceModel;
 import com.lanveno.vservice.utils.ToastBuilder;
 
 public final class SlidingMenuController implements OnClickListener {
     private final FragmentActivity activity;
-    private TabController menu;
+    private SlidingMenu menu;
 
 
     public SlidingMenuController(FragmentActivity activity) {
@@ -31,9 +31,9 @@ public final class SlidingMenuController implements OnClickListener {
     /**
      * 构建侧边栏
      */
-    public final TabController buildSlidingMenu() {
+    public final SlidingMenu buildSlidingMenu() {
         // configure sliding menu
-        menu = new TabController(activity);
+        menu = new SlidingMenu(activity);
         menu.setMode(0);
         menu.setTouchModeAbove(1);
         menu.applyShadowWidth();

@@ -3,12 +3,12 @@ package com.lanveno.vservice.slidingmenu;
 import android.animation.ValueAnimator;
 
 /**
- * Moves the content of a TabController to each value of its slide animation.
+ * Moves the content of a SlidingMenu to each value of its slide animation.
  */
 final class SlideUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final TabController parent;
+    final SlidingMenu parent;
 
-    SlideUpdateListener(TabController parent) {
+    SlideUpdateListener(SlidingMenu parent) {
         this.parent = parent;
     }
 

@@ -22,7 +22,7 @@ import com.lanveno.vservice.R;
 import com.lanveno.vservice.StoredSessionApp;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.model.StatsManager;
-import com.lanveno.vservice.slidingmenu.TabController;
+import com.lanveno.vservice.slidingmenu.SlidingMenu;
 import com.lanveno.vservice.widget.MultiDirectionSlidingDrawer;
 
 import org.junit.Test;
@@ -49,7 +49,7 @@ public class HomeTest {
         assertTrue(pages.get(0) instanceof ScreenSwitchFragment && pages.get(1) instanceof WallpaperFragment);
         ViewPager pager = home.findViewById(R.id.viewpager);
         MultiDirectionSlidingDrawer drawer = home.findViewById(R.id.drawer);
-        TabController menu = (TabController) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        SlidingMenu menu = (SlidingMenu) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
 
         home.findViewById(R.id.handle_ico).performClick();
         swipeRight(home);

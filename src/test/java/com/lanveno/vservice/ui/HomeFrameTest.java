@@ -20,7 +20,7 @@ import com.lanveno.vservice.UserInfo;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.ui.activity.setting.UpdateActivity;
 import com.lanveno.vservice.download.UpdateNotice;
-import com.lanveno.vservice.slidingmenu.TabController;
+import com.lanveno.vservice.slidingmenu.SlidingMenu;
 import com.lanveno.vservice.ui.activity.MainFrameActivity;
 import com.lanveno.vservice.ui.fragment.ScreenSwitchFragment;
 import com.lanveno.vservice.utils.SettingsStore;
@@ -57,7 +57,7 @@ public class HomeFrameTest {
         assertEquals("Lock screen", text(home, R.id.tv_base_sub_title));
         assertTrue(home.getSupportFragmentManager().getFragments().get(0) instanceof ScreenSwitchFragment);
         assertTrue(home.findViewById(R.id.switch_status_layout).isShown());
-        TabController menu = (TabController) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        SlidingMenu menu = (SlidingMenu) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
 
         home.findViewById(R.id.img_base_back).performClick();
         settle();

@@ -21,7 +21,7 @@ import com.lanveno.vservice.activity.StatusInfo;
 import com.lanveno.vservice.ui.activity.setting.UpdateActivity;
 import com.lanveno.vservice.dialog.BaseDialogFragment;
 import com.lanveno.vservice.download.UpdateNotice;
-import com.lanveno.vservice.slidingmenu.TabController;
+import com.lanveno.vservice.slidingmenu.SlidingMenu;
 import com.lanveno.vservice.ui.fragment.ScreenSwitchFragment;
 import com.lanveno.vservice.ui.fragment.WallPaperFragment;
 import com.lanveno.vservice.utils.LogUtil2;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 public class MainFrameActivity extends BaseFragmentActivity implements
 		OnPageChangeListener, View.OnTouchListener, ActionPerformer {
-	private TabController slidingMenu;
+	private SlidingMenu slidingMenu;
 	private MainFrameViewPager viewPager;
 	private MainPagerAdapter pagerAdapter;
 	private PagerSlidingTabStrip tabStrip;

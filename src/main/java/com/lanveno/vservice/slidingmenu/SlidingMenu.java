@@ -22,7 +22,7 @@ import com.lanveno.vservice.R;
  * opens or closes the menu, and a tap on the content while the menu shows closes it.
  * findViewById (inherited) searches the menu first, since the menu holder is the first child.
  */
-public class TabController extends FrameLayout {
+public class SlidingMenu extends FrameLayout {
 	/**
 	 * Touch mode in which a drag anywhere on the content opens the menu.
 	 */
@@ -54,7 +54,7 @@ public class TabController extends FrameLayout {
 	private float velocity;
 	private boolean dragging = false;
 
-	public TabController(Activity activity) {
+	public SlidingMenu(Activity activity) {
 		super(activity);
 		behind = new FrameLayout(activity);
 		behind.setVisibility(View.INVISIBLE);
