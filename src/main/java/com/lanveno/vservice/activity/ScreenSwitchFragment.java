@@ -101,8 +101,8 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
 
     	handleIcon = (ImageView) mRoot.findViewById(R.id.handle_ico);
         drawer = (MultiDirectionSlidingDrawer)mRoot.findViewById(R.id.drawer);
-        drawer.setContentListener((ContentListener) this);
-        drawer.setActionCallback((ActionCallback) this);
+        drawer.setContentListener(this);
+        drawer.setActionCallback(this);
 
     	stateIconImage.setOnClickListener(this);
 
