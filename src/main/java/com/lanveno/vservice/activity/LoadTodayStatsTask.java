@@ -39,7 +39,6 @@ final class LoadTodayStatsTask extends ResultTask {
         long todayCount = ScreenSwitchFragment.getAppInstance().getLockStateManager().getTodayTotal(scrOnEventid);
         long totalCount = ScreenSwitchFragment.getAppInstance().getLockStateManager().getAccumulatedTotal();
 
-        Pair<Long, Long> result = new Pair<Long, Long>(todayCount, totalCount);
-        return result;
+        return new Pair<Long, Long>(todayCount, totalCount);
     }
 }
