@@ -24,7 +24,7 @@ public class SplashActivity extends BaseFragmentActivity {
         Object obj = VAppImpl.getInstance().getDataModel().get(4);
         if (obj != null && ((Boolean) obj).booleanValue()) {
             // 不是第一次启动
-            initTitleBar();
+            startNextScreen();
         } else {
             // 第一次启动
             VAppImpl.getInstance().getDataModel().put(4, Boolean.valueOf(true));
@@ -38,7 +38,7 @@ public class SplashActivity extends BaseFragmentActivity {
     public final void onMessage(Message msg) {
         switch (msg.what) {
             case 1:// 延时结束
-                initTitleBar();
+                startNextScreen();
                 break;
         }
     }
@@ -55,7 +55,7 @@ public class SplashActivity extends BaseFragmentActivity {
     }
 
     // 判断是否需要登陆，
-    private void initTitleBar() {
+    private void startNextScreen() {
         if (!AccountManager.getInstance().isLoggedIn()) {
             startActivity(new Intent(this, CaptureActivity.class));
         } else {

@@ -35,7 +35,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
     protected final void onMessage(final Message msg) {
         if (msg.what == timeoutWhat) {
             LogUtil2.verbose("WXEntryActivity", "finish activity when timeout");
-            initTitleBar();
+            finishWithoutAnimation();
         }
         super.onMessage(msg);
     }
@@ -59,9 +59,9 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
     public final void onReq(BaseReq req) {
         // Incoming requests are not processed; both branches just close.
         if (req == null) {
-            initTitleBar();
+            finishWithoutAnimation();
         } else {
-            initTitleBar();
+            finishWithoutAnimation();
         }
     }
     
@@ -74,7 +74,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
     @Override
     public final void onResp(BaseResp resp) {
         if (resp == null) {
-            initTitleBar();
+            finishWithoutAnimation();
         } else {
             LogUtil2.warn(
                     "WXEntryActivity",
@@ -95,12 +95,12 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
                 default:
                     break;
             }
-            initTitleBar();
+            finishWithoutAnimation();
         }
     }
     
     // Cancels the timeout and finishes the activity without a transition animation.
-    private void initTitleBar() {
+    private void finishWithoutAnimation() {
         // Drops the pending timeout so it cannot fire again after a callback has already closed
         // the screen.
         getHandler().removeMessages(timeoutWhat);

@@ -30,13 +30,13 @@ public class TimerSettingActivity extends BaseFragmentActivity implements
         setContentView(R.layout.activity_timer_setting);
         setTitleRes(R.string.timer);
 
-        // Both views must be bound before initTitleBar, which reads timerSwitch.
+        // Both views must be bound before syncTimerSwitch, which reads timerSwitch.
         timerSwitch = (SettingItem) findViewById(R.id.enable_timer);
         colorSampleImage = (ImageView) findViewById(R.id.color_sel_sample_image);
-        initTitleBar();
+        syncTimerSwitch();
 
-        // Attached after initTitleBar so the initial setChecked does not write "key_timer" back or
-        // rerun initTitleBar.
+        // Attached after syncTimerSwitch so the initial setChecked does not write "key_timer" back or
+        // rerun syncTimerSwitch.
         timerSwitch.switchButton.setOnCheckedChangeListener(this);
 
         View item = findViewById(R.id.color_white);
@@ -53,13 +53,13 @@ public class TimerSettingActivity extends BaseFragmentActivity implements
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView == timerSwitch.switchButton) {
-            // commit writes synchronously, so the value is stored before initTitleBar re-reads the
+            // commit writes synchronously, so the value is stored before syncTimerSwitch re-reads the
             // settings.
             VAppImpl.getInstance().getPrefs().edit()
                     .putBoolean("key_timer", isChecked).commit();
             // Re-syncs the switch and the keyguard. setChecked with an unchanged value does not
             // fire this listener again, so there is no loop.
-            initTitleBar();
+            syncTimerSwitch();
         }
     }
 
@@ -101,8 +101,7 @@ public class TimerSettingActivity extends BaseFragmentActivity implements
      * Syncs the switch with the stored timer state. Lock type 0 re-enables the keyguard and any
      * other value disables it. Neither call is made on SmModel devices.
      */
-    private void initTitleBar() {
-        boolean isTimerEnable = SettingsStore.isTimerEnabled();
+    private void syncTimerSwitch() {
         if (SettingsStore.isTimerEnabled()) {
             timerSwitch.switchButton.setChecked(true);
         } else {

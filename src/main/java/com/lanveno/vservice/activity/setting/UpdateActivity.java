@@ -41,25 +41,25 @@ public class UpdateActivity extends BaseFragmentActivity implements View.OnClick
         updateStateView = (TextView) findViewById(R.id.update_state);
         updateStateView.setOnClickListener(this);
 
-        initTitleBar();
+        checkUpdate();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.update_state:
-            initTitleBar();
+            checkUpdate();
             break;
         default:
             break;
         }
     }
 
-    private void initTitleBar() {
+    private void checkUpdate() {
         // While checkVersionRsp is null, each tap sends a new check; once set, taps open the
         // download.
         if (checkVersionRsp != null) {
-            postTitleLayout();
+            startDownload();
         } else {
             // CheckVersionCallback hides this on both success and error.
             showLoading(getString(R.string.check_update_loading), -1);
@@ -72,7 +72,7 @@ public class UpdateActivity extends BaseFragmentActivity implements View.OnClick
     public final boolean performAction(int action, Bundle data) {
         // Action 1 comes from the OK button of the forced-upgrade dialog.
         if (action == 1) {
-            postTitleLayout();
+            startDownload();
         }
         // Same tag CheckVersionCallback uses when showing that dialog.
         android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag("default_dlg_tag");
@@ -82,7 +82,7 @@ public class UpdateActivity extends BaseFragmentActivity implements View.OnClick
         return true;
     }
 
-    private void postTitleLayout() {
+    private void startDownload() {
         LogUtil2.warn("UpdateActivity", "start download new version");
         // Relies on checkVersionRsp being non-null; any app handling ACTION_VIEW for the URL opens
         // it.
