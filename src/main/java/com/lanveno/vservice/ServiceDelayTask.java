@@ -4,9 +4,9 @@ final class ServiceDelayTask implements Runnable {
     final VService service;
     final int delay;
 
-    ServiceDelayTask(final VService service, final int diff) {
+    ServiceDelayTask(final VService service, final int delay) {
         this.service = service;
-        this.delay = diff;
+        this.delay = delay;
     }
 
     @Override
