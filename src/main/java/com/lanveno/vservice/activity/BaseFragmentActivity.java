@@ -120,9 +120,8 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
 		rightButtonText.setVisibility(View.INVISIBLE);
 
 		titleContainer = (RelativeLayout) findViewById(R.id.title_container);
-		final ViewGroup container = titleTextContainer;
 		getLayoutInflater().inflate(R.layout.widget_default_title_text,
-				container);
+				titleTextContainer);
 		titleText = (TextView) findViewById(R.id.title_text);
 		postTitleLayout();
 	}
