@@ -83,12 +83,12 @@ public final class StatsManager {
     public final long getTodayTotal(int statId) {
         Cursor cursor;
         Calendar calendar = Calendar.getInstance();
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
-        int second = calendar.get(13);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
         long time = calendar.getTimeInMillis();
-        // Start of today in seconds, matching m_stat_time. Fields 11, 12 and 13 are HOUR_OF_DAY,
-        // MINUTE and SECOND. E.g. at 10:30:15, 37815 s are subtracted.
+        // Start of today in seconds, matching m_stat_time. E.g. at 10:30:15, 37815 s are
+        // subtracted.
         long today = (time / 1000) - (hour * 3600 + minute * 60 + second);
 
         String[] columns = {"sum(m_stat_value)"};
@@ -109,16 +109,16 @@ public final class StatsManager {
     public final long getWeekTotal() {
         Cursor cursor;
         Calendar calendar = Calendar.getInstance();
-        // Field 7 is DAY_OF_WEEK (Sunday=1). This maps Monday to 0 and Sunday to 6, so the week
+        // DAY_OF_WEEK counts from Sunday=1. This maps Monday to 0 and Sunday to 6, so the week
         // starts on Monday.
-        int weekDay = calendar.get(7) - 1;
+        int weekDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         if (weekDay == 0) {
             weekDay = 7;
         }
         weekDay--;
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
-        int second = calendar.get(13);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
         long time = calendar.getTimeInMillis();
         // E.g. Wednesday 10:30:00: 37800 + 2*86400 = 210600 s back to Monday midnight.
         long excessTime = (hour * 3600 + minute * 60 + second) + (weekDay * 24 * 3600);
