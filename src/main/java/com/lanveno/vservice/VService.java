@@ -55,7 +55,7 @@ public class VService extends Service {
 	PowerManager powerManager = null;
 	PowerManager.WakeLock wakeLock = null;
 	ServiceContext app = null;
-	StatsManager lockState = null;
+	StatsManager stats = null;
 	int screenState = 3;
 	int callState = 0;
 	
@@ -73,9 +73,9 @@ public class VService extends Service {
 	public void onCreate() {
 		LogUtil2.verbose(TAG, "onCreate");
 		app = VAppImpl.getInstance();
-		lockState = app.getLockStateManager();
+		stats = app.getLockStateManager();
 		handler = new ServiceHandler(this);
-		app.getAppConfig().submit(new ContextProvider(this));
+		app.getAppConfig().submit(new TinyScreenCheckTask(this));
 		// Without a hall sensor the proximity sensor is used; hall devices listen for cover
 		// broadcasts instead.
 		if (!DeviceModel.hasHallSensorModel()) {
@@ -264,9 +264,9 @@ public class VService extends Service {
 			// earlier.
 			if (mode == screenMode) {
 				if (mode == 0) {
-					lockState.recordEvent(101);
+					stats.recordEvent(101);
 				} else {
-					lockState.recordEvent(100);
+					stats.recordEvent(100);
 				}
 			}
 			break;
@@ -284,8 +284,7 @@ public class VService extends Service {
 								wakeLock = null;
 							}
 							if (wakeLock == null) {
-								// SCREEN_BRIGHT_WAKE_LOCK | ACQUIRE_CAUSES_WAKEUP | ON_AFTER_RELEASE
-								wakeLock = powerManager.newWakeLock(805306378, "vkei");
+								wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "vkei");
 								// Not reference-counted and acquired with an 8000 ms timeout: one
 								// release() frees it, and it also frees itself after 8 s.
 								wakeLock.setReferenceCounted(false);
@@ -400,7 +399,7 @@ public class VService extends Service {
 			LogUtil2.warn(TAG, "switch to normal screen");
 			lastScreenSwitchTime=System.currentTimeMillis();
 			app.getScreenController().switchToNormalScreen();
-			lockState.recordEvent(105);
+			stats.recordEvent(105);
 		} else {
 			LogUtil2.warn(TAG, "tiny screen is off");
 		}
@@ -421,7 +420,7 @@ public class VService extends Service {
 				LogUtil2.warn(TAG, "switch to tiny screen");
 				lastScreenSwitchTime=System.currentTimeMillis();
 				app.getScreenController().switchToTinyScreen();
-				lockState.recordEvent(104);
+				stats.recordEvent(104);
 			} else {
 				LogUtil2.warn(TAG, "tiny screen is on");
 			}
@@ -446,36 +445,36 @@ public class VService extends Service {
 		}
 	}
 
-	void scheduleLockCheck(int lockType, int delayMillis) {
+	void scheduleLockCheck(int mode, int delayMillis) {
 		if(SettingsStore.isScreenSwitcher()){
 			// Removes the pending switch so that only the newest request runs. When the screen is
 			// already in the target state, message 7 re-checks it 1 s later.
 			handler.removeMessages(1);
-			if (lockType == 0) {
+			if (mode == 0) {
 				if (!app.getScreenController().isTinyScreen()) {
-					Message msg = Message.obtain(handler, 1, lockType, 0);
+					Message msg = Message.obtain(handler, 1, mode, 0);
 					handler.sendMessageDelayed(msg, delayMillis);
 				} else {
 					LogUtil2.debug(TAG, "is tiny screen, do not need!");
-					Message msg = Message.obtain(handler, 7, lockType, 1);
+					Message msg = Message.obtain(handler, 7, mode, 1);
 					handler.sendMessageDelayed(msg, 1000);
 				}
 			} else {
 				if (app.getScreenController().isTinyScreen()) {
 					// 切换屏幕模式
-					Message msg = Message.obtain(handler, 1, lockType, 0);
+					Message msg = Message.obtain(handler, 1, mode, 0);
 					handler.sendMessageDelayed(msg, delayMillis);
 				} else {
 					LogUtil2.debug(TAG, "is big screen, do not need!");
-					Message msg = Message.obtain(handler, 7, lockType, 0);
+					Message msg = Message.obtain(handler, 7, mode, 0);
 					handler.sendMessageDelayed(msg, 1000);
 				}
 			}
 		}
-		if(SettingsStore.isWallpaperSwitcher() && lockType == 1) {
+		if(SettingsStore.isWallpaperSwitcher() && mode == 1) {
 			SharedPreferences prefs = VAppImpl.getInstance().getPrefs();
 			long coverInTimes = prefs.getLong("cover_in_times", 0);
-			// The count is incremented on every lockType 1. The wallpaper changes when the count
+			// The count is incremented on every mode 1. The wallpaper changes when the count
 			// before incrementing is a multiple of the interval: with interval 3, on the 1st, 4th
 			// and 7th time. The interval must be non-zero.
 			prefs.edit().putLong("cover_in_times", coverInTimes + 1).commit();
@@ -496,7 +495,7 @@ public class VService extends Service {
 			} catch (IOException e) {
 				LogUtil2.logException(TAG, e);
 			}
-			lockState.recordEvent(102);
+			stats.recordEvent(102);
 		}
 	}
 

@@ -12,11 +12,11 @@ import com.lanveno.vservice.utils.SettingsStore;
 final class ScreenSaverListener implements CompoundButton.OnCheckedChangeListener {
     final LockScreenTimerActivity activity;
 
-    ScreenSaverListener(LockScreenTimerActivity paramLockScreenTimerActivity) {
-        this.activity = paramLockScreenTimerActivity;
+    ScreenSaverListener(LockScreenTimerActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onCheckedChanged(CompoundButton paramCompoundButton,
+    public final void onCheckedChanged(CompoundButton buttonView,
                                        boolean isChecked) {
         if (isChecked) {
             int clockColor = SettingsStore.getClockColor();
@@ -37,6 +37,6 @@ final class ScreenSaverListener implements CompoundButton.OnCheckedChangeListene
             LockScreenTimerActivity.refreshLockScreenTheme(this.activity);
             this.activity.showTipRes(R.string.saver_turned_off);
         }
-        LockScreenTimerActivity.repostTimeUpdater(this.activity);
+        LockScreenTimerActivity.repostWallpaperSwitch(this.activity);
     }
 }

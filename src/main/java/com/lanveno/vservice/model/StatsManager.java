@@ -54,11 +54,11 @@ public final class StatsManager {
     }
 
     public final void recordValue(long statValue) {
-        executor.submit(new ControlTask(this, statValue));
+        executor.submit(new RecordValueTask(this, statValue));
     }
 
     public final void clear() {
-        table.delete2(null);
+        table.delete(null);
     }
 
     public final long getAccumulatedTotal() {
@@ -70,7 +70,7 @@ public final class StatsManager {
         long res = 0;
 
         String[] columns = {"sum(m_stat_value)"};
-        cursor = table.query2(columns, where, args);
+        cursor = table.query(columns, where, args);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 res = cursor.getLong(0);
@@ -83,12 +83,12 @@ public final class StatsManager {
     public final long getTodayTotal(int statId) {
         Cursor cursor;
         Calendar calendar = Calendar.getInstance();
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
-        int second = calendar.get(13);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
         long time = calendar.getTimeInMillis();
-        // Start of today in seconds, matching m_stat_time. Fields 11, 12 and 13 are HOUR_OF_DAY,
-        // MINUTE and SECOND. E.g. at 10:30:15, 37815 s are subtracted.
+        // Start of today in seconds, matching m_stat_time. E.g. at 10:30:15, 37815 s are
+        // subtracted.
         long today = (time / 1000) - (hour * 3600 + minute * 60 + second);
 
         String[] columns = {"sum(m_stat_value)"};
@@ -96,7 +96,7 @@ public final class StatsManager {
         String[] args = {Integer.toString(statId)};
 
         long res = 0;
-        cursor = table.query2(columns, where, args);
+        cursor = table.query(columns, where, args);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 res = cursor.getLong(0);
@@ -109,16 +109,16 @@ public final class StatsManager {
     public final long getWeekTotal() {
         Cursor cursor;
         Calendar calendar = Calendar.getInstance();
-        // Field 7 is DAY_OF_WEEK (Sunday=1). This maps Monday to 0 and Sunday to 6, so the week
+        // DAY_OF_WEEK counts from Sunday=1. This maps Monday to 0 and Sunday to 6, so the week
         // starts on Monday.
-        int weekDay = calendar.get(7) - 1;
+        int weekDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         if (weekDay == 0) {
             weekDay = 7;
         }
         weekDay--;
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
-        int second = calendar.get(13);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
         long time = calendar.getTimeInMillis();
         // E.g. Wednesday 10:30:00: 37800 + 2*86400 = 210600 s back to Monday midnight.
         long excessTime = (hour * 3600 + minute * 60 + second) + (weekDay * 24 * 3600);
@@ -129,7 +129,7 @@ public final class StatsManager {
         String[] args = {Integer.toString(103)};
 
         long res = 0;
-        cursor = table.query2(columns, where, args);
+        cursor = table.query(columns, where, args);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 res = cursor.getLong(0);
@@ -147,7 +147,7 @@ public final class StatsManager {
         values.put("m_stat_time", System.currentTimeMillis() / 1000);
         values.put("m_stat_value", statValue);
 
-        long rowId = manager.table.insert2(values);
+        long rowId = manager.table.insert(values);
         if (0 < rowId) {
             manager.notifyListeners(statId);
         }
@@ -171,6 +171,6 @@ public final class StatsManager {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         String today = Long.toString(calendar.getTimeInMillis() / 1000);
-        table.delete2("m_stat_time >= ?", new String[]{today});
+        table.delete("m_stat_time >= ?", new String[]{today});
     }
 }

@@ -20,8 +20,8 @@ import com.lanveno.vservice.activity.SlidingMenuController;
 import com.lanveno.vservice.activity.StatusInfo;
 import com.lanveno.vservice.ui.activity.setting.UpdateActivity;
 import com.lanveno.vservice.dialog.BaseDialogFragment;
-import com.lanveno.vservice.download.DownloadManager2;
-import com.lanveno.vservice.slidingmenu.TabController;
+import com.lanveno.vservice.download.UpdateNotice;
+import com.lanveno.vservice.slidingmenu.SlidingMenu;
 import com.lanveno.vservice.ui.fragment.ScreenSwitchFragment;
 import com.lanveno.vservice.ui.fragment.WallPaperFragment;
 import com.lanveno.vservice.utils.LogUtil2;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 public class MainFrameActivity extends BaseFragmentActivity implements
 		OnPageChangeListener, View.OnTouchListener, ActionPerformer {
-	private TabController slidingMenu;
+	private SlidingMenu slidingMenu;
 	private MainFrameViewPager viewPager;
 	private MainPagerAdapter pagerAdapter;
 	private PagerSlidingTabStrip tabStrip;
@@ -271,13 +271,13 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 		// The upgrade dialog shows at most once per day. The check time is stored before the
 		// dialog is shown, so later resumes on the same day skip it even if the update is still
 		// pending.
-		if (DownloadManager2.getInstance().hasPendingUpdate()) {
+		if (UpdateNotice.getInstance().hasPendingUpdate()) {
 			long lastCheck = SettingsStore.getUpgradeNotifyTime();
 			long now = System.currentTimeMillis();
 
 			if (DateUtils.isNewDay(now, lastCheck)) {
 				SettingsStore.setUpgradeNotifyTime(now);
-				DownloadManager2.getInstance().reset();
+				UpdateNotice.getInstance().reset();
 				showUpgradeDialog();
 			}
 		}

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lanveno.vservice.utils.AbstractBase;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lanveno.vservice.utils.ThumbnailUtil;
 
-final class AvatarLoadListener2 extends AbstractBase {
+final class MenuAvatarLoadListener extends SimpleImageLoadingListener {
 
     final SlidingMenuController parent;
 
-    AvatarLoadListener2(SlidingMenuController parent) {
+    MenuAvatarLoadListener(SlidingMenuController parent) {
         this.parent = parent;
     }
 
