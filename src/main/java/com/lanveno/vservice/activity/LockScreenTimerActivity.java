@@ -360,12 +360,12 @@ public class LockScreenTimerActivity extends BaseFragmentActivity implements Cod
         Object service = getSystemService("statusbar");
         try {
             Class<?> statusbarManager = service.getClass();
-            Method expand;
-            if (Build.VERSION.SDK_INT < 17)
-                expand = statusbarManager.getMethod("collapse");
+            Method collapse;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
+                collapse = statusbarManager.getMethod("collapse");
             else
-                expand = statusbarManager.getMethod("collapsePanels");
-            expand.invoke(service);
+                collapse = statusbarManager.getMethod("collapsePanels");
+            collapse.invoke(service);
         } catch (Exception e) {
             LogUtil2.logException(TAG, e);
         }

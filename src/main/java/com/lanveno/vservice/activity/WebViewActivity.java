@@ -97,7 +97,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
         s.setLoadWithOverviewMode(true);
         // Enable javascript
         s.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         // for H5
@@ -121,7 +121,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
         super.onPause();
         // From API 11 WebView.onPause/onResume are public. Older versions reach the same-named
         // method by reflection.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onPause();
         } else {
             ReflectHelper.invokeNoArgMethod(webView, "onPause");
@@ -131,7 +131,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onResume();
         } else {
             ReflectHelper.invokeNoArgMethod(webView, "onResume");
@@ -180,7 +180,7 @@ public class WebViewActivity extends BaseFragmentActivity implements DownloadLis
             Uri uri = Uri.parse(url);
             // The DownloadManager path needs API 9 and a setNotificationVisibility(int) method.
             // Otherwise the URL goes to an ACTION_VIEW intent.
-            boolean useDownloadManager = Build.VERSION.SDK_INT >= 9 && ReflectHelper.findMethod(DownloadManager.Request.class, "setNotificationVisibility", int.class) != null;
+            boolean useDownloadManager = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && ReflectHelper.findMethod(DownloadManager.Request.class, "setNotificationVisibility", int.class) != null;
             if (useDownloadManager) {
                 DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(uri);

@@ -34,7 +34,7 @@ public final class LayoutManager {
             Context context = VAppImpl.getInstance().getContext();
             GuideLayout layout = new GuideLayout(context);
             layout.setVisibility(View.GONE);
-            int type = Build.VERSION.SDK_INT >= 26
+            int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(

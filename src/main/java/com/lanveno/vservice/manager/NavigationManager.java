@@ -111,7 +111,7 @@ public final class NavigationManager {
         if (window == null) {
             Context context = VAppImpl.getInstance().getContext();
             window = new CoverWindow(context);
-            int type = Build.VERSION.SDK_INT >= 26
+            int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
