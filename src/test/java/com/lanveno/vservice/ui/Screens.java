@@ -19,8 +19,12 @@ final class Screens {
     static void settle() throws Exception {
         ThreadPoolExecutor pool = VAppImpl.getInstance().getAppConfig().getThreadPool();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        for (int i = 0; i < 300 && pool.getTaskCount() != pool.getCompletedTaskCount(); i++) {
-            Thread.sleep(10);
+        // Twice: a task's answer, run on the main looper, may hand the pool a task of its own.
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < 300 && pool.getTaskCount() != pool.getCompletedTaskCount(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
