@@ -25,11 +25,11 @@ public interface ServiceContext {
     SessionInfo getSession();
     SharedPreferences getPrefs();
 
-    JobExecutor getAppConfig();
-    CredentialStore getContentManager();
-    StatsManager getLockStateManager();
+    JobExecutor getJobExecutor();
+    CredentialStore getCredentialStore();
+    StatsManager getStatsManager();
 
-    WallpaperRepository getUserInfo();
+    WallpaperRepository getWallpaperRepository();
 
     KeyValueStore getDataModel();
 

@@ -102,8 +102,8 @@ public class VAppImpl extends Application implements ServiceContext {
 		
 		imloader_config.memoryCacheSize(wallpaperThumbMemory);
 		imloader_config.memoryCacheExtraOptions(ThumbnailUtil.getThumbWidth(this), ThumbnailUtil.getThumbWidth(this));
-		imloader_config.taskExecutor(getAppConfig().getExecutor());
-		imloader_config.taskExecutorForCachedImages(getAppConfig().getExecutor());
+		imloader_config.taskExecutor(getJobExecutor().getExecutor());
+		imloader_config.taskExecutorForCachedImages(getJobExecutor().getExecutor());
 		// Applies the built configuration to the same instance that getImageLoader() returns.
 		ImageLoader.getInstance().init(imloader_config.build());
 
@@ -150,7 +150,7 @@ public class VAppImpl extends Application implements ServiceContext {
 	 * The lazy getters are synchronized so that concurrent first calls share one instance.
 	 */
 	@Override
-	public final synchronized JobExecutor getAppConfig() {
+	public final synchronized JobExecutor getJobExecutor() {
 		if(executor==null){
 			executor = new JobExecutor();
 		}
@@ -191,7 +191,7 @@ public class VAppImpl extends Application implements ServiceContext {
 	}
 
 	@Override
-	public final synchronized WallpaperRepository getUserInfo() {
+	public final synchronized WallpaperRepository getWallpaperRepository() {
 		if(wallpaperRepository==null){
 			wallpaperRepository = new WallpaperRepository(this);
 		}
@@ -215,14 +215,14 @@ public class VAppImpl extends Application implements ServiceContext {
 	}
 	
 	@Override
-	public final synchronized CredentialStore getContentManager() {
+	public final synchronized CredentialStore getCredentialStore() {
 		if(contentManager==null){
 			contentManager = new CredentialStore(this);
 		}
 		return contentManager;
 	}
 	@Override
-	public final synchronized StatsManager getLockStateManager() {
+	public final synchronized StatsManager getStatsManager() {
 		if(statsManager==null){
 			statsManager = new StatsManager(this);
 		}

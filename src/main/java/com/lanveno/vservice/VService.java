@@ -73,9 +73,9 @@ public class VService extends Service {
 	public void onCreate() {
 		LogUtil2.verbose(TAG, "onCreate");
 		app = VAppImpl.getInstance();
-		stats = app.getLockStateManager();
+		stats = app.getStatsManager();
 		handler = new ServiceHandler(this);
-		app.getAppConfig().submit(new TinyScreenCheckTask(this));
+		app.getJobExecutor().submit(new TinyScreenCheckTask(this));
 		// Without a hall sensor the proximity sensor is used; hall devices listen for cover
 		// broadcasts instead.
 		if (!DeviceModel.hasHallSensorModel()) {
@@ -244,7 +244,7 @@ public class VService extends Service {
 			turnLockOff();
 			break;
 		case 6:
-			app.getAppConfig().submit(new IndexRequestTask(this));
+			app.getJobExecutor().submit(new IndexRequestTask(this));
 			break;
 		case 7: {
 			// 再次确认屏幕状态与期望一致
@@ -377,7 +377,7 @@ public class VService extends Service {
 	 * start the service. Nothing after killProcess runs.
 	 */
 	void onSidInvalid() {
-		app.getContentManager().clear();
+		app.getCredentialStore().clear();
 		SessionInfo session = app.getSession();
 		session.setSid(null);
 		session.setVkey(null);
@@ -486,7 +486,7 @@ public class VService extends Service {
 	}
 
 	final void setWallpaper() {
-		String filePath = app.getUserInfo().pickRandomPath();
+		String filePath = app.getWallpaperRepository().pickRandomPath();
 		// Does nothing when no path is picked. Event 102 is still recorded if setStream throws.
 		if(filePath!=null){
 			WallpaperManager manager = WallpaperManager.getInstance(this);

@@ -140,7 +140,7 @@ public class VServiceTest {
         SettingsStore.setWallpaperSwitcher(true);
         VAppImpl.getInstance().getPrefs().edit().putInt("wallpaper_pos", 2).commit();
         File photo = File.createTempFile("wall", ".jpg");
-        VAppImpl.getInstance().getUserInfo().saveSelected(
+        VAppImpl.getInstance().getWallpaperRepository().saveSelected(
                 Collections.singletonList(new PhotoItem(1, photo.getPath(), 0)));
         Wallpapers.set = 0;
         start();
@@ -252,7 +252,7 @@ public class VServiceTest {
     private static String stats(int... ids) {
         StringBuilder out = new StringBuilder();
         for (int id : ids) {
-            out.append(id).append('=').append(VAppImpl.getInstance().getLockStateManager().getTodayTotal(id)).append(' ');
+            out.append(id).append('=').append(VAppImpl.getInstance().getStatsManager().getTodayTotal(id)).append(' ');
         }
         return out.toString();
     }

@@ -21,7 +21,7 @@ final class ClearStatsTask extends ResultTask {
 
     @Override
     protected Object compute() {
-        ScreenSwitchFragment.getAppInstance().getLockStateManager().clear();
+        ScreenSwitchFragment.getAppInstance().getStatsManager().clear();
         // Resets the start time that LoadReportTimesTask adds on, so the open period counts from
         // the clear.
         ScreenSwitchFragment.getAppInstance().getDataModel().put(3, Long.valueOf(System.currentTimeMillis()));

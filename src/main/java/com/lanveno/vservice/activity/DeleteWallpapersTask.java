@@ -32,7 +32,7 @@ final class DeleteWallpapersTask extends ResultTask {
      */
     protected final Object compute() {
         boolean result = false;
-        WallpaperRepository repository = WallpaperFragment.getAppInstance().getUserInfo();
+        WallpaperRepository repository = WallpaperFragment.getAppInstance().getWallpaperRepository();
 
         StringBuilder where = new StringBuilder();
         where.append("m_id");

@@ -36,13 +36,13 @@ final class LoadReportTimesTask extends ResultTask {
     protected Object compute() {
         // 加载今日次数
         final int scrOnEventid = 104;
-        long todayCount = ScreenSwitchFragment.getAppInstance().getLockStateManager().getTodayTotal(scrOnEventid);
+        long todayCount = ScreenSwitchFragment.getAppInstance().getStatsManager().getTodayTotal(scrOnEventid);
 
         // 加载开屏时间
         final int recScrOnEventid = 103;
-        long totalScrOnDuration = ScreenSwitchFragment.getAppInstance().getLockStateManager().getTodayTotal(recScrOnEventid);
+        long totalScrOnDuration = ScreenSwitchFragment.getAppInstance().getStatsManager().getTodayTotal(recScrOnEventid);
 
-        long powerDuration = ScreenSwitchFragment.getAppInstance().getLockStateManager().getWeekTotal();
+        long powerDuration = ScreenSwitchFragment.getAppInstance().getStatsManager().getWeekTotal();
 
         // 加上当前亮屏的时间
         Object recordTime = ScreenSwitchFragment.getAppInstance().getDataModel().get(3);

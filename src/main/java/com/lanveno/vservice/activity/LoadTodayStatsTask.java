@@ -36,8 +36,8 @@ final class LoadTodayStatsTask extends ResultTask {
     @Override
     protected Object compute() {
         int scrOnEventid = 104;
-        long todayCount = ScreenSwitchFragment.getAppInstance().getLockStateManager().getTodayTotal(scrOnEventid);
-        long totalCount = ScreenSwitchFragment.getAppInstance().getLockStateManager().getAccumulatedTotal();
+        long todayCount = ScreenSwitchFragment.getAppInstance().getStatsManager().getTodayTotal(scrOnEventid);
+        long totalCount = ScreenSwitchFragment.getAppInstance().getStatsManager().getAccumulatedTotal();
 
         return new Pair<Long, Long>(todayCount, totalCount);
     }

@@ -14,6 +14,6 @@ final class ScreenOnManager {
     }
 
     void requestScreenOn(Task task) {
-        VAppImpl.getInstance().getAppConfig().submit(task);
+        VAppImpl.getInstance().getJobExecutor().submit(task);
     }
 }

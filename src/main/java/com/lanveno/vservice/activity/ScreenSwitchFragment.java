@@ -138,13 +138,13 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
     public void onStart() {
         super.onStart();
         // Paired with the unregister in onStop(). While registered, code 104 reloads today's stats.
-        VAppImpl.getInstance().getLockStateManager().addListener(screenStateListener);
+        VAppImpl.getInstance().getStatsManager().addListener(screenStateListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        VAppImpl.getInstance().getLockStateManager().removeListener(screenStateListener);
+        VAppImpl.getInstance().getStatsManager().removeListener(screenStateListener);
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
         // The loading shown here is hidden in ShareImageTask.onResult, whether or not the snapshot
         // succeeded.
         showLoadingDelayed(getString(loadingResId));
-        VAppImpl.getInstance().getAppConfig().execute(new ShareImageTask(this, getHandler(), shareTarget, shareContent));
+        VAppImpl.getInstance().getJobExecutor().execute(new ShareImageTask(this, getHandler(), shareTarget, shareContent));
     }
 
 	/**
@@ -216,7 +216,7 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
      * Package-private so that ScreenSwitchRefreshListener and ClearStatsTask can trigger a reload.
      */
     final void loadTodayStats() {
-        VAppImpl.getInstance().getAppConfig().execute(new LoadTodayStatsTask(this, getHandler()));
+        VAppImpl.getInstance().getJobExecutor().execute(new LoadTodayStatsTask(this, getHandler()));
     }
 
     @Override
@@ -246,7 +246,7 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
     }
 
     final void refreshScreenOnTime() {
-        VAppImpl.getInstance().getAppConfig().execute(new LoadReportTimesTask(this, getHandler()));
+        VAppImpl.getInstance().getJobExecutor().execute(new LoadReportTimesTask(this, getHandler()));
         // Seconds since boot, including deep sleep. It is set at once, while the other report
         // values arrive from the task.
         long bootDur = SystemClock.elapsedRealtime() / 1000;
@@ -322,7 +322,7 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
         // Only request 1 clears the stats. The dialog with the same tag is handled for every
         // request, and true is always returned.
         if (requestId == 1) {
-            VAppImpl.getInstance().getAppConfig().execute(new ClearStatsTask(this));
+            VAppImpl.getInstance().getJobExecutor().execute(new ClearStatsTask(this));
         }
         android.support.v4.app.Fragment dialog = getChildFragmentManager().findFragmentByTag("clear_stat_dlg");
         if (dialog != null && dialog instanceof BaseDialogFragment) {

@@ -256,7 +256,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 			// back.
 			showLoading(getString(R.string.add_wallpaper_loading), -1);
 			VAppImpl.getInstance()
-					.getAppConfig()
+					.getJobExecutor()
 					.execute(new SelectPhotoSubmitTask(this, getHandler(),
 							photoDataList));
 			break;

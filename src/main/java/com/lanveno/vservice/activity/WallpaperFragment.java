@@ -193,7 +193,7 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
                 showLoadingDelayed(null);
                 // Deletion runs on the app executor. The fragment handler is passed to the task
                 // for its result step.
-                VAppImpl.getInstance().getAppConfig().execute(
+                VAppImpl.getInstance().getJobExecutor().execute(
                         new DeleteWallpapersTask(this, getHandler(),
                                 ids));
                 break;

@@ -30,7 +30,7 @@ public class ChannelClient implements JobCallback {
     this.app = app;
     seqCounter = new AtomicInteger(0);
     cmdQueue = new ConcurrentLinkedQueue<Command>();
-    executor = app.getAppConfig().getThreadPool();
+    executor = app.getJobExecutor().getThreadPool();
     dispatcher = new JobExecutor();
     httpSender = new HttpSender(app);
     // This submits a supplier while the queue is empty, so it returns 0 without sending anything.

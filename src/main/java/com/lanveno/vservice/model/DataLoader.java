@@ -36,7 +36,7 @@ public final class DataLoader {
     public final void start() {
         final long loadId = loadCount.incrementAndGet();
         listener.onLoadStart();
-        VAppImpl.getInstance().getAppConfig().execute(new ResultTask(handler) {
+        VAppImpl.getInstance().getJobExecutor().execute(new ResultTask(handler) {
             @Override
             protected Object compute() {
                 return dataSource.loadItems();

@@ -24,7 +24,7 @@ public final class StatsManager {
     public StatsManager(ServiceContext ctx) {
         this.db = new StatsDbHelper(ctx.getContext());
         this.table = new SingleTableHelper("user_stat", "m_id", db);
-        this.executor = ctx.getAppConfig();
+        this.executor = ctx.getJobExecutor();
         this.listeners = new CopyOnWriteArrayList<ErrorCodeListener>();
     }
 

@@ -14,7 +14,7 @@ public final class WallpaperDataSource implements DataSource {
     private final WallpaperRepository repository;
 
     public WallpaperDataSource() {
-        this.repository = VAppImpl.getInstance().getUserInfo();
+        this.repository = VAppImpl.getInstance().getWallpaperRepository();
     }
 
     @Override

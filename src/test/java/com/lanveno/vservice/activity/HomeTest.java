@@ -102,7 +102,7 @@ public class HomeTest {
 
     @Test
     public void statsPageShowsRecordedFiguresAndClearingEmptiesIt() throws Exception {
-        StatsManager stats = VAppImpl.getInstance().getLockStateManager();
+        StatsManager stats = VAppImpl.getInstance().getStatsManager();
         stats.recordEvent(104);
         stats.recordEvent(104);
         stats.recordValue(3660);
@@ -136,7 +136,7 @@ public class HomeTest {
             assertEquals(shown[i], ScreenSwitchFragment.formatDuration(context, seconds[i]));
         }
 
-        VAppImpl.getInstance().getLockStateManager().recordValue(60);
+        VAppImpl.getInstance().getStatsManager().recordValue(60);
         VAppImpl.getInstance().getDataModel().put(3, System.currentTimeMillis() - 3600_000L);
         settle();
         context.findViewById(R.id.handle_ico).performClick();
@@ -153,7 +153,7 @@ public class HomeTest {
 
     /** Runs the main looper (slides take 250 ms) until the app's worker pool has nothing left. */
     static void settle() throws Exception {
-        ThreadPoolExecutor pool = VAppImpl.getInstance().getAppConfig().getThreadPool();
+        ThreadPoolExecutor pool = VAppImpl.getInstance().getJobExecutor().getThreadPool();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         for (int i = 0; i < 300 && pool.getTaskCount() != pool.getCompletedTaskCount(); i++) {
             Thread.sleep(10);

@@ -103,7 +103,7 @@ public class WallpaperTest {
 
     @Test
     public void selectedWallpapersAreDeletedFromThePageAndTheStore() throws Exception {
-        VAppImpl.getInstance().getUserInfo().saveSelected(Arrays.asList(new PhotoItem(1, "file:///a.png", 0),
+        VAppImpl.getInstance().getWallpaperRepository().saveSelected(Arrays.asList(new PhotoItem(1, "file:///a.png", 0),
                 new PhotoItem(2, "file:///b.png", 0), new PhotoItem(3, "file:///c.png", 0)));
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         WallpaperFragment page = openWallpaperPage(main);
@@ -154,7 +154,7 @@ public class WallpaperTest {
     public void theServiceSetsTheStoredPhotosAtTheDialledInterval() throws Exception {
         Wallpapers.sizes.clear();
         String a = photo("DCIM/Camera", "a.png", 1, 100), b = photo("DCIM/Camera", "b.png", 40, 200);
-        WallpaperRepository store = VAppImpl.getInstance().getUserInfo();
+        WallpaperRepository store = VAppImpl.getInstance().getWallpaperRepository();
         store.saveSelected(Arrays.asList(new PhotoItem(1, "file://" + a, 0), new PhotoItem(2, "file://" + b, 0)));
         Set<String> picks = new HashSet<String>();
         for (int i = 0; i < 64; i++) picks.add(store.pickRandomPath());
@@ -227,7 +227,7 @@ public class WallpaperTest {
 
     /** Waits for the app's executor and the main looper to run dry. */
     static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = VAppImpl.getInstance().getAppConfig().getThreadPool();
+        ThreadPoolExecutor pool = VAppImpl.getInstance().getJobExecutor().getThreadPool();
         for (int quiet = 0; quiet < 3; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1;

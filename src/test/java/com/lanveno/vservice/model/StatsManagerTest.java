@@ -17,7 +17,7 @@ public class StatsManagerTest {
 
     @Test
     public void dailyFiguresCountFromLocalMidnightAndTheWeekFromMonday() throws Exception {
-        StatsManager stats = VAppImpl.getInstance().getLockStateManager();
+        StatsManager stats = VAppImpl.getInstance().getStatsManager();
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);

@@ -44,7 +44,7 @@ public class ScreenSwitchPageTest {
 
     @Test
     public void figuresFromTheRecordedStatsThenClearedByALongPress() throws Exception {
-        StatsManager stats = VAppImpl.getInstance().getLockStateManager();
+        StatsManager stats = VAppImpl.getInstance().getStatsManager();
         stats.recordEvent(104);
         stats.recordEvent(104);
         stats.recordValue(3660);
@@ -76,7 +76,7 @@ public class ScreenSwitchPageTest {
 
     @Test
     public void theShortcutsClearTodayThenAllAndSaveTheCard() throws Exception {
-        StatsManager stats = VAppImpl.getInstance().getLockStateManager();
+        StatsManager stats = VAppImpl.getInstance().getStatsManager();
         stats.recordEvent(104);
         yesterdaysSwitch();
         Activity home = startHome();

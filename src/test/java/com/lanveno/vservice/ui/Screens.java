@@ -17,7 +17,7 @@ final class Screens {
 
     /** Runs the main looper (slides take 250 ms) until the app's worker pool has nothing left. */
     static void settle() throws Exception {
-        ThreadPoolExecutor pool = VAppImpl.getInstance().getAppConfig().getThreadPool();
+        ThreadPoolExecutor pool = VAppImpl.getInstance().getJobExecutor().getThreadPool();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         // Twice: a task's answer, run on the main looper, may hand the pool a task of its own.
         for (int pass = 0; pass < 2; pass++) {

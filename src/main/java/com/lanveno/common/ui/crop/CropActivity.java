@@ -75,7 +75,7 @@ public class CropActivity extends BaseFragmentActivity {
         outputY = intent.getIntExtra("outputY", 0);
 
         loading = true;
-        getAppContext().getAppConfig().execute(new LoadTask(this, intent.getData()));
+        getAppContext().getJobExecutor().execute(new LoadTask(this, intent.getData()));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class CropActivity extends BaseFragmentActivity {
         }
         saving = true;
         if (cropListener != null) cropListener.onSaveStarted();
-        getAppContext().getAppConfig().execute(new SaveTask(this, new Matrix(transformMatrix)));
+        getAppContext().getJobExecutor().execute(new SaveTask(this, new Matrix(transformMatrix)));
     }
 
     void onLoaded(Bitmap result) {

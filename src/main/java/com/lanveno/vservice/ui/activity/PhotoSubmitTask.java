@@ -24,7 +24,7 @@ final class PhotoSubmitTask extends ResultTask {
 
     @Override
     protected Object compute() {
-        return VAppImpl.getInstance().getUserInfo().saveSelected(photos);
+        return VAppImpl.getInstance().getWallpaperRepository().saveSelected(photos);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ScreenOnActivity extends BaseFragmentActivity {
 	public void onResume() {
 		super.onResume();
 		// The task runs again on every resume. A message with what == 1 finishes the activity.
-		appContext.getAppConfig().execute(new ScreenOnTask(this));
+		appContext.getJobExecutor().execute(new ScreenOnTask(this));
 	}
 
 	@Override

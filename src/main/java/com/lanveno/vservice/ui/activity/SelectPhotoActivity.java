@@ -329,7 +329,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 		}
 		
 		showDefaultMessage(getString(R.string.change_wallpaper));
-		getAppContext().getAppConfig().execute(new PhotoSubmitTask(this, getHandler(), data));
+		getAppContext().getJobExecutor().execute(new PhotoSubmitTask(this, getHandler(), data));
 	}
 
 	public void startCrop(Uri photoUri, String clockId) {

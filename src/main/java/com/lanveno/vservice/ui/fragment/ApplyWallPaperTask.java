@@ -31,7 +31,7 @@ final class ApplyWallPaperTask extends ResultTask {
             where.append(i == 0 ? "?" : ",?");
         }
         where.append(")");
-        return VAppImpl.getInstance().getUserInfo().getStore().delete(where.toString(), args) == args.length;
+        return VAppImpl.getInstance().getWallpaperRepository().getStore().delete(where.toString(), args) == args.length;
     }
 
     @Override

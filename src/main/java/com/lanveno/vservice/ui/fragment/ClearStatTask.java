@@ -15,7 +15,7 @@ final class ClearStatTask extends ResultTask {
 
     @Override
     protected Object compute() {
-        VAppImpl.getInstance().getLockStateManager().clear();
+        VAppImpl.getInstance().getStatsManager().clear();
         VAppImpl.getInstance().getDataModel().put(3, Long.valueOf(System.currentTimeMillis()));
         return null;
     }

@@ -115,7 +115,7 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 	 */
 	private void startTask(final int statId, final int actionId, final String content) {
 		showDefaultMessage(getString(statId));
-		getAppContext().getAppConfig().execute(new ShortcutActionTask(this, getHandler(), actionId, content));
+		getAppContext().getJobExecutor().execute(new ShortcutActionTask(this, getHandler(), actionId, content));
 	}
 
 	private void initViews(View rootView) {
@@ -247,13 +247,13 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 	}
 
 	final void refreshStatus() {
-		getAppContext().getAppConfig().execute(new StatusRefreshTask(this, getHandler()));
+		getAppContext().getJobExecutor().execute(new StatusRefreshTask(this, getHandler()));
 	}
 
 	final void refreshUptime() {
 		// Besides the background refresh, the text is set at once from elapsedRealtime, which
 		// counts time spent in deep sleep.
-		getAppContext().getAppConfig().execute(new UptimeRefreshTask(this, getHandler()));
+		getAppContext().getJobExecutor().execute(new UptimeRefreshTask(this, getHandler()));
 
 		long seconds = SystemClock.elapsedRealtime() / 1000;
 		uptimeText.setText(formatDuration(getAppContext().getContext(), seconds));
@@ -270,7 +270,7 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 	@Override
 	public boolean performAction(int which, Bundle params) {
 		if (1 == which) {
-			getAppContext().getAppConfig().execute(new ClearStatTask(this));
+			getAppContext().getJobExecutor().execute(new ClearStatTask(this));
 		}
 		// The dialog is looked up by the tag used in showClearStatDialog and dismissed for any
 		// button.
@@ -340,7 +340,7 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 		// These listeners live from onCreate to onDestroy, longer than any one view; every
 		// addition here needs a matching removal in onDestroy.
 		statusListener = new ScreenStatusListener(this);
-		getAppContext().getLockStateManager().addListener(statusListener);
+		getAppContext().getStatsManager().addListener(statusListener);
 
 		SettingsStore.registerListener(this);
 	}
@@ -359,7 +359,7 @@ public class ScreenSwitchFragment extends BaseFragment implements OnSharedPrefer
 	@Override
 	public void onDestroy() {
 		SettingsStore.unregisterListener(this);
-		getAppContext().getLockStateManager().removeListener(statusListener);
+		getAppContext().getStatsManager().removeListener(statusListener);
 
 		super.onDestroy();
 	}

@@ -26,7 +26,7 @@ final class ShortcutActionTask extends ResultTask {
 
     @Override
     protected Object compute() {
-        StatsManager stats = VAppImpl.getInstance().getLockStateManager();
+        StatsManager stats = VAppImpl.getInstance().getStatsManager();
         switch (actionId) {
         case 1:
             return fragment.captureScreenshot() != null;

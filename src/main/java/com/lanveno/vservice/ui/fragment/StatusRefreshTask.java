@@ -22,7 +22,7 @@ final class StatusRefreshTask extends ResultTask {
 
     @Override
     protected Object compute() {
-        StatsManager stats = VAppImpl.getInstance().getLockStateManager();
+        StatsManager stats = VAppImpl.getInstance().getStatsManager();
         return new Pair<Long, Long>(stats.getTodayTotal(104), stats.getAccumulatedTotal());
     }
 

@@ -21,7 +21,7 @@ final class UptimeRefreshTask extends ResultTask {
 
     @Override
     protected Object compute() {
-        StatsManager stats = VAppImpl.getInstance().getLockStateManager();
+        StatsManager stats = VAppImpl.getInstance().getStatsManager();
         long[] values = {stats.getTodayTotal(104), stats.getTodayTotal(103), stats.getWeekTotal()};
         Object since = VAppImpl.getInstance().getDataModel().get(3);
         if (since != null) {

@@ -161,7 +161,7 @@ public class WallPaperFragment extends BaseFragment implements
 		hintView.setVisibility(View.GONE);
 		List items = adapter.getSelectedIds();
 		showDefaultMessage(null);
-		getAppContext().getAppConfig().execute(
+		getAppContext().getJobExecutor().execute(
 				new ApplyWallPaperTask(this, getHandler(), items));
 	}
 
