@@ -209,7 +209,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public final void onItemClick2(View view, int position) {
+	public final void onGridItemClick(View view, int position) {
 		PhotoItem obj = (PhotoItem) photoAdapter.getItem(position);
 		if (obj != null) {
 			// Toggles the photo's selection and redraws the check on the tapped view.

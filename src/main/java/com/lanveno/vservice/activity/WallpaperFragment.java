@@ -138,7 +138,7 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
      * Ids -2 and -3 are the add and delete cells that WallpaperAdapter inserts. Tapping a photo
      * outside select mode does nothing.
      */
-    public final void onItemClick2(View view, int position) {
+    public final void onGridItemClick(View view, int position) {
         FileItem item = (FileItem) this.adapter.getItem(position);
         if (item == null) {
             LogUtil2.fatal("WallPaperFragment", "get item return null. index=" + position);

@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface ItemClickListener {
 	/**
-	 * positon is an index into the adapter's item list, not a row number.
+	 * position is an index into the adapter's item list, not a row number.
 	 */
-	void onItemClick2(View itemView, int positon);
+	void onGridItemClick(View itemView, int position);
 }

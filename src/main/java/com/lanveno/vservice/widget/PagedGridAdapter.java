@@ -163,7 +163,7 @@ public abstract class PagedGridAdapter extends BaseAdapter implements View.OnCli
 	public void onClick(View v) {
 		if (itemClickListener != null) {
 			// The tag holds the item index set in getView.
-			itemClickListener.onItemClick2(v, (Integer) v.getTag(viewTagKey));
+			itemClickListener.onGridItemClick(v, (Integer) v.getTag(viewTagKey));
 		}
 	}
 

@@ -369,7 +369,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onItemClick2(View view, int position) {
+	public void onGridItemClick(View view, int position) {
 		PhotoItem item = (PhotoItem) photoAdapter.getItem(position);
 		// A position with no item is ignored.
 		if (item == null) return;

@@ -166,7 +166,7 @@ public class WallPaperFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick2(View v, int position) {
+	public void onGridItemClick(View v, int position) {
 		FileItem item = (FileItem) adapter.getItem(position);
 		// A position with no item is logged and ignored.
 		if (item == null) {
