@@ -2,7 +2,7 @@ package com.lanveno.vservice.ui.fragment;
 
 import com.lanveno.vservice.ui.widget.OnRippleClickListener;
 import com.lanveno.vservice.ui.widget.RippleButton;
-import com.lanveno.vservice.utils.ClockSettings;
+import com.lanveno.vservice.utils.PhoneSettings;
 
 /**
  * The quick settings' third toggle turns auto-rotate on or off.
@@ -16,6 +16,6 @@ final class AutoRotateToggleListener implements OnRippleClickListener {
 
     @Override
     public void onRippleClick(RippleButton button, boolean checked) {
-        ClockSettings.setAutoRotateEnabled(fragment.context, checked);
+        PhoneSettings.setAutoRotateEnabled(fragment.context, checked);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import com.lanveno.common.ui.BaseFragment;
 import com.lanveno.vservice.R;
 import com.lanveno.vservice.manager.NavigationManager;
-import com.lanveno.vservice.utils.ClockSettings;
+import com.lanveno.vservice.utils.PhoneSettings;
 import com.lanveno.vservice.utils.DeviceUtils;
 import com.lanveno.vservice.utils.LogUtil2;
 
@@ -50,7 +50,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void initToggle() {
-		notificationSwitch.setChecked(ClockSettings.isRingEnabled());
+		notificationSwitch.setChecked(PhoneSettings.isRingEnabled());
 		// The checkbox only displays the setting. Taps on the icon change it through onClick.
 		notificationSwitch.setClickable(false);
 	}
@@ -71,9 +71,9 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 		switch (v.getId()) {
 		// Flips the stored ring setting first, then makes the checkbox match the new value.
 		case R.id.ring_setting_icon:
-			boolean ringFlag = ClockSettings.isRingEnabled() ? false
+			boolean ringFlag = PhoneSettings.isRingEnabled() ? false
 					: true;
-			ClockSettings.setRingEnabled(ringFlag);
+			PhoneSettings.setRingEnabled(ringFlag);
 			notificationSwitch.setChecked(ringFlag);
 			break;
 		case R.id.clock_settings:

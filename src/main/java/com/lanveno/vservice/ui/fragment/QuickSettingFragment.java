@@ -22,7 +22,7 @@ import com.lanveno.vservice.R;
 import com.lanveno.vservice.VAppImpl;
 import com.lanveno.vservice.ui.widget.BlurFactory;
 import com.lanveno.vservice.ui.widget.RippleButton;
-import com.lanveno.vservice.utils.ClockSettings;
+import com.lanveno.vservice.utils.PhoneSettings;
 import com.lanveno.vservice.utils.DeviceUtils;
 import com.lanveno.vservice.utils.LogUtil2;
 
@@ -97,13 +97,13 @@ public class QuickSettingFragment extends BaseFragment implements OnClickListene
 		// compactMode must already be set by bindViews, which is why onCreateView calls bindViews
 		// first.
 		if (!compactMode) {
-			firstToggle.setChecked(ClockSettings.isWifiEnabled());
-			secondToggle.setChecked(ClockSettings.isBluetoothEnabled());
+			firstToggle.setChecked(PhoneSettings.isWifiEnabled());
+			secondToggle.setChecked(PhoneSettings.isBluetoothEnabled());
 		}
-		thirdToggle.setChecked(ClockSettings.isAutoRotateEnabled(context));
+		thirdToggle.setChecked(PhoneSettings.isAutoRotateEnabled(context));
 		showAnimation = AnimationUtils.loadAnimation(context, R.anim.show_settings);
 		hideAnimation = AnimationUtils.loadAnimation(context, R.anim.hide_settings);
-		brightnessSeekBar.setProgress(ClockSettings.getBrightness(context));
+		brightnessSeekBar.setProgress(PhoneSettings.getBrightness(context));
 	}
 
 	private void setListeners() {

@@ -2,7 +2,7 @@ package com.lanveno.vservice.ui.fragment;
 
 import android.widget.SeekBar;
 
-import com.lanveno.vservice.utils.ClockSettings;
+import com.lanveno.vservice.utils.PhoneSettings;
 
 /**
  * The quick settings' bar sets the screen brightness as it is moved.
@@ -17,7 +17,7 @@ final class QuickSettingSeekBarListener implements SeekBar.OnSeekBarChangeListen
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            ClockSettings.setBrightness(fragment.context, progress);
+            PhoneSettings.setBrightness(fragment.context, progress);
         }
     }
 

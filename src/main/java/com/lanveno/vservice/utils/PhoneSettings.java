@@ -13,7 +13,7 @@ import com.lanveno.vservice.VAppImpl;
  * The phone's own settings that the cover window shows and changes: whether it rings, Wi-Fi,
  * Bluetooth, auto-rotate and the screen brightness.
  */
-public final class ClockSettings {
+public final class PhoneSettings {
 
     private static Context context() {
         return VAppImpl.getInstance().getContext();
