@@ -155,7 +155,7 @@ public final class ScreenSwitchFragment extends BaseLoadingFragment implements O
 			// from the stored setting.
 			if (SettingsStore.isScreenSwitcher()) {
 				SettingsStore.setScreenSwitcher(false);
-                showLoading(R.string.close_screen_switch_tips);
+                showTip(R.string.close_screen_switch_tips);
 			} else {
 				SettingsStore.setScreenSwitcher(true);
 			}

@@ -35,7 +35,7 @@ final class ShareImageTask extends ResultTask {
         if (sharePath == null) {
             // The loading was hidden first, so share_fail can take its place.
             LogUtil2.fatal("BaseFragment", "path is null!");
-            fragment.showLoading(R.string.share_fail);
+            fragment.showTip(R.string.share_fail);
             return;
         }
 

@@ -171,7 +171,7 @@ public final class WallpaperFragment extends BaseLoadingFragment implements View
                     SettingsStore.setWallpaperSwitcher(false);
                     // Only switching off shows the loading tip; switching on updates the label
                     // only.
-                    showLoading(R.string.close_wallpaper_switch_tips);
+                    showTip(R.string.close_wallpaper_switch_tips);
                 } else {
                     SettingsStore.setWallpaperSwitcher(true);
                 }

@@ -53,7 +53,7 @@ public abstract class ResponseHandler implements ResponseListener {
     // fragment is null in both constructors, so errors go to the activity's tip dialog when an
     // activity was given.
     if (fragment != null) {
-      fragment.showLoading(errorMsg);
+      fragment.showTip(errorMsg);
     } else if (activity != null) {
       activity.showTipDialog(errorMsg);
     }

@@ -99,7 +99,7 @@ public class BaseLoadingFragment extends android.support.v4.app.Fragment impleme
     /**
      * 显示Toast提示
      */
-    public final void showLoading(int resId) {
+    public final void showTip(int resId) {
         // Created on first use and reused for every later toast from this fragment.
         if (this.toast == null) {
             toast = new ToastBuilder(getActivity());
@@ -109,7 +109,7 @@ public class BaseLoadingFragment extends android.support.v4.app.Fragment impleme
         toast.setTextResource(resId).show();
     }
 
-    public final void showLoading(String msg) {
+    public final void showTip(String msg) {
         // Same lazy creation as the resource-id overload.
         if (this.toast == null) {
             toast = new ToastBuilder(getActivity());
