@@ -333,16 +333,16 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		
 		// selectionOffset runs from 0 to 1 while paging toward the next tab. Example: an offset of
 		// 0.25 between lefts 0 and 200 puts the indicator's left edge at 50.
-		View localView1 = tabsContainer.getChildAt(selectedPosition);
-		float left = localView1.getLeft();
-		float right = localView1.getRight();
+		View currentTab = tabsContainer.getChildAt(selectedPosition);
+		float left = currentTab.getLeft();
+		float right = currentTab.getRight();
 		if ((selectionOffset > 0)
 				&& (selectedPosition < tabCount - 1)) {
-			View localView2 = tabsContainer
+			View nextTab = tabsContainer
 					.getChildAt(selectedPosition + 1);
-			left = selectionOffset * localView2.getLeft() + (1 - selectionOffset)
+			left = selectionOffset * nextTab.getLeft() + (1 - selectionOffset)
 					* left;
-			right = selectionOffset * localView2.getRight() + (1 - selectionOffset)
+			right = selectionOffset * nextTab.getRight() + (1 - selectionOffset)
 					* right;
 		}
 		canvas.drawRect(left, height - indicatorHeight, right, height,

@@ -35,8 +35,8 @@ final class CameraConfigurationManager {
         COMMA_PATTERN = Pattern.compile(",");
     }
 
-    CameraConfigurationManager(Context context1) {
-        context = context1;
+    CameraConfigurationManager(Context context) {
+        this.context = context;
     }
 
     /**
