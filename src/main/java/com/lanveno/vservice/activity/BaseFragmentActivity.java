@@ -209,7 +209,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
 		}
 	}
 
-	public static ServiceContext getSession() {
+	public static ServiceContext getAppInstance() {
 		return VAppImpl.getInstance();
 	}
 

@@ -24,9 +24,9 @@ final class RingerModeListener implements CompoundButton.OnCheckedChangeListener
             this.activity.audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
             this.activity.silentIcon.setImageResource(R.drawable.ico_ring_mode_vibrate);
 
-            Animation inAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_in);
-            Animation shakeAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_shake);
-            Animation outAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_out);
+            Animation inAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getAppInstance().getContext(), R.anim.ring_mode_in);
+            Animation shakeAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getAppInstance().getContext(), R.anim.ring_mode_shake);
+            Animation outAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getAppInstance().getContext(), R.anim.ring_mode_out);
             // false means the in, shake and out animations keep their own interpolators instead of
             // sharing the set's.
             AnimationSet animationSet = new AnimationSet(false);
@@ -37,10 +37,10 @@ final class RingerModeListener implements CompoundButton.OnCheckedChangeListener
         } else {
             this.activity.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             this.activity.silentIcon.setImageResource(R.drawable.ico_ring_mode_normal);
-            Animation inAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_in);
+            Animation inAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getAppInstance().getContext(), R.anim.ring_mode_in);
             // The normal branch uses the "show" animation where the vibrate branch uses "shake".
-            Animation showAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_show);
-            Animation outAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getSession().getContext(), R.anim.ring_mode_out);
+            Animation showAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getAppInstance().getContext(), R.anim.ring_mode_show);
+            Animation outAnimation = AnimationUtils.loadAnimation(LockScreenTimerActivity.getAppInstance().getContext(), R.anim.ring_mode_out);
             AnimationSet animationSet = new AnimationSet(false);
             animationSet.addAnimation(inAnimation);
             animationSet.addAnimation(showAnimation);

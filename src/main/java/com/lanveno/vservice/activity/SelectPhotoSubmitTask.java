@@ -27,6 +27,6 @@ final class SelectPhotoSubmitTask extends ResultTask {
 
     @Override
     protected Object compute() {
-        return BaseFragmentActivity.getSession().getWallpaperRepository().saveSelected(selectedItems);
+        return BaseFragmentActivity.getAppInstance().getWallpaperRepository().saveSelected(selectedItems);
     }
 }

@@ -43,7 +43,7 @@ public final class ThirdPartyLogin {
      * accountInfo unchanged and reports the message through showError.
      */
     static void saveQqUserInfo(ThirdPartyLogin login, JSONObject object) {
-        UserInfo accountInfo = BaseFragmentActivity.getSession().getSession().getUserInfo();
+        UserInfo accountInfo = BaseFragmentActivity.getAppInstance().getSession().getUserInfo();
         try {
             String openId = login.tencent.a();
             String nickname = object.getString("nickname");

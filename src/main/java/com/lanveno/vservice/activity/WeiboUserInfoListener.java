@@ -29,7 +29,7 @@ final class WeiboUserInfoListener implements RequestListener {
             // 创建用户模型
             final WeiboUser weiboUser = WeiboUser.parse(jsonStr);
             if (weiboUser != null) {
-                UserInfo userInfo = BaseFragmentActivity.getSession().getSession().getUserInfo();
+                UserInfo userInfo = BaseFragmentActivity.getAppInstance().getSession().getUserInfo();
                 userInfo.userType = 2;
                 userInfo.userId = weiboUser.userId;
                 userInfo.userName = weiboUser.userName;

@@ -26,7 +26,7 @@ final class ColorAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         activity.colorSampleImage.setImageResource(imageRes);
         // Context comes from the session, not from the activity.
-        Animation anim = AnimationUtils.loadAnimation(TimerSettingActivity.getSession().getContext(),
+        Animation anim = AnimationUtils.loadAnimation(TimerSettingActivity.getAppInstance().getContext(),
                 R.anim.activity_push_left_in);
         activity.colorSampleImage.startAnimation(anim);
     }
